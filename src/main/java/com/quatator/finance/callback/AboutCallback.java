@@ -1,0 +1,10 @@
+package com.quatator.finance.callback;
+
+import com.quatator.finance.http.ResultCallback;
+
+/**
+ * Contract for a request that takes no parameters and reports its result to the given callback.
+ */
+public interface AboutCallback {
+	public void load(ResultCallback callback);	
+}

@@ -1,0 +1,12 @@
+package com.quatator.finance.callback;
+
+import com.quatator.finance.http.ResultCallback;
+
+import java.util.Map;
+
+/**
+ * Contract for a parameterised request whose result is reported to the given callback.
+ */
+public interface QueryCallback {
+	public void load(Map<String, String> parameters, ResultCallback callback);
+}

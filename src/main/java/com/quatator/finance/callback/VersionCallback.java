@@ -1,0 +1,13 @@
+package com.quatator.finance.callback;
+
+import com.quatator.finance.http.ResultCallback;
+
+import java.util.Map;
+
+/**
+ * Contract with a parameterised load plus a loadDefault that takes no parameters.
+ */
+public interface VersionCallback {
+	public void load(Map<String, String> parameters, ResultCallback callback);
+	public void loadDefault(ResultCallback callback);
+}

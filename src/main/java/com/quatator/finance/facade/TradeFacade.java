@@ -1,0 +1,34 @@
+package com.quatator.finance.facade;
+
+import android.content.Context;
+
+import com.quatator.finance.model.impl.LoginApi;
+import com.quatator.finance.callback.TradeCallback;
+import com.quatator.finance.http.ResultCallback;
+
+import java.util.Map;
+
+/**
+ * Forwards load and refresh to a LoginApi built from the application context.
+ */
+public class TradeFacade {
+
+	private TradeCallback delegate;	
+	public TradeFacade(Context context) {
+		// Passes the application context on rather than the caller's, so the delegate does not
+		// hold the caller's context.
+		context = context.getApplicationContext();
+		this.delegate = new LoginApi(context);
+	}
+	
+	/**
+	 * Both methods pass parameters and callback through as given; no checks are made here.
+	 */
+	public void load(Map<String, String> parameters, ResultCallback callback) {
+		delegate.load(parameters, callback);
+	}
+	
+	public void refresh(Map<String, String> parameters, ResultCallback callback) {
+		delegate.refresh(parameters, callback);
+	}
+}

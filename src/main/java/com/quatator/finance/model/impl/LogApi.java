@@ -1,0 +1,33 @@
+package com.quatator.finance.model.impl;
+
+import android.content.Context;
+
+import com.quatator.finance.http.HttpUtil;
+import com.quatator.finance.http.ResultCallback;
+import com.quatator.finance.callback.PairCallback;
+
+import java.util.Map;
+
+/**
+ * Pairs two log endpoints: load reads MeteoriteLog and refresh reads GravitationalLog, despite the
+ * method names.
+ */
+public class LogApi implements PairCallback {
+    private Context context;
+
+    public LogApi(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void load(Map<String, String> params, ResultCallback callback) {
+        // Shares its URL with MeteoriteLogApi.load; keep both in step if the endpoint moves.
+        HttpUtil.get(context, "https://api.newsfeed.example/v2/user/MeteoriteLog", params, callback);
+    }
+
+    @Override
+    public void refresh(Map<String, String> params, ResultCallback callback) {
+        // Refresh reads a different log endpoint rather than reloading the one used by load.
+        HttpUtil.get(context, "https://api.newsfeed.example/v2/user/GravitationalLog", params, callback);
+    }
+}

@@ -1,0 +1,75 @@
+package com.quatator.finance.permission;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * Wraps each button listener so the stored callback is told of the click after any given listener.
+ */
+public class PermissionAlertBuilder extends android.support.v7.app.a.a_2 {
+    private DialogCallbackAdapter callback;
+
+    public PermissionAlertBuilder(Context context) {
+        super(context);
+    }
+
+    public void setCallback(DialogCallbackAdapter callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Null listener: the click only reaches the callback.
+     */
+    public void setCancelText(String cancelText) {
+        b(cancelText, null);
+    }
+
+    public void setConfirmText(String confirmText) {
+        a(confirmText, null);
+    }
+
+    /**
+     * Cancel listener runs first, then onCancel.
+     */
+    @Override
+    public android.support.v7.app.a.a_2 b(CharSequence text, final DialogInterface.OnClickListener listener) {
+        return super.b(text, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (listener != null) {
+                    listener.onClick(dialog, which);
+                }
+
+                notifyCancel();
+            }
+        });
+    }
+
+    /**
+     * Confirm listener runs first, then onConfirm.
+     */
+    @Override
+    public android.support.v7.app.a.a_2 a(CharSequence text, final DialogInterface.OnClickListener listener) {
+        return super.a(text, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (listener != null) {
+                    listener.onClick(dialog, which);
+                }
+                notifyConfirm();
+            }
+        });
+    }
+
+    private void notifyCancel() {
+        if (callback != null) {
+            callback.onCancel();
+        }
+    }
+
+    private void notifyConfirm() {
+        if (callback != null) {
+            callback.onConfirm();
+        }
+    }
+}

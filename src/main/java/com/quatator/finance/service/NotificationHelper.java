@@ -1,0 +1,59 @@
+package com.quatator.finance.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.support.v4.app.r;
+
+import com.quatator.finance.R;
+
+public class NotificationHelper {
+
+    private NotificationManager manager;
+    private r.b builder;
+
+    public NotificationHelper(Context context) {
+        manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        builder = createBuilder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String channelId = "cid01";
+            NotificationChannel channel = new NotificationChannel(channelId, "update", NotificationManager.IMPORTANCE_LOW);
+            channel.setSound(null, null);
+            manager.createNotificationChannel(channel);
+        }
+    }
+
+    private r.b createBuilder(Context context) {
+        String channelId = "cid01";
+        r.b builder = new r.b(context, channelId);
+        builder.a(context.getResources().getString(R.string.app_name));
+        builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        builder.a(R.mipmap.ic_launcher);
+        builder.b(true);
+        builder.b(Notification.PRIORITY_MAX);
+        builder.c(Notification.VISIBILITY_PUBLIC);
+        builder.a(true);
+        builder.a(100, 0, false);
+        return builder;
+    }
+
+    public void updateNotification(int maxProgress, int progress, boolean indeterminate, String msg, boolean completed) {
+        if (manager != null && builder != null) {
+            builder.b(msg);
+            builder.a(maxProgress, progress, indeterminate);
+            Notification notification = builder.b();
+            if (completed) {
+                // 下载完成后移除进度通知
+                notification.flags |= Notification.FLAG_AUTO_CANCEL;
+                manager.notify(1, notification);
+                manager.cancel(1);
+            } else {
+                notification.flags = Notification.FLAG_NO_CLEAR;
+                manager.notify(1, notification);
+            }
+        }
+    }
+}

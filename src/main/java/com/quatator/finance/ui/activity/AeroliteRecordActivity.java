@@ -1,0 +1,168 @@
+package com.quatator.finance.ui.activity;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.c.e;
+import com.quatator.finance.R;
+import com.quatator.finance.adapter.RecordAdapter;
+import com.quatator.finance.bean.RecordInfo;
+import com.quatator.finance.facade.SearchFacade;
+import com.quatator.finance.http.EmptyResultCallback;
+import com.quatator.finance.http.HttpResponse;
+import com.quatator.finance.ui.base.BaseActivity;
+import com.quatator.finance.user.UserManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Request;
+
+public class AeroliteRecordActivity extends BaseActivity {
+
+    private List<RecordInfo.RecordItem> records;
+
+    private RecyclerView recyclerView;
+    private SmartRefreshLayout refreshLayout;
+
+    private RecordAdapter adapter;
+
+    private SearchFacade recordApi;
+
+    private int recordType;
+
+    private int page = 1;
+
+    private String userId;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_aerolite_record;
+    }
+
+    @Override
+    protected void initBaseComponents() {
+        super.initBaseComponents();
+        recordType = getIntent().getIntExtra("tag", 0);
+        userId = UserManager.getInstance().getUserId(this);
+        adapter = new RecordAdapter(this, null);
+        adapter.setRecordType(recordType);
+        recordApi = new SearchFacade(this);
+        records = new ArrayList<>();
+    }
+
+    @Override
+    protected void hideTitleBarItems(View root, TextView titleBarLeft, TextView titleBarMiddle, TextView titleBarRight) {
+        titleBarMiddle.setVisibility(View.INVISIBLE);
+        titleBarRight.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+        setTitle("陨石记录", 0);
+        recyclerView = findViewById(R.id.rv_aerolite_record);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        refreshLayout.c(false);
+        // 创建一个线性布局管理器
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        // 设置布局管理器
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void bindListeners(Bundle savedInstanceState) {
+        refreshLayout.a(new e() {
+            @Override
+            public void a(j refreshLayout) {
+                loadRecords(recordType);
+            }
+
+            @Override
+            public void b(j refreshLayout) {
+
+            }
+        });
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        loadRecords(recordType);
+    }
+
+    public void loadRecords(int tag) {
+        if (TextUtils.isEmpty(userId)) return;
+        Map<String, String> params = new HashMap<>();
+        params.put("toUserId", userId);
+        params.put("page", String.valueOf(page));
+        params.put("limit", "15");
+        if (recordType == 1) {
+            recordApi.load(params, new EmptyResultCallback<HttpResponse<RecordInfo>>() {
+
+                @Override
+                public void onSuccess(HttpResponse<RecordInfo> getResponse) {
+                    super.onSuccess(getResponse);
+                    showRecords(getResponse.data);
+                }
+
+                @Override
+                public void onBefore(Request request, int id) {
+                    super.onBefore(request, id);
+                    showLoading();
+                }
+
+                @Override
+                public void onAfter(int id) {
+                    super.onAfter(id);
+                    refreshLayout.i(true);
+                    hideLoading();
+                }
+            });
+        } else {
+            recordApi.refresh(params, new EmptyResultCallback<HttpResponse<RecordInfo>>() {
+
+                @Override
+                public void onSuccess(HttpResponse<RecordInfo> getResponse) {
+                    super.onSuccess(getResponse);
+                    showRecords(getResponse.data);
+                }
+
+                @Override
+                public void onBefore(Request request, int id) {
+                    super.onBefore(request, id);
+                    showLoading();
+                }
+
+                @Override
+                public void onAfter(int id) {
+                    super.onAfter(id);
+                    refreshLayout.i(true);
+                    hideLoading();
+                }
+            });
+        }
+    }
+
+    public void showRecords(RecordInfo getResponse) {
+        if (getResponse == null) return;
+        if (getResponse.list != null) {
+            records.addAll(getResponse.list);
+            if (getResponse.total > records.size()) {
+                refreshLayout.b(true);
+            } else {
+                refreshLayout.b(false);
+            }
+            page += 1;
+            adapter.setRecords(records);
+            adapter.refresh();
+        }
+    }
+}

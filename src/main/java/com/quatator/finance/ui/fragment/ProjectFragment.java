@@ -1,0 +1,326 @@
+package com.quatator.finance.ui.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.c.e;
+import com.quatator.finance.R;
+import com.quatator.finance.adapter.PagerFragmentAdapter;
+import com.quatator.finance.user.UserManager;
+import com.quatator.finance.util.PrefsUtils;
+import com.quatator.finance.ui.base.BaseFragment;
+import com.quatator.finance.view.ControlScrollViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 项目Fragment
+ */
+
+public class ProjectFragment extends BaseFragment {
+
+    /**
+     * 标题栏layout
+     */
+    private LinearLayout barLayout;
+
+    /**
+     * 关注文本view
+     */
+    private TextView focusTab;
+
+    /**
+     * 全部文本view
+     */
+    private TextView allTab;
+
+    /**
+     * 右边文本view
+     */
+    private TextView rightBarText;
+
+    /**
+     * viewPager
+     */
+    private ControlScrollViewPager viewPager;
+
+    /**
+     * Adapter
+     */
+    private PagerFragmentAdapter pagerAdapter;
+
+    /**
+     * Fragment列表
+     */
+    private List<Fragment> fragments;
+
+    /**
+     * 关注Fragment
+     */
+    private ProjectFocusFragment focusFragment;
+
+    /**
+     * 全部Fragment
+     */
+    private ProjectAllFragment allFragment;
+
+    /**
+     * 刷新layout
+     */
+    private SmartRefreshLayout refreshLayout;
+
+    /**
+     * 选中文本大小
+     */
+    private float selectedTextSize;
+
+    /**
+     * 未选中文本大小
+     */
+    private float normalTextSize;
+
+    /**
+     * 选中文本颜色
+     */
+    private int selectedColor;
+
+    /**
+     * 未选中文本颜色
+     */
+    private int normalColor;
+
+    /**
+     * 上次读取的 PrefsUtils.isRedUps 值，变化时刷新列表
+     */
+    private boolean loginState;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_project;
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+
+        // Baseline for the isRedUps preference. a(boolean) compares against it to refresh the
+        // lists only when the value has changed.
+        loginState = PrefsUtils.isRedUps(l());
+
+        selectedColor = ContextCompat.getColor(l(), R.color.black_232323);
+        normalColor = ContextCompat.getColor(l(), R.color.gray_565656);
+
+        selectedTextSize = o().getDimensionPixelOffset(R.dimen.px40);
+        normalTextSize = o().getDimensionPixelOffset(R.dimen.px28);
+
+        // The right-hand bar text belongs to the host activity's layout, not this fragment's. It
+        // may be null, so a(boolean) checks it.
+        rightBarText = (TextView) hostActivity.findViewById(R.id.tv_bar_right);
+
+        // 实例化Fragment
+        focusFragment = new ProjectFocusFragment();
+        allFragment = new ProjectAllFragment();
+
+        // 添加Fragment
+        fragments = new ArrayList<>();
+        // The order sets the page index: 0 is focus and 1 is all. loadCurrentPage and the page
+        // listener rely on these indices.
+        fragments.add(focusFragment);
+        fragments.add(allFragment);
+
+        pagerAdapter = new PagerFragmentAdapter(p(), null, fragments);
+    }
+
+    @Override
+    protected void initView(View view, Bundle savedInstanceState) {
+        barLayout = (LinearLayout) view.findViewById(R.id.ll_bar);
+        focusTab = (TextView) view.findViewById(R.id.tv_focus);
+        allTab = (TextView) view.findViewById(R.id.tv_all);
+        viewPager = (ControlScrollViewPager) view.findViewById(R.id.vp_project);
+        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+
+        // Both child pages share one refresh layout and both end its refresh and load-more states
+        // themselves.
+        focusFragment.setRefreshLayout(refreshLayout);
+        allFragment.setRefreshLayout(refreshLayout);
+
+        viewPager.setAdapter(pagerAdapter);
+        // The all page opens first, because the focus page requires login.
+        viewPager.setCurrentItem(1);
+    }
+
+    @Override
+    protected void loadData(Bundle savedInstanceState) {
+        loadCurrentPage();
+    }
+
+    @Override
+    protected void initListener(Bundle savedInstanceState) {
+        focusTab.setOnClickListener(this);
+        allTab.setOnClickListener(this);
+
+        // Load-more is turned off. Only pull-down refresh is used, and it reloads whichever page
+        // is current.
+        refreshLayout.b(false);
+        refreshLayout.a(new e() {
+            @Override
+            public void a(j refreshlayout) {
+
+            }
+
+            @Override
+            public void b(j refreshlayout) {
+                loadCurrentPage();
+            }
+        });
+
+        // A swipe calls selectAllTab or selectFocusTab, which sets the same page again with
+        // viewPager.a. That second call does not move the pager.
+        viewPager.a(new ViewPager.h() {
+
+            @Override
+            public void b(int position) {
+                switch (position) {
+                    case 0:
+                        selectFocusTab();
+                        break;
+
+                    case 1:
+                        selectAllTab();
+                        break;
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.tv_all:
+                selectAllTab();
+                break;
+
+            case R.id.tv_focus:
+                selectFocusTab();
+                break;
+        }
+    }
+
+    /**
+     * 选中关注项
+     */
+    private void selectFocusTab() {
+        focusTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedTextSize);
+        allTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
+
+        focusTab.setTextColor(selectedColor);
+        allTab.setTextColor(normalColor);
+
+        focusTab.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+        allTab.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+
+        viewPager.a(0, false);
+    }
+
+    /**
+     * 切换到全部项
+     */
+    private void selectAllTab() {
+        focusTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
+        allTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedTextSize);
+
+        focusTab.setTextColor(normalColor);
+        allTab.setTextColor(selectedColor);
+
+        focusTab.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+        allTab.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+
+        viewPager.a(1, false);
+    }
+
+    @Override
+    public void a(boolean visible) {
+        super.a(visible);
+        if (visible && rightBarText != null) {
+            rightBarText.setVisibility(View.GONE);
+        }
+
+        if (visible) {
+            boolean isLoggedIn = UserManager.getInstance().isLoggedIn(l());
+            // Swiping is allowed only when logged in, and the focus tab is hidden otherwise, so a
+            // logged-out user stays on the all page.
+            viewPager.setScanScroll(isLoggedIn);
+            if (isLoggedIn) { // 已登录
+                focusTab.setVisibility(View.VISIBLE);
+            } else {
+                focusTab.setVisibility(View.GONE);
+            }
+        }
+
+        // The adapters are redrawn only when isRedUps has changed since the last check. The new
+        // value becomes the baseline.
+        if (visible && viewPager != null && loginState != PrefsUtils.isRedUps(l())) {
+            loginState = PrefsUtils.isRedUps(l());
+            if (allFragment != null) {
+                allFragment.refreshAdapters();
+            }
+            if (focusFragment != null) {
+                focusFragment.refreshList();
+            }
+        }
+    }
+
+    /**
+     * 请求当前页面的数据
+     */
+    public void loadCurrentPage() {
+        int position = viewPager.getCurrentItem();
+        switch (position) {
+            case 0: // 关注标题数据
+                focusFragment.loadFocusProjects();
+                break;
+
+            case 1: // 全部标题数据
+                allFragment.loadProjectInfo();
+                break;
+        }
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode,
+                  Intent data) {
+        super.a(requestCode, resultCode, data);
+
+        if (data == null) {
+            return;
+        }
+
+        if (resultCode == Activity.RESULT_OK) { // 返回OK
+            if (requestCode == 4376) {
+                // The result is passed to the all page to update its follow state. A successful
+                // request also reloads the focus list, because the set of followed projects may
+                // have changed.
+                allFragment.a(requestCode, resultCode, data);
+
+                // 是否请求成功，刷新数据
+                boolean isSuccess = data.getBooleanExtra("isRequestSuccess", false);
+                if (isSuccess) {
+                    focusFragment.loadFocusProjects();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.quatator.finance.ui.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quatator.finance.R;
+import com.quatator.finance.ui.base.BaseFragment;
+
+public class ShippingAddressFragment extends BaseFragment {
+    private EditText nameEdit;
+    private EditText phoneEdit;
+    private EditText postcodeEdit;
+    private EditText addressEdit;
+    /**
+     * This field is never assigned here, so bindListeners throws a NullPointerException unless it
+     * is set elsewhere first.
+     */
+    private TextView submitButton;
+
+    @Override
+    protected void initView(View view, Bundle savedInstanceState) {
+        nameEdit = (EditText) view.findViewById(R.id.et_name);
+        phoneEdit = (EditText) view.findViewById(R.id.et_phone);
+        postcodeEdit = (EditText) view.findViewById(R.id.et_postcode);
+        addressEdit = (EditText) view.findViewById(R.id.et_address);
+    }
+
+    @Override
+    protected void bindListeners(Bundle savedInstanceState) {
+        submitButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        // The id is read but not acted on, so a click submits nothing.
+        v.getId();
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_shipping_address;
+    }
+}

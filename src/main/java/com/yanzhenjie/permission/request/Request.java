@@ -1,0 +1,31 @@
+package com.yanzhenjie.permission.request;
+
+import com.yanzhenjie.permission.a_2;
+
+import java.util.List;
+
+/**
+ * Listeners are optional; the shown implementations skip a null one in start().
+ */
+public interface Request {
+
+    /**
+     * Set the permission to be applied.
+     */
+    Request setPermissions(String... permissions);
+
+    /**
+     * Successful callback.
+     */
+    Request onGranted(a_2<List<String>> listener);
+
+    /**
+     * Failed callback.
+     */
+    Request onDenied(a_2<List<String>> listener);
+
+    /**
+     * Initiate permission application.
+     */
+    void start();
+}
