@@ -82,7 +82,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         public TextView titleView;
         public TagFlowLayout tagLayout;
 
-        public TextTagAdapter<TagsInfo> tagAdapter;
+        public NewsTagAdapter<TagsInfo> tagAdapter;
 
         public FilterViewHolder(View view) {
             super(view);
@@ -90,7 +90,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             tagLayout = (TagFlowLayout) view.findViewById(R.id.tfl_tags);
             // One tag adapter per holder; onBindViewHolder replaces its data when the holder is
             // reused for another group.
-            tagAdapter = new TextTagAdapter<TagsInfo>(context, null) {
+            tagAdapter = new NewsTagAdapter<TagsInfo>(context, null) {
                 @Override
                 public String getTagText(TagsInfo tags) {
                     return tags.name;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.quatator.finance.R;
 import com.zhy.view.flowlayout.FlowLayout;
-import com.quatator.finance.adapter.TagAdapter;
+import com.zhy.view.flowlayout.TagAdapter;
 
 import java.util.List;
 

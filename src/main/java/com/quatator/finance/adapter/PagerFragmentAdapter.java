@@ -9,7 +9,7 @@ import java.util.List;
  * Pager of fragments with one title per page; titles and fragments must be the same length and in
  * the same order.
  */
-public class PagerFragmentAdapter extends android.support.v4.app.j {
+public class PagerFragmentAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private String[] titles;
     private List<Fragment> fragments;

@@ -88,7 +88,7 @@ public class ProjectFilterDialog extends SimpleDialog implements View.OnClickLis
                         }
                     }
                 }
-                this.onDismiss();
+                this.dismiss();
             default:
                 break;
         }

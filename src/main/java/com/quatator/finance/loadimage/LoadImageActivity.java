@@ -164,10 +164,10 @@ public class LoadImageActivity extends BaseActivity {
                     // 0 and 1 are AbsListView's SCROLL_STATE_IDLE and SCROLL_STATE_TOUCH_SCROLL;
                     // fling state 2 takes no action.
                     case 0://屏幕停止滚动
-                        Glide.with(getBaseContext()).c();
+                        Glide.with(getBaseContext()).resumeRequests();
                         break;
                     case 1://屏幕滚动且手指仍然还在在屏幕上
-                        Glide.with(getBaseContext()).b();
+                        Glide.with(getBaseContext()).pauseRequests();
                         break;
                 }
             }
@@ -633,8 +633,8 @@ public class LoadImageActivity extends BaseActivity {
             } else {
                 holder.choiceIcon.setVisibility(View.VISIBLE);//显示角标
                 final int index = position - 1;
-                Glide.with(context).a(images.get(index).getImagePath()).d()
-                        .a(R.mipmap.df_img).b(R.mipmap.df_img).a(holder.imageView);
+                Glide.with(context).load(images.get(index).getImagePath()).centerCrop()
+                        .placeholder(R.mipmap.df_img).error(R.mipmap.df_img).into(holder.imageView);
                 if (images.get(index).isSelect()) {
                     holder.choiceText.setText(String.valueOf(images.get(index).getSortIndex()));
                     holder.choiceIcon.setSelected(true);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -12,8 +12,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import uk.co.senab.photoview.d;
 /**
  * 页面加载图片(本地)
  */
-public class PhotoPagerAdapter extends p implements d.d_2 {
+public class PhotoPagerAdapter extends PagerAdapter implements d.d_2 {
 	private Context context;
 	private List<String> imagePaths;
 
@@ -33,18 +33,18 @@ public class PhotoPagerAdapter extends p implements d.d_2 {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// Returns 0 for a null or empty list, so no pages are created.
 		return imagePaths != null && imagePaths.size() > 0 ? imagePaths.size() : 0;
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		final AbsListView.LayoutParams mParams = new AbsListView.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -56,10 +56,10 @@ public class PhotoPagerAdapter extends p implements d.d_2 {
 		photoView.setBackgroundColor(Color.BLACK);
 		photoView.setOnPhotoTapListener(this);
 		photoView.setLayoutParams(mParams);
-		Glide.with(context).a(imagePaths.get(position)).j().c().a(true).a(Color.BLACK).b(Color.BLACK)
-				.a(DiskCacheStrategy.SOURCE).a(new g<Bitmap>() {
+		Glide.with(context).load(imagePaths.get(position)).asBitmap().centerCrop().skipMemoryCache(true).placeholder(Color.BLACK).error(Color.BLACK)
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
 			@Override
-			public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 				photoView.setImageBitmap(resource);
 			}
 		});
@@ -73,7 +73,7 @@ public class PhotoPagerAdapter extends p implements d.d_2 {
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page object is the PhotoView itself, so identity comparison is enough.
 		return view == object;
 	}

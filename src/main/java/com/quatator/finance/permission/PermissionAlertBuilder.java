@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 /**
  * Wraps each button listener so the stored callback is told of the click after any given listener.
  */
-public class PermissionAlertBuilder extends android.support.v7.app.a.a_2 {
+public class PermissionAlertBuilder extends android.support.v7.app.AlertDialog.Builder {
     private DialogCallbackAdapter callback;
 
     public PermissionAlertBuilder(Context context) {
@@ -21,19 +21,19 @@ public class PermissionAlertBuilder extends android.support.v7.app.a.a_2 {
      * Null listener: the click only reaches the callback.
      */
     public void setCancelText(String cancelText) {
-        b(cancelText, null);
+        setNegativeButton(cancelText, null);
     }
 
     public void setConfirmText(String confirmText) {
-        a(confirmText, null);
+        setPositiveButton(confirmText, null);
     }
 
     /**
      * Cancel listener runs first, then onCancel.
      */
     @Override
-    public android.support.v7.app.a.a_2 b(CharSequence text, final DialogInterface.OnClickListener listener) {
-        return super.b(text, new DialogInterface.OnClickListener() {
+    public android.support.v7.app.AlertDialog.Builder setNegativeButton(CharSequence text, final DialogInterface.OnClickListener listener) {
+        return super.setNegativeButton(text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
@@ -49,8 +49,8 @@ public class PermissionAlertBuilder extends android.support.v7.app.a.a_2 {
      * Confirm listener runs first, then onConfirm.
      */
     @Override
-    public android.support.v7.app.a.a_2 a(CharSequence text, final DialogInterface.OnClickListener listener) {
-        return super.a(text, new DialogInterface.OnClickListener() {
+    public android.support.v7.app.AlertDialog.Builder setPositiveButton(CharSequence text, final DialogInterface.OnClickListener listener) {
+        return super.setPositiveButton(text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {

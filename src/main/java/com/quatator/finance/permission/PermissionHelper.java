@@ -204,14 +204,14 @@ public class PermissionHelper {
         dialog.setCallback(new DialogCallbackAdapter() {
             @Override
             public void onConfirm() {
-                dialog.c();
+                dialog.dismiss();
                 Intent locationIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
                 context.startActivity(locationIntent);
             }
 
             @Override
             public void onCancel() {
-                dialog.c();
+                dialog.dismiss();
             }
         });
         // Shows nothing when the context is not a FragmentActivity.
@@ -248,7 +248,7 @@ public class PermissionHelper {
         dialog.setCallback(new DialogCallbackAdapter() {
             @Override
             public void onConfirm() {
-                dialog.c();
+                dialog.dismiss();
                 if (callback != null) {
                     callback.onConfirm();
                 }
@@ -264,7 +264,7 @@ public class PermissionHelper {
 
             @Override
             public void onCancel() {
-                dialog.c();
+                dialog.dismiss();
                 if (callback != null) {
                     callback.onCancel();
                 }
@@ -366,7 +366,7 @@ public class PermissionHelper {
      * 是否授权
      */
     private boolean isPermissionGranted(Context context, String permission) {
-        return android.support.v4.content.a_2.b(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void showRationale(Context context, List<String> deniedList, final PermissionCallbackAdapter callback) {

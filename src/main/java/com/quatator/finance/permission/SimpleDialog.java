@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.g;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.quatator.finance.R;
@@ -23,25 +23,25 @@ public class SimpleDialog extends DialogFragment {
     protected String cancelText;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (TextUtils.isEmpty(confirmText)) {
-            confirmText = a(R.string.setting);
+            confirmText = getString(R.string.setting);
         }
 
         if (TextUtils.isEmpty(cancelText)) {
-            cancelText = a(R.string.cancel);
+            cancelText = getString(R.string.cancel);
         }
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        Dialog dialog = createDialog(n());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = createDialog(getActivity());
         if (dialog != null) {
             return dialog;
         }
 
-        return super.a(savedInstanceState);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     /**
@@ -53,30 +53,30 @@ public class SimpleDialog extends DialogFragment {
         }
 
         PermissionAlertBuilder builder = new PermissionAlertBuilder(activity);
-        builder.a((CharSequence) title);
-        builder.b((CharSequence) message);
+        builder.setTitle((CharSequence) title);
+        builder.setMessage((CharSequence) message);
         builder.setCallback(callback);
         builder.setCancelText(cancelText);
         builder.setConfirmText(confirmText);
-        android.support.v7.app.a dialog = builder.b();
+        android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
 
     @Override
-    public void a(g manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (manager != null) {
-            k transaction = manager.a();
-            transaction.a(this, tag);
-            transaction.f();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(this, tag);
+            transaction.commitNowAllowingStateLoss();
         }
     }
 
     public void showDialog(FragmentActivity activity, String tag) {
         if (activity != null) {
-            g manager = activity.f();
+            FragmentManager manager = activity.getSupportFragmentManager();
             if (manager != null) {
-                a(manager, tag);
+                show(manager, tag);
             }
         }
     }

@@ -6,14 +6,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.r;
+import android.support.v4.app.NotificationCompat;
 
 import com.quatator.finance.R;
 
 public class NotificationHelper {
 
     private NotificationManager manager;
-    private r.b builder;
+    private NotificationCompat.Builder builder;
 
     public NotificationHelper(Context context) {
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -26,25 +26,25 @@ public class NotificationHelper {
         }
     }
 
-    private r.b createBuilder(Context context) {
+    private NotificationCompat.Builder createBuilder(Context context) {
         String channelId = "cid01";
-        r.b builder = new r.b(context, channelId);
-        builder.a(context.getResources().getString(R.string.app_name));
-        builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        builder.a(R.mipmap.ic_launcher);
-        builder.b(true);
-        builder.b(Notification.PRIORITY_MAX);
-        builder.c(Notification.VISIBILITY_PUBLIC);
-        builder.a(true);
-        builder.a(100, 0, false);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+        builder.setContentTitle(context.getResources().getString(R.string.app_name));
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setAutoCancel(true);
+        builder.setPriority(Notification.PRIORITY_MAX);
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+        builder.setOngoing(true);
+        builder.setProgress(100, 0, false);
         return builder;
     }
 
     public void updateNotification(int maxProgress, int progress, boolean indeterminate, String msg, boolean completed) {
         if (manager != null && builder != null) {
-            builder.b(msg);
-            builder.a(maxProgress, progress, indeterminate);
-            Notification notification = builder.b();
+            builder.setContentText(msg);
+            builder.setProgress(maxProgress, progress, indeterminate);
+            Notification notification = builder.build();
             if (completed) {
                 // 下载完成后移除进度通知
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.quatator.finance.bean.UserInfo;
-import com.quatator.finance.config.AppConfig;
+import com.quatator.finance.session.AppConfig;
 import com.quatator.finance.permission.DialogCallbackAdapter;
 import com.quatator.finance.permission.SimpleDialog;
 import com.quatator.finance.util.PrefsUtils;
@@ -24,6 +24,21 @@ public class UserManager {
 
     public static UserManager getInstance() {
         return InstanceHolder.INSTANCE;
+    }
+
+    private Context appContext;
+
+    /**
+     * Keeps the application context (for code without one, e.g. AppUtils) and loads the saved
+     * user into AppConfig.userInfo.
+     */
+    public void init(Context context) {
+        appContext = context.getApplicationContext();
+        AppConfig.userInfo = getUserInfo(appContext);
+    }
+
+    public Context getAppContext() {
+        return appContext;
     }
 
     public boolean isLoggedIn(Context context) {
@@ -59,7 +74,7 @@ public class UserManager {
 
             @Override
             public void onCancel() {
-                dialog.onDismiss();
+                dialog.dismiss();
             }
         });
         dialog.showDialog(activity, getClass().getName());
@@ -105,7 +120,7 @@ public class UserManager {
         if (userInfo == null) {
             return;
         }
-        AppConfig.ImageKeys = userInfo;
+        AppConfig.userInfo = userInfo;
         persistUserInfo(context, null, null, userInfo);
     }
 
@@ -134,7 +149,7 @@ public class UserManager {
         if (context == null) {
             return;
         }
-        AppConfig.ImageKeys = null;
+        AppConfig.userInfo = null;
         // 清除用户相关信息
         PrefsUtils.clearLoginInfo(context, fullCleanup);
     }

@@ -54,7 +54,7 @@ public class AeroliteRecordActivity extends BaseActivity {
         recordType = getIntent().getIntExtra("tag", 0);
         userId = UserManager.getInstance().getUserId(this);
         adapter = new RecordAdapter(this, null);
-        adapter.setRecordType(recordType);
+        adapter.setType(recordType);
         recordApi = new SearchFacade(this);
         records = new ArrayList<>();
     }
@@ -162,7 +162,7 @@ public class AeroliteRecordActivity extends BaseActivity {
             }
             page += 1;
             adapter.setRecords(records);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 }

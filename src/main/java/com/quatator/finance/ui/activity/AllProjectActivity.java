@@ -437,7 +437,7 @@ public class AllProjectActivity extends BaseActivity {
         if (model == null) {return;}
             projects.addAll(model.list);
             projectAdapter.setProjects(projects);
-            projectAdapter.f();
+            projectAdapter.notifyDataSetChanged();
             // Load-more stays enabled while the server total is above the rows held, e.g. total 25
             // with 20 loaded.
             if(model.total - projects.size() > 0){

@@ -126,7 +126,7 @@ public class ColumnActivity extends BaseActivity {
                     }
                 }
                 columnAdapter.setTags(columnList);
-                columnAdapter.f();
+                columnAdapter.notifyDataSetChanged();
             }
         });
     }

@@ -38,7 +38,7 @@ public class LauncherActivity extends AppCompatActivity {
     }
 
     public void showFirstPage() {
-        FragmentTransaction transaction = f().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment;
         // 引导页或开屏页
         if (!PrefsUtils.isFirstLaunch(this)) {
@@ -46,7 +46,7 @@ public class LauncherActivity extends AppCompatActivity {
         } else {
             fragment = new GuideFragment();
         }
-        transaction.a(R.id.fl_content, fragment);
-        transaction.f();
+        transaction.add(R.id.fl_content, fragment);
+        transaction.commitNowAllowingStateLoss();
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.quatator.finance.R;
 import com.quatator.finance.adapter.PagerFragmentAdapter;
-import com.quatator.finance.config.AppConfig;
+import com.quatator.finance.session.AppConfig;
 import com.quatator.finance.permission.PermissionHelper;
 import com.quatator.finance.ui.base.BaseActivity;
 import com.quatator.finance.ui.base.BaseFragment;
@@ -52,12 +52,12 @@ public class MainActivity extends BaseActivity {
         super.initBaseComponents();
         // Stored user info is loaded into AppConfig only when a user is logged in.
         if (UserManager.getInstance().isLoggedIn((Context) this)) {
-            AppConfig.ImageKeys = UserManager.getInstance().getUserInfo(this);
+            AppConfig.userInfo = UserManager.getInstance().getUserInfo(this);
         }
         fragments = new ArrayList<>();
         // The adapter keeps this list, which initData fills later and then announces with
-        // pagerAdapter.c().
-        pagerAdapter = new PagerFragmentAdapter(f(), null, fragments);
+        // pagerAdapter.notifyDataSetChanged().
+        pagerAdapter = new PagerFragmentAdapter(getSupportFragmentManager(), null, fragments);
         // 程序更新
         VersionUpdater.getInstance().checkUpdate((FragmentActivity) this, (Dialog) null);
         // 检查所有必要权限
@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity {
                     setTitleBarVisible(baseFragment.needsRefresh());
                 }
                 // 切换到对应页面
-                viewPager.a(position, false);
+                viewPager.setCurrentItem(position, false);
             }
         });
     }
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
         fragments.add(projectFragment);
         fragments.add(myFragment);
 
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         // Keeps all four pages in memory, so switching tabs does not recreate them.
         viewPager.setOffscreenPageLimit(fragments.size());
     }

@@ -112,7 +112,7 @@ public class MessageListActivity extends BaseActivity {
                 // The same accumulated list is handed to the adapter each time, so the adapter
                 // shows every page loaded so far.
                 messageAdapter.setMessages(messages);
-                messageAdapter.f();
+                messageAdapter.notifyDataSetChanged();
 
                 // More pages are allowed only while the server total is greater than the rows
                 // held; for example, total 25 with 20 loaded keeps load-more on, and 25 of 25

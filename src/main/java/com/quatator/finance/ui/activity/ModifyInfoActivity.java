@@ -1,8 +1,8 @@
 package com.quatator.finance.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,24 +45,24 @@ public class ModifyInfoActivity extends BaseActivity {
         // Each case places a different form in the same fl_fragment container; a type without a
         // case leaves the screen blank.
         if (modifyType != null) {
-            g fragmentManager = f();
-            k fragmentTransaction = fragmentManager.a();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             switch (modifyType) {
                 case NICKNAME:
-                    fragmentTransaction.a(R.id.fl_fragment, new NicknameFragment());
-                    fragmentTransaction.e();
+                    fragmentTransaction.add(R.id.fl_fragment, new NicknameFragment());
+                    fragmentTransaction.commitNow();
                     break;
                 case SIGNATURE:
-                    fragmentTransaction.a(R.id.fl_fragment, new SignatureFragment());
-                    fragmentTransaction.e();
+                    fragmentTransaction.add(R.id.fl_fragment, new SignatureFragment());
+                    fragmentTransaction.commitNow();
                     break;
                 case PASSWORD:
-                    fragmentTransaction.a(R.id.fl_fragment, new AccountPasswordFragment());
-                    fragmentTransaction.e();
+                    fragmentTransaction.add(R.id.fl_fragment, new AccountPasswordFragment());
+                    fragmentTransaction.commitNow();
                     break;
                 case SHIPPING_ADDRESS:
-                    fragmentTransaction.a(R.id.fl_fragment, new ShippingAddressFragment());
-                    fragmentTransaction.e();
+                    fragmentTransaction.add(R.id.fl_fragment, new ShippingAddressFragment());
+                    fragmentTransaction.commitNow();
                     break;
             }
         }

@@ -267,9 +267,9 @@ public class MyAeroliteActivity extends BaseActivity {
                 limitTaskAdapter.setTasks(limitedTasks);
                 disposableTaskAdapter.setTasks(disposableTasks);
 
-                dayTaskAdapter.f();
-                limitTaskAdapter.f();
-                disposableTaskAdapter.f();
+                dayTaskAdapter.notifyDataSetChanged();
+                limitTaskAdapter.notifyDataSetChanged();
+                disposableTaskAdapter.notifyDataSetChanged();
 
             }
 

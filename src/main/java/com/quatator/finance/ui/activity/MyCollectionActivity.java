@@ -1,8 +1,8 @@
 package com.quatator.finance.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,9 +61,9 @@ public class MyCollectionActivity extends BaseActivity {
         // Load-more is turned off until the first page shows whether the server total exceeds what
         // has loaded.
         refreshLayout.b(false);
-        g fragmentManager = f();
-        k fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.id.fl_fragment, newsListFragment).e();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.fl_fragment, newsListFragment).commitNow();
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.quatator.finance.ui.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,18 +68,18 @@ public class NewsDetailsActivity extends BaseActivity {
 
     public void setupContent(Bundle bundle) {
         NewsDetailsFragment newsDetailsFragment = new NewsDetailsFragment();
-        newsDetailsFragment.g(bundle);
+        newsDetailsFragment.setArguments(bundle);
 
-        g fragmentManager = f();
-        k fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.id.fl_news_details, newsDetailsFragment);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.fl_news_details, newsDetailsFragment);
 
         // Only added to the back stack when a fragment is already present, so pressing back from
         // the first article closes the activity, while later articles return to the one before.
-        if (fragmentManager.f().size() > 0) {
-            fragmentTransaction.a((String) null);
+        if (fragmentManager.getFragments().size() > 0) {
+            fragmentTransaction.addToBackStack((String) null);
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
 
         // Keeps a reference to every detail fragment created, in the order they were opened.
         if (null != fragments) {

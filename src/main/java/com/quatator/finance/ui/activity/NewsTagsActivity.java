@@ -63,7 +63,7 @@ public class NewsTagsActivity extends BaseActivity {
         projectFragment = new ProjectListFragment();
         fragments.add(newsFragment);
         fragments.add(projectFragment);
-        pagerAdapter = new PagerFragmentAdapter(f(), tabTitles.toArray(new String[tabTitles.size()]), fragments);
+        pagerAdapter = new PagerFragmentAdapter(getSupportFragmentManager(), tabTitles.toArray(new String[tabTitles.size()]), fragments);
         tagsService = new RateFacade(this);
     }
 

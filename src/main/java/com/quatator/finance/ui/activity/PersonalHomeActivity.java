@@ -98,7 +98,7 @@ public class PersonalHomeActivity extends BaseActivity {
 
         // The news fragment is added once here; every later load only hands it the accumulated
         // list.
-        f().a().a(R.id.fl_fragment, newsFragment).e();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment, newsFragment).commitNow();
     }
 
     @Override

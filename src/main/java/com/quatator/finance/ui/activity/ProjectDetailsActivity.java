@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.quatator.finance.R;
 import com.quatator.finance.adapter.PagerFragmentAdapter;
-import com.quatator.finance.adapter.TagAdapter;
+import com.quatator.finance.adapter.NewsTagAdapter;
 import com.quatator.finance.facade.CardFacade;
 import com.quatator.finance.bean.ProjectDetailsInfo;
 import com.quatator.finance.bean.ProjectTagsInfo;
@@ -54,7 +54,7 @@ public class ProjectDetailsActivity extends BaseActivity {
     private ViewPager contentPager;
 
     private CardFacade presenter;
-    private TagAdapter<ProjectTagsInfo> tagAdapter;
+    private NewsTagAdapter<ProjectTagsInfo> tagAdapter;
     private PagerFragmentAdapter pagerAdapter;
     private List<Fragment> fragments;
     private NewsListFragment newsFragment;
@@ -87,8 +87,8 @@ public class ProjectDetailsActivity extends BaseActivity {
         // tab handling relies on.
         fragments.add(introductionFragment);
         fragments.add(newsFragment);
-        pagerAdapter = new PagerFragmentAdapter(f(), null, fragments);
-        tagAdapter = new TagAdapter<ProjectTagsInfo>(this, null) {
+        pagerAdapter = new PagerFragmentAdapter(getSupportFragmentManager(), null, fragments);
+        tagAdapter = new NewsTagAdapter<ProjectTagsInfo>(this, null) {
             @Override
             public String getTagText(ProjectTagsInfo item) {
                 return item.tagName;
@@ -136,10 +136,10 @@ public class ProjectDetailsActivity extends BaseActivity {
         shareText.setOnClickListener(this);
         // Keeps the tab highlight in step with swipes; any page other than 0 highlights the news
         // tab.
-        contentPager.a(new ViewPager.h() {
+        contentPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 if (position == 0) {
                     introductionTab.setSelected(true);
                     newsTab.setSelected(false);

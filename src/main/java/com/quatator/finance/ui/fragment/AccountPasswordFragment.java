@@ -50,7 +50,7 @@ public class AccountPasswordFragment extends BaseFragment {
     {
         titleView.setText("修改密码");
         // The API object is created here, so a submit can only happen after initData has run.
-        accountApi = new ProfileFacade(n());
+        accountApi = new ProfileFacade(getActivity());
     }
 
     @Override
@@ -90,7 +90,7 @@ public class AccountPasswordFragment extends BaseFragment {
 
         if (TextUtils.isEmpty(oldPassword))
         {
-            ToastUtil.showToast(l(), "请输入原密码！");
+            ToastUtil.showToast(getContext(), "请输入原密码！");
             return false;
         }
 
@@ -98,7 +98,7 @@ public class AccountPasswordFragment extends BaseFragment {
         // toast per tap.
         if (TextUtils.isEmpty(newPassword))
         {
-            ToastUtil.showToast(l(), "请输入新密码！");
+            ToastUtil.showToast(getContext(), "请输入新密码！");
             return false;
         }
 
@@ -106,13 +106,13 @@ public class AccountPasswordFragment extends BaseFragment {
         // only the new password is length-checked, not the old one.
         if (newPassword.length() < 6 || newPassword.length() > 16)
         {
-            ToastUtil.showToast(l(), "密码长度必须是6-16位！");
+            ToastUtil.showToast(getContext(), "密码长度必须是6-16位！");
             return false;
         }
 
         if (TextUtils.isEmpty(repeatPassword))
         {
-            ToastUtil.showToast(l(), "请再次输入新密码！");
+            ToastUtil.showToast(getContext(), "请再次输入新密码！");
             return false;
         }
 
@@ -120,7 +120,7 @@ public class AccountPasswordFragment extends BaseFragment {
         // an empty pair is reported as missing rather than as a mismatch.
         if (!TextUtils.equals(repeatPassword, newPassword))
         {
-            ToastUtil.showToast(l(), "密码两次输入不相同！");
+            ToastUtil.showToast(getContext(), "密码两次输入不相同！");
             return false;
         }
 
@@ -146,14 +146,14 @@ public class AccountPasswordFragment extends BaseFragment {
                 public void onSuccess (HttpResponse httpResponse)
                 {
                     super.onSuccess(httpResponse);
-                    ToastUtil.showToast(l(), "密码修改成功！");
+                    ToastUtil.showToast(getContext(), "密码修改成功！");
                 }
 
                 @Override
                 public void onFailed (int code, String message)
                 {
                     super.onFailed(code, message);
-                    ToastUtil.showToast(l(), "密码修改失败！");
+                    ToastUtil.showToast(getContext(), "密码修改失败！");
                 }
 
                 // The loading indicator is tied to the request's start and end callbacks, so it is

@@ -80,8 +80,8 @@ public class AlertsFragment extends BaseFragment {
         todayString = dateFormat.format(new Date());
 
         alertsList = new ArrayList<>();
-        alertsApi = new RegisterFacade(l());
-        alertsAdapter = new AlertsAdapter(n(), alertsList, alertsApi);
+        alertsApi = new RegisterFacade(getContext());
+        alertsAdapter = new AlertsAdapter(getActivity(), alertsList, alertsApi);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class AlertsFragment extends BaseFragment {
         //刷新和加载更多控件
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         alertsRecycler = (RecyclerView) rootView.findViewById(R.id.rv_alerts);
         alertsRecycler.setLayoutManager(linearLayoutManager);
         alertsRecycler.setAdapter(alertsAdapter);
@@ -247,7 +247,7 @@ public class AlertsFragment extends BaseFragment {
         {
             alertsList.addAll(alertsInfo.list);
             alertsAdapter.setAlerts(alertsList);
-            alertsAdapter.f();
+            alertsAdapter.notifyDataSetChanged();
 
             // More pages are allowed while the server total exceeds what is held; with total 25
             // and 20 items loaded, load-more stays enabled.
@@ -267,7 +267,7 @@ public class AlertsFragment extends BaseFragment {
      */
     public View createCalendarView ()
     {
-        View contentView = LayoutInflater.from(n()).inflate(R.layout.include_calendar_view, null);
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.include_calendar_view, null);
 
         ImageView beforeView = (ImageView) contentView.findViewById(R.id.iv_before);
         ImageView afterView = (ImageView) contentView.findViewById(R.id.iv_after);
@@ -312,7 +312,7 @@ public class AlertsFragment extends BaseFragment {
             @Override
             public void onFutureDate()
             {
-                ToastUtil.showToast(l(), "超出当前时间不可选择！");
+                ToastUtil.showToast(getContext(), "超出当前时间不可选择！");
             }
 
             @Override

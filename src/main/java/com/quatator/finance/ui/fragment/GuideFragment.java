@@ -39,7 +39,7 @@ public class GuideFragment extends BaseFragment {
     {
         super.initHost();
 
-        context = l();
+        context = getContext();
         guideImages = new int[]{R.mipmap.ic_0014, R.mipmap.ic_0015, R.mipmap.ic_0016, R.mipmap.ic_0017};
     }
 
@@ -72,15 +72,15 @@ public class GuideFragment extends BaseFragment {
     @Override
     protected void bindListeners (Bundle savedInstanceState)
     {
-        viewPager.a(new ViewPager.h() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b (int position) {
+            public void onPageSelected (int position) {
 
                 pointView.setSelectedPoint(position);
 
                 // The enter button appears only on the last page, which is the adapter's count
                 // minus one.
-                if (position == guideAdapter.b() - 1)
+                if (position == guideAdapter.getCount() - 1)
                 {
                     enterButton.setVisibility(View.VISIBLE);
                 }
@@ -95,11 +95,11 @@ public class GuideFragment extends BaseFragment {
             @Override
             public void onClick (View v)
             {
-                Intent intent = new Intent(l(), MainActivity.class);
+                Intent intent = new Intent(getContext(), MainActivity.class);
                 // After the main screen starts, the hosting activity is finished so back does not
                 // return to the guide.
-                a(intent);
-                n().finish();
+                startActivity(intent);
+                getActivity().finish();
             }
         });
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.e;
 import com.quatator.finance.R;
@@ -68,9 +68,9 @@ public class HomeFragment extends BaseFragment {
         titleRightView = (TextView) hostActivity.findViewById(R.id.tv_bar_right);
 
         newsList = new ArrayList<>();
-        homeApi = new OrderFacade(n());
-        slideAdapter = new BannerAdapter(n(), null);
-        newsAdapter = new NewsListAdapter(n(), null);
+        homeApi = new OrderFacade(getActivity());
+        slideAdapter = new BannerAdapter(getActivity(), null);
+        newsAdapter = new NewsListAdapter(getActivity(), null);
         gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
     }
 
@@ -110,28 +110,28 @@ public class HomeFragment extends BaseFragment {
     @Override
     protected void bindListeners (Bundle savedInstanceState)
     {
-        slideViewPager.a(new ViewPager.h() {
+        slideViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b (int position) {
-                super.b(position);
+            public void onPageSelected (int position) {
+                super.onPageSelected(position);
 
                 pointView.setSelectedPoint(position);
             }
         });
 
-        homeRecycler.a(new RecyclerView.m() {
+        homeRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a (RecyclerView recyclerView, int newState)
+            public void onScrollStateChanged (RecyclerView recyclerView, int newState)
             {
                 //当RecyclerView不滚动的时候
                 if (newState == RecyclerView.SCROLL_STATE_IDLE)
                 {
                     //恢复图片加载
-                    g_2.b(l()).c();
+                    Glide.with(getContext()).resumeRequests();
                 }
                 else//滚动时暂停图片加载
                 {
-                    g_2.b(l()).b();
+                    Glide.with(getContext()).pauseRequests();
                 }
             }
         });
@@ -159,8 +159,8 @@ public class HomeFragment extends BaseFragment {
     {
         super.resetNavigationFlag(showTabBar);
 
-        // The right button is restored only while this fragment passes the v() check.
-        if (showTabBar && titleRightView != null && v())
+        // The right button is restored only while getUserVisibleHint() holds for this fragment.
+        if (showTabBar && titleRightView != null && getUserVisibleHint())
         {
             titleRightView.setVisibility(View.VISIBLE);
         }
@@ -196,7 +196,7 @@ public class HomeFragment extends BaseFragment {
 
                 // The ad image is shown again once the adapter has any items, after load-more had
                 // hidden it.
-                if (newsAdapter != null && newsAdapter.a() > 0)
+                if (newsAdapter != null && newsAdapter.getItemCount() > 0)
                 {
                     adImageView.setVisibility(View.VISIBLE);
                 }
@@ -221,7 +221,7 @@ public class HomeFragment extends BaseFragment {
             newsList.addAll(newsInfo.list);
             showAd(newsInfo.bg_ads);
             newsAdapter.setNews(newsList);
-            newsAdapter.f();
+            newsAdapter.notifyDataSetChanged();
 
             // Load-more stays enabled while the server total is larger than the list size; the
             // count includes any inserted ad entry.
@@ -247,7 +247,7 @@ public class HomeFragment extends BaseFragment {
 
             adImageView.setVisibility(View.VISIBLE);
 
-            ImageLoader.loadImage(l(), ad.cover, adImageView, -1, -1);
+            ImageLoader.loadImage(getContext(), ad.cover, adImageView, -1, -1);
 
             // The ad is inserted at index 4 when more than four items are present, otherwise
             // appended at the end. It is skipped if that slot already holds an ad, so repeated
@@ -308,7 +308,7 @@ public class HomeFragment extends BaseFragment {
         try {
             // This sets a private ViewPager field by reflection; if the lookup fails, the start
             // position falls back to 0.
-            Field isSlidingField = ViewPager.class.getDeclaredField("T");
+            Field isSlidingField = ViewPager.class.getDeclaredField("mFirstLayout");
             isSlidingField.setAccessible(true);
             isSlidingField.set(slideViewPager, true);
             //从靠近中间且与第一张对齐的位置开始，便于循环滑动
@@ -323,7 +323,7 @@ public class HomeFragment extends BaseFragment {
         }
         pointView.setPointCount(size);
         slideAdapter.setBanners(banners);
-        slideAdapter.c();
-        slideViewPager.a(currentItem, false);
+        slideAdapter.notifyDataSetChanged();
+        slideViewPager.setCurrentItem(currentItem, false);
     }
 }

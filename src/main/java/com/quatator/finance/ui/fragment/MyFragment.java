@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quatator.finance.R;
-import com.quatator.finance.config.AppConfig;
+import com.quatator.finance.session.AppConfig;
 import com.quatator.finance.facade.ChartFacade;
 import com.quatator.finance.bean.UserInfo;
 import com.quatator.finance.user.UserManager;
@@ -85,7 +85,7 @@ public class MyFragment extends BaseFragment {
     protected void initHost() {
         super.initHost();
         clickableViews = new ArrayList<>();
-        userApi = new ChartFacade(n());
+        userApi = new ChartFacade(getActivity());
 
     }
 
@@ -146,39 +146,39 @@ public class MyFragment extends BaseFragment {
         super.onClick(v);
         // The login check runs before the switch, so a gated view never reaches its own case while
         // logged out.
-        if (!UserManager.getInstance().isLoggedIn(l())) {
+        if (!UserManager.getInstance().isLoggedIn(getContext())) {
             if (isClickableView(v)) {
                 // Started for a result so that a successful login reloads the profile in
                 // onActivityResult.
-                a(new Intent(l(), LoginRegistActivity.class), requestCodeLogin);
+                startActivityForResult(new Intent(getContext(), LoginRegistActivity.class), requestCodeLogin);
                 return;
             }
         }
 
         switch (v.getId()) {
             case R.id.tv_setting:
-                a(new Intent(l(), SettingActivity.class), requestCodeSetting);
+                startActivityForResult(new Intent(getContext(), SettingActivity.class), requestCodeSetting);
                 break;
             case R.id.tv_feedback:
-                a(new Intent(l(), FeedbackActivity.class));
+                startActivity(new Intent(getContext(), FeedbackActivity.class));
                 break;
             case R.id.ll_user:
-                a(new Intent(n(), PersonalInfoActivity.class), requestCodePersonalInfo);
+                startActivityForResult(new Intent(getActivity(), PersonalInfoActivity.class), requestCodePersonalInfo);
                 break;
             case R.id.ll_aerolite:
-                a(new Intent(n(), MyAeroliteActivity.class));
+                startActivity(new Intent(getActivity(), MyAeroliteActivity.class));
                 break;
             case R.id.tv_home:
-                a(new Intent(n(), PersonalHomeActivity.class), requestCodePersonalHome);
+                startActivityForResult(new Intent(getActivity(), PersonalHomeActivity.class), requestCodePersonalHome);
                 break;
             case R.id.tv_collection:
-                a(new Intent(n(), MyCollectionActivity.class));
+                startActivity(new Intent(getActivity(), MyCollectionActivity.class));
                 break;
             case R.id.tv_history:
-                a(new Intent(n(), BrowsingHistoryActivity.class));
+                startActivity(new Intent(getActivity(), BrowsingHistoryActivity.class));
                 break;
             case R.id.tv_message:
-                a(new Intent(n(), MessageListActivity.class));
+                startActivity(new Intent(getActivity(), MessageListActivity.class));
                 break;
             case R.id.tv_recommend:
                 showShareDialog();
@@ -190,7 +190,7 @@ public class MyFragment extends BaseFragment {
      * 加载用户信息
      */
     public void loadUserInfo() {
-        String userId = UserManager.getInstance().getUserId(n());
+        String userId = UserManager.getInstance().getUserId(getActivity());
         if (!TextUtils.isEmpty(userId)) {
             Map<String, String> data = new HashMap<>();
             data.put("userId", userId);
@@ -205,7 +205,7 @@ public class MyFragment extends BaseFragment {
 
                     // 保存用户信息
                     if (userInfo != null) {
-                        UserManager.getInstance().saveUserInfo(MyFragment.this.l(), data.data);
+                        UserManager.getInstance().saveUserInfo(MyFragment.this.getContext(), data.data);
                     }
                 }
             });
@@ -228,9 +228,9 @@ public class MyFragment extends BaseFragment {
             // blank nickname.
             nicknameText.setText(TextUtils.isEmpty(userInfo.name) ? "已登录" : userInfo.name);
             signatureText.setText(userInfo.sign);
-            // The avatar comes from AppConfig.currentUser rather than the loaded userInfo, so it
+            // The avatar comes from AppConfig.userInfo rather than the loaded userInfo, so it
             // reflects whatever that holder has at this moment.
-            ImageLoader.loadImageWithTransform(l(), AppConfig.currentUser.avatar, headImage,
+            ImageLoader.loadImageWithTransform(getContext(), AppConfig.userInfo.avatar, headImage,
                     R.mipmap.iv_unuser, R.mipmap.iv_unuser);
         }
 
@@ -255,7 +255,7 @@ public class MyFragment extends BaseFragment {
             case requestCodeLogin:
                 // Login is confirmed through stored preferences rather than the returned intent
                 // before reloading.
-                if (PrefsUtils.isLoggedIn(n())) {
+                if (PrefsUtils.isLoggedIn(getActivity())) {
                     initData(null);
                 }
                 break;
@@ -265,7 +265,7 @@ public class MyFragment extends BaseFragment {
                 // Each returned field is applied only when non-empty, so a child screen can send
                 // back just the fields it changed.
                 if (!TextUtils.isEmpty(avatar)) {
-                    ImageLoader.loadImageWithTransform(l(),
+                    ImageLoader.loadImageWithTransform(getContext(),
                             avatar, headImage, R.mipmap.iv_unuser, R.mipmap.iv_unuser);
                 }
                 String nickname = data.getStringExtra("nickname");
@@ -290,10 +290,10 @@ public class MyFragment extends BaseFragment {
         // A per-user share link from the profile wins; otherwise the app-wide URL resource is
         // used.
         dialog.shareUrl = (userInfo != null && !TextUtils.isEmpty(userInfo.share))
-                ? userInfo.share : a(R.string.share_app_url);
-        dialog.shareTitle = a(R.string.share_app_title);
-        dialog.shareDesc = a(R.string.share_app_desc);
-        dialog.showDialog(n(), "shareApp");
+                ? userInfo.share : getString(R.string.share_app_url);
+        dialog.shareTitle = getString(R.string.share_app_title);
+        dialog.shareDesc = getString(R.string.share_app_desc);
+        dialog.showDialog(getActivity(), "shareApp");
     }
 
 }

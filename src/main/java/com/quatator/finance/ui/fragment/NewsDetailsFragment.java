@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.quatator.finance.R;
 import com.quatator.finance.adapter.NewsListAdapter;
-import com.quatator.finance.adapter.TextTagAdapter;
+import com.quatator.finance.adapter.NewsTagAdapter;
 import com.quatator.finance.cache.NewsHistoryDao;
 import com.quatator.finance.facade.VersionFacade;
 import com.quatator.finance.bean.NewsDetailsInfo;
@@ -95,7 +95,7 @@ public class NewsDetailsFragment extends BaseFragment {
     private ImageView collectButton;
     private ImageView shareButton;
 
-    private TextTagAdapter<TagsInfo> tagAdapter;
+    private NewsTagAdapter<TagsInfo> tagAdapter;
     private NewsListAdapter newsAdapter;
     private NewsDetailsInfo newsDetails;
     private NewsHistoryDao newsCache;
@@ -120,8 +120,8 @@ public class NewsDetailsFragment extends BaseFragment {
         return R.layout.fragment_news_details;
     }
 
-    @Override protected void initVariables() {
-        super.initVariables();
+    @Override protected void initHost() {
+        super.initHost();
         newsApi = new VersionFacade(getContext());
 
         userId = UserManager.getInstance().getUserId(getContext());
@@ -129,7 +129,7 @@ public class NewsDetailsFragment extends BaseFragment {
             newsCache = new NewsHistoryDao(getContext(), "user_" + userId);
     }
 
-    @Override protected void initViews(View view, Bundle savedInstanceState) {
+    @Override protected void initView(View view, Bundle savedInstanceState) {
 
         sourceLayout = (LinearLayout) view.findViewById(R.id.ll_source);
         sourceLayout.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class NewsDetailsFragment extends BaseFragment {
         loadDetails();
     }
 
-    @Override protected void initListeners(Bundle savedInstanceState) {
+    @Override protected void bindListeners(Bundle savedInstanceState) {
         adFrame.setOnClickListener(this);
         noticeLayout.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -289,7 +289,7 @@ public class NewsDetailsFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_back:
-                finishHost();
+                finish();
                 break;
             case R.id.iv_share:
                 share(getActivity());
@@ -459,7 +459,7 @@ public class NewsDetailsFragment extends BaseFragment {
 
             // A new adapter is built on every load, and tag clicks read from it. A tag click
             // before details arrive would find it null.
-            tagAdapter = new TextTagAdapter<TagsInfo>(getContext(), newsDetails.tag) {
+            tagAdapter = new NewsTagAdapter<TagsInfo>(getContext(), newsDetails.tag) {
                 @Override
                 public String getTagText(TagsInfo tagsInfo) {
                     return tagsInfo.name;
@@ -467,7 +467,7 @@ public class NewsDetailsFragment extends BaseFragment {
             };
             tagLayout.setAdapter(tagAdapter);
 
-            newsAdapter.setData(newsDetails.relate);
+            newsAdapter.setNews(newsDetails.relate);
             newsAdapter.notifyDataSetChanged();
 
             // With a null base URL, relative links and images in the article have no origin to
@@ -540,8 +540,8 @@ public class NewsDetailsFragment extends BaseFragment {
 
         // The content is parsed as a whole HTML document, so the string returned is a full page
         // with html and body wrapping the article.
-        Document doc = Jsoup.a(content);
-        Elements rs = doc.h("img");
+        Document doc = Jsoup.parse(content);
+        Elements rs = doc.getElementsByTag("img");
         // Width 100% with auto height scales every image to the WebView width and keeps its aspect
         // ratio.
         for (Element element : rs) {
@@ -560,8 +560,8 @@ public class NewsDetailsFragment extends BaseFragment {
      * Closes the history cache when this callback runs. The cache is only created for a signed-in
      * user, hence the null check.
      */
-    @Override public void z() {
-        super.z();
+    @Override public void onDestroy() {
+        super.onDestroy();
         if (newsCache != null)
             newsCache.close();
     }

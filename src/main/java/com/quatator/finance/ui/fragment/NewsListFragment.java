@@ -28,15 +28,15 @@ public class NewsListFragment extends BaseFragment {
 
     /**
      * The adapter is built around this list before the views exist. That way setNews can run
-     * before or after initViews.
+     * before or after initView.
      */
-    @Override protected void initVariables() {
-        super.initVariables();
+    @Override protected void initHost() {
+        super.initHost();
         newsList = new ArrayList<>();
         newsAdapter = new NewsListAdapter(getActivity(), newsList);
     }
 
-    @Override protected void initViews(View view, Bundle savedInstanceState) {
+    @Override protected void initView(View view, Bundle savedInstanceState) {
         newsRecycler = (RecyclerView)view.findViewById(R.id.rv_news);
 
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -47,16 +47,16 @@ public class NewsListFragment extends BaseFragment {
     @Override protected void initData(Bundle savedInstanceState) {
     }
 
-    @Override protected void initListeners(Bundle savedInstanceState) {
+    @Override protected void bindListeners(Bundle savedInstanceState) {
 
     }
 
     /**
-     * Calls made before initVariables are dropped, because the adapter is still null.
+     * Calls made before initHost are dropped, because the adapter is still null.
      */
     public void setNews(List<NewsInfo> news) {
         if (newsAdapter != null) {
-            newsAdapter.setData(news);
+            newsAdapter.setNews(news);
             newsAdapter.notifyDataSetChanged();
         }
     }

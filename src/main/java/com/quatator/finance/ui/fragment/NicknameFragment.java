@@ -37,7 +37,7 @@ public class NicknameFragment extends BaseFragment {
         return R.layout.fragment_nickname;
     }
 
-    @Override protected void initViews(View view, Bundle savedInstanceState) {
+    @Override protected void initView(View view, Bundle savedInstanceState) {
         nicknameInput = (EditText) view.findViewById(R.id.et_nickname);
         commitButton = (TextView) view.findViewById(R.id.tv_commit);
         pageTitleText = (TextView) view.findViewById(R.id.tv_page_title);
@@ -49,7 +49,7 @@ public class NicknameFragment extends BaseFragment {
         userApi = new ProfileFacade(getActivity());
     }
 
-    @Override protected void initListeners(Bundle savedInstanceState) {
+    @Override protected void bindListeners(Bundle savedInstanceState) {
         commitButton.setOnClickListener(this);
     }
 
@@ -90,8 +90,8 @@ public class NicknameFragment extends BaseFragment {
                     intent.putExtra("nickname", response.data);
                     // The new nickname goes back to the caller under "nickname" with RESULT_OK,
                     // and then the host is closed.
-                    setHostResult(Activity.RESULT_OK, intent);
-                    finishHost();
+                    setResult(Activity.RESULT_OK, intent);
+                    finish();
                 }
 
                 @Override public void onFailed(int code, String message) {

@@ -113,18 +113,18 @@ public class ProjectAllFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initHost() {
+        super.initHost();
 
         // The adapter is built around this exact list instance, and showProjectInfo clears and
         // refills it in place. Replacing the field with a new list would leave the adapter showing
         // the old one.
         projects = new ArrayList<>();
-        projectPresenter = new ProductFacade(l());
-        projectAdapter = new ProjectAdapter(n(), projects);
+        projectPresenter = new ProductFacade(getContext());
+        projectAdapter = new ProjectAdapter(getActivity(), projects);
         // The ranking adapter starts with no data. Rows appear only after showProjectInfo hands it
         // up_list.
-        rankingAdapter = new RankingAdapter(l(), null);
+        rankingAdapter = new RankingAdapter(getContext(), null);
     }
 
     /**
@@ -152,23 +152,23 @@ public class ProjectAllFragment extends BaseFragment {
         projectList = (RecyclerView) view.findViewById(R.id.rv_project);
         rankingList = (RecyclerView) view.findViewById(R.id.rv_project_ranking);
 
-        LinearLayoutManager projectManager = new LinearLayoutManager(l(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager projectManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         projectList.setLayoutManager(projectManager);
         projectList.setAdapter(projectAdapter);
 
-        LinearLayoutManager rankingManager = new LinearLayoutManager(l(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager rankingManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         rankingList.setLayoutManager(rankingManager);
         rankingList.setAdapter(rankingAdapter);
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // 请求项目数据
         loadProjectInfo();
     }
 
     @Override
-    protected void initListener(Bundle savedInstanceState) {
+    protected void bindListeners(Bundle savedInstanceState) {
         roseText.setOnClickListener(this);
         fallText.setOnClickListener(this);
         scoreText.setOnClickListener(this);
@@ -180,8 +180,8 @@ public class ProjectAllFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_all_project: //全部项目
-                Intent allProjectActivity = new Intent(n(), AllProjectActivity.class);
-                a(allProjectActivity);
+                Intent allProjectActivity = new Intent(getActivity(), AllProjectActivity.class);
+                startActivity(allProjectActivity);
                 break;
 
             case R.id.tv_fall: // 跌
@@ -194,8 +194,8 @@ public class ProjectAllFragment extends BaseFragment {
 
                     // Selection state and ranking data are switched together, so the highlighted
                     // tab always matches the list shown.
-                    rankingAdapter.setRankings(projectInfo.down_list);
-                    rankingAdapter.f();
+                    rankingAdapter.setProjects(projectInfo.down_list);
+                    rankingAdapter.notifyDataSetChanged();
                 }
                 break;
 
@@ -205,8 +205,8 @@ public class ProjectAllFragment extends BaseFragment {
                     fallText.setSelected(false);
                     scoreText.setSelected(false);
 
-                    rankingAdapter.setRankings(projectInfo.up_list);
-                    rankingAdapter.f();
+                    rankingAdapter.setProjects(projectInfo.up_list);
+                    rankingAdapter.notifyDataSetChanged();
                 }
                 break;
 
@@ -216,23 +216,23 @@ public class ProjectAllFragment extends BaseFragment {
                     fallText.setSelected(false);
                     scoreText.setSelected(true);
 
-                    rankingAdapter.setRankings(projectInfo.gradeList);
-                    rankingAdapter.f();
+                    rankingAdapter.setProjects(projectInfo.gradeList);
+                    rankingAdapter.notifyDataSetChanged();
                 }
                 break;
         }
     }
 
     @Override
-    public void a(boolean visible) {
-        super.a(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
     }
 
     /**
      * 请求项目数据
      */
     public void loadProjectInfo() {
-        // projectPresenter is created in initData. If a refresh arrives before that, the call is
+        // projectPresenter is created in initHost. If a refresh arrives before that, the call is
         // skipped instead of failing on null.
         if (projectPresenter == null) {
             return;
@@ -243,7 +243,7 @@ public class ProjectAllFragment extends BaseFragment {
         // rather than appending.
         params.put("page", "1");
 
-        projectPresenter.requestProjects(params, new EmptyResultCallback<HttpResponse<MyProjectInfo>>() {
+        projectPresenter.load(params, new EmptyResultCallback<HttpResponse<MyProjectInfo>>() {
             @Override
             public void onSuccess(HttpResponse<MyProjectInfo> response) {
                 super.onSuccess(response);
@@ -317,18 +317,18 @@ public class ProjectAllFragment extends BaseFragment {
         }
 
         projectAdapter.setProjects(projects);
-        projectAdapter.f();
+        projectAdapter.notifyDataSetChanged();
 
         // After a reload the ranking list shows up_list again, but the rise, fall and score tab
         // selection is not reset to match it.
-        rankingAdapter.setRankings(projectAll.up_list);
-        rankingAdapter.f();
+        rankingAdapter.setProjects(projectAll.up_list);
+        rankingAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void a(int requestCode, int resultCode,
+    public void onActivityResult(int requestCode, int resultCode,
                   Intent data) {
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (data == null) {
             return;
@@ -351,12 +351,12 @@ public class ProjectAllFragment extends BaseFragment {
      * 刷新列表数据
      */
     public void refreshAdapters() {
-        // This may be called before initData has run, so a missing adapter is skipped.
+        // This may be called before initHost has run, so a missing adapter is skipped.
         if (projectAdapter != null) {
-            projectAdapter.f();
+            projectAdapter.notifyDataSetChanged();
         }
         if (rankingAdapter != null) {
-            rankingAdapter.f();
+            rankingAdapter.notifyDataSetChanged();
         }
     }
 }

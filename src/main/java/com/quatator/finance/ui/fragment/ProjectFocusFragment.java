@@ -51,29 +51,29 @@ public class ProjectFocusFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initHost() {
+        super.initHost();
         // The child list fragment and presenter are created once per instance here. initView then
         // attaches that same child.
         listFragment = new ProjectListFragment();
-        focusPresenter = new ProductFacade(n());
+        focusPresenter = new ProductFacade(getActivity());
     }
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         // The list fragment is added into fl_fragment_focus through the child fragment manager.
-        q().a()
-                .a(R.id.fl_fragment_focus, listFragment)
-                .e();
+        getChildFragmentManager().beginTransaction()
+                .add(R.id.fl_fragment_focus, listFragment)
+                .commitNow();
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         loadFocusProjects();
     }
 
     @Override
-    protected void initListener(Bundle savedInstanceState) {
+    protected void bindListeners(Bundle savedInstanceState) {
     }
 
     /**
@@ -86,8 +86,8 @@ public class ProjectFocusFragment extends BaseFragment {
     }
 
     @Override
-    public void a(boolean visible) {
-        super.a(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // The latest visibility is recorded so that only a visible page sends the user to log in.
         isUserVisible = visible;
     }
@@ -101,10 +101,10 @@ public class ProjectFocusFragment extends BaseFragment {
         }
 
         // 是否登录
-        if (!UserManager.getInstance().isLoggedIn(l())) {
+        if (!UserManager.getInstance().isLoggedIn(getContext())) {
             if (isUserVisible) {
-                Intent loginIntent = new Intent(l(), LoginRegistActivity.class);
-                a(loginIntent);
+                Intent loginIntent = new Intent(getContext(), LoginRegistActivity.class);
+                startActivity(loginIntent);
             }
             // Unlike onAfter, this has no null check, so it requires setRefreshLayout to have been
             // called first.
@@ -113,9 +113,9 @@ public class ProjectFocusFragment extends BaseFragment {
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId(l()));
+        params.put("userId", UserManager.getInstance().getUserId(getContext()));
 
-        focusPresenter.requestFocusProjects(params, new EmptyResultCallback<HttpResponse<MyProjectInfo>>() {
+        focusPresenter.submit(params, new EmptyResultCallback<HttpResponse<MyProjectInfo>>() {
             @Override
             public void onSuccess(HttpResponse<MyProjectInfo> response) {
                 super.onSuccess(response);

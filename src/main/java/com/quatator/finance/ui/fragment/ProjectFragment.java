@@ -112,21 +112,21 @@ public class ProjectFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initHost() {
+        super.initHost();
 
-        // Baseline for the isRedUps preference. a(boolean) compares against it to refresh the
+        // Baseline for the isRedUps preference. setUserVisibleHint compares against it to refresh the
         // lists only when the value has changed.
-        loginState = PrefsUtils.isRedUps(l());
+        loginState = PrefsUtils.isRedUps(getContext());
 
-        selectedColor = ContextCompat.getColor(l(), R.color.black_232323);
-        normalColor = ContextCompat.getColor(l(), R.color.gray_565656);
+        selectedColor = ContextCompat.getColor(getContext(), R.color.black_232323);
+        normalColor = ContextCompat.getColor(getContext(), R.color.gray_565656);
 
-        selectedTextSize = o().getDimensionPixelOffset(R.dimen.px40);
-        normalTextSize = o().getDimensionPixelOffset(R.dimen.px28);
+        selectedTextSize = getResources().getDimensionPixelOffset(R.dimen.px40);
+        normalTextSize = getResources().getDimensionPixelOffset(R.dimen.px28);
 
         // The right-hand bar text belongs to the host activity's layout, not this fragment's. It
-        // may be null, so a(boolean) checks it.
+        // may be null, so setUserVisibleHint checks it.
         rightBarText = (TextView) hostActivity.findViewById(R.id.tv_bar_right);
 
         // 实例化Fragment
@@ -140,7 +140,7 @@ public class ProjectFragment extends BaseFragment {
         fragments.add(focusFragment);
         fragments.add(allFragment);
 
-        pagerAdapter = new PagerFragmentAdapter(p(), null, fragments);
+        pagerAdapter = new PagerFragmentAdapter(getFragmentManager(), null, fragments);
     }
 
     @Override
@@ -162,12 +162,12 @@ public class ProjectFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         loadCurrentPage();
     }
 
     @Override
-    protected void initListener(Bundle savedInstanceState) {
+    protected void bindListeners(Bundle savedInstanceState) {
         focusTab.setOnClickListener(this);
         allTab.setOnClickListener(this);
 
@@ -187,11 +187,11 @@ public class ProjectFragment extends BaseFragment {
         });
 
         // A swipe calls selectAllTab or selectFocusTab, which sets the same page again with
-        // viewPager.a. That second call does not move the pager.
-        viewPager.a(new ViewPager.h() {
+        // viewPager.setCurrentItem. That second call does not move the pager.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 switch (position) {
                     case 0:
                         selectFocusTab();
@@ -232,7 +232,7 @@ public class ProjectFragment extends BaseFragment {
         focusTab.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         allTab.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 
-        viewPager.a(0, false);
+        viewPager.setCurrentItem(0, false);
     }
 
     /**
@@ -248,18 +248,18 @@ public class ProjectFragment extends BaseFragment {
         focusTab.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
         allTab.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 
-        viewPager.a(1, false);
+        viewPager.setCurrentItem(1, false);
     }
 
     @Override
-    public void a(boolean visible) {
-        super.a(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible && rightBarText != null) {
             rightBarText.setVisibility(View.GONE);
         }
 
         if (visible) {
-            boolean isLoggedIn = UserManager.getInstance().isLoggedIn(l());
+            boolean isLoggedIn = UserManager.getInstance().isLoggedIn(getContext());
             // Swiping is allowed only when logged in, and the focus tab is hidden otherwise, so a
             // logged-out user stays on the all page.
             viewPager.setScanScroll(isLoggedIn);
@@ -272,8 +272,8 @@ public class ProjectFragment extends BaseFragment {
 
         // The adapters are redrawn only when isRedUps has changed since the last check. The new
         // value becomes the baseline.
-        if (visible && viewPager != null && loginState != PrefsUtils.isRedUps(l())) {
-            loginState = PrefsUtils.isRedUps(l());
+        if (visible && viewPager != null && loginState != PrefsUtils.isRedUps(getContext())) {
+            loginState = PrefsUtils.isRedUps(getContext());
             if (allFragment != null) {
                 allFragment.refreshAdapters();
             }
@@ -300,9 +300,9 @@ public class ProjectFragment extends BaseFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode,
+    public void onActivityResult(int requestCode, int resultCode,
                   Intent data) {
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (data == null) {
             return;
@@ -313,7 +313,7 @@ public class ProjectFragment extends BaseFragment {
                 // The result is passed to the all page to update its follow state. A successful
                 // request also reloads the focus list, because the set of followed projects may
                 // have changed.
-                allFragment.a(requestCode, resultCode, data);
+                allFragment.onActivityResult(requestCode, resultCode, data);
 
                 // 是否请求成功，刷新数据
                 boolean isSuccess = data.getBooleanExtra("isRequestSuccess", false);

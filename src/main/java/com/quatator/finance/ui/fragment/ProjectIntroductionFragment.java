@@ -86,13 +86,13 @@ public class ProjectIntroductionFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initHost() {
+        super.initHost();
 
         // The adapters start empty. showDetails fills them once details arrive.
-        overviewAdapter = new ProjectDetailsAdapter(l(), null);
-        founderAdapter = new FounderAdapter(l(), null);
-        courseAdapter = new CourseAdapter(l(), null);
+        overviewAdapter = new ProjectDetailsAdapter(getContext(), null);
+        founderAdapter = new FounderAdapter(getContext(), null);
+        courseAdapter = new CourseAdapter(getContext(), null);
     }
 
     @Override
@@ -109,11 +109,11 @@ public class ProjectIntroductionFragment extends BaseFragment {
         courseList = (RecyclerView) view.findViewById(R.id.rv_course);
 
         // The founder list scrolls sideways. The overview and history lists scroll vertically.
-        LinearLayoutManager founder = new LinearLayoutManager(n(),
+        LinearLayoutManager founder = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager overview = new LinearLayoutManager(n(),
+        LinearLayoutManager overview = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
-        LinearLayoutManager course = new LinearLayoutManager(n(),
+        LinearLayoutManager course = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
 
         founderList.setLayoutManager(founder);
@@ -126,11 +126,11 @@ public class ProjectIntroductionFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
     }
 
     @Override
-    protected void initListener(Bundle savedInstanceState) {
+    protected void bindListeners(Bundle savedInstanceState) {
 
     }
 
@@ -162,12 +162,12 @@ public class ProjectIntroductionFragment extends BaseFragment {
         gradeText.setText(String.valueOf(details.grade));
 
         founderAdapter.setFounders(details.founder);
-        founderAdapter.f();
+        founderAdapter.notifyDataSetChanged();
 
         overviewAdapter.setDetails(details.detail);
-        overviewAdapter.f();
+        overviewAdapter.notifyDataSetChanged();
 
         courseAdapter.setCourses(details.history);
-        courseAdapter.f();
+        courseAdapter.notifyDataSetChanged();
     }
 }

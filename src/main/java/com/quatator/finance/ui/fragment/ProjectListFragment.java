@@ -40,32 +40,32 @@ public class ProjectListFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initHost() {
+        super.initHost();
 
         // The adapter begins with this empty list. setProjects later replaces the list the adapter
         // holds.
         projects = new ArrayList<>();
-        projectAdapter = new ProjectAdapter(n(), projects);
+        projectAdapter = new ProjectAdapter(getActivity(), projects);
     }
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         projectList = (RecyclerView) view.findViewById(R.id.rv_project);
 
-        LinearLayoutManager manager = new LinearLayoutManager(n(),
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
         projectList.setLayoutManager(manager);
         projectList.setAdapter(projectAdapter);
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void initListener(Bundle savedInstanceState) {
+    protected void bindListeners(Bundle savedInstanceState) {
 
     }
 
@@ -75,19 +75,19 @@ public class ProjectListFragment extends BaseFragment {
      * @param projects 项目列表
      */
     public void setProjects(List<ProjectInfo> projects) {
-        // This requires initData to have run, because projectAdapter is dereferenced without a
+        // This requires initHost to have run, because projectAdapter is dereferenced without a
         // null check.
         projectAdapter.setProjects(projects);
-        projectAdapter.f();
+        projectAdapter.notifyDataSetChanged();
     }
 
     /**
      * 通知刷新列表数据
      */
     public void refreshAdapter() {
-        // This may be called before initData has run, so a missing adapter is skipped.
+        // This may be called before initHost has run, so a missing adapter is skipped.
         if (projectAdapter != null) {
-            projectAdapter.f();
+            projectAdapter.notifyDataSetChanged();
         }
     }
 }

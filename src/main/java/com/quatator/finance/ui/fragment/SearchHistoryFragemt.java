@@ -80,8 +80,8 @@ public class SearchHistoryFragemt extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initHost() {
+        super.initHost();
     }
 
     /**
@@ -111,18 +111,18 @@ public class SearchHistoryFragemt extends BaseFragment {
         historyText.setVisibility(View.GONE);
         historyList.setVisibility(View.GONE);
 
-        LinearLayoutManager manager = new LinearLayoutManager(n(),
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
         historyList.setLayoutManager(manager);
     }
 
     @Override
-    public void loadData(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         // Stored history is a JSON array of strings. The adapter has to exist before
         // updateHistoryVisibility, which reads its count.
-        histories = JSONObject.parseArray(PrefsUtils.getSearchHistory(l()), String.class);
+        histories = JSONObject.parseArray(PrefsUtils.getSearchHistory(getContext()), String.class);
 
-        historyAdapter = new SearchHistoryAdapter(l(), histories);
+        historyAdapter = new SearchHistoryAdapter(getContext(), histories);
         historyAdapter.setCallback(historyPresenter);
         historyList.setAdapter(historyAdapter);
 
@@ -130,7 +130,7 @@ public class SearchHistoryFragemt extends BaseFragment {
         updateHistoryVisibility();
 
         // Requests at most 10 hot words. This does nothing if setPresenter has not been called
-        // before loadData.
+        // before initData.
         loadHotWords(10);
     }
 
@@ -138,14 +138,14 @@ public class SearchHistoryFragemt extends BaseFragment {
      * 刷新搜索历史
      */
     public void refreshHistory() {
-        histories = JSONObject.parseArray(PrefsUtils.getSearchHistory(l()), String.class);
-        // This requires loadData to have created historyAdapter first.
+        histories = JSONObject.parseArray(PrefsUtils.getSearchHistory(getContext()), String.class);
+        // This requires initData to have created historyAdapter first.
         historyAdapter.setKeywords(histories);
-        historyAdapter.f();
+        historyAdapter.notifyDataSetChanged();
     }
 
     @Override
-    protected void initListener(Bundle savedInstanceState) {
+    protected void bindListeners(Bundle savedInstanceState) {
         deleteText.setOnClickListener(this);
         hotSearchFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
@@ -169,7 +169,7 @@ public class SearchHistoryFragemt extends BaseFragment {
             case R.id.tv_delete:
                 // 清除搜索历史
                 historyAdapter.setKeywords((List<String>) null);
-                PrefsUtils.saveSearchHistory(l(), (String) null);
+                PrefsUtils.saveSearchHistory(getContext(), (String) null);
                 // 是否显示搜索历史记录
                 updateHistoryVisibility();
                 break;
@@ -196,7 +196,7 @@ public class SearchHistoryFragemt extends BaseFragment {
 
                 HotWordsInfo hotwords = response.data;
                 // A new adapter is built for each response. hotwords is used without a null check.
-                hotWordsAdapter = new HotWordsTagAdapter<HotWordsInfo.HotWord>(SearchHistoryFragemt.this.l(), hotwords.hotwords) {
+                hotWordsAdapter = new HotWordsTagAdapter<HotWordsInfo.HotWord>(SearchHistoryFragemt.this.getContext(), hotwords.hotwords) {
                     @Override
                     public String getText(HotWordsInfo.HotWord hotWord) {
                         return hotWord.word;
@@ -228,7 +228,7 @@ public class SearchHistoryFragemt extends BaseFragment {
     public void updateHistoryVisibility() {
         // The title, delete button and list are shown or hidden together, based on how many items
         // the adapter holds.
-        if (historyAdapter.a() == 0) {
+        if (historyAdapter.getItemCount() == 0) {
             historyText.setVisibility(View.GONE);
             deleteText.setVisibility(View.GONE);
             historyList.setVisibility(View.GONE);

@@ -47,17 +47,17 @@ public class SplashFragment extends BaseFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
 
-        // The countdown starts in x(), not in initView, so it begins only when the base class
-        // calls x().
+        // The countdown starts in onResume(), not in initView, so it begins only when the base class
+        // calls onResume().
         countDownView.start();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

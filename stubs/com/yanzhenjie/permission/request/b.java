@@ -1,0 +1,12 @@
+// Stands in for AndPermission's LRequestFactory (ProGuard name b; this library version is not served): below API 23, requests only check.
+package com.yanzhenjie.permission.request;
+
+import com.yanzhenjie.permission.source.Source;
+
+public class b implements RequestManager.RequestCreator {
+
+    @Override
+    public Request create(Source source) {
+        return new BaseRequest(source);
+    }
+}

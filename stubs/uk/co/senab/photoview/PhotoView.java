@@ -1,0 +1,24 @@
+// Stands in for PhotoView 1.x (uk.co.senab.photoview, not served): an ImageView that reports taps on the photo and zooms with a pinch.
+package uk.co.senab.photoview;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public class PhotoView extends ImageView {
+
+    private final d attacher;
+
+    public PhotoView(Context context) {
+        super(context);
+        attacher = new d(this);
+    }
+
+    /** Smallest zoom the pinch can reach (1 = the image as laid out). */
+    public void setMinimumScale(float minimumScale) {
+        attacher.setMinimumScale(minimumScale);
+    }
+
+    public void setOnPhotoTapListener(d.d_2 listener) {
+        attacher.setOnPhotoTapListener(listener);
+    }
+}
