@@ -102,7 +102,6 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertsView
         holder.bearIcon.setTag(position);
         holder.shareIcon.setTag(position);
         holder.itemView.setTag(position);
-        holder.coverImage.setTag(position);
     }
 
     /**

@@ -27,7 +27,7 @@ public class BannerAdapter extends android.support.v4.view.PagerAdapter
     private List<SlideInfo> banners;
 
     public BannerAdapter(Context context, List<SlideInfo> banners) {
-        this.context = context.getApplicationContext();
+        this.context = context; // the host activity, which starts the browser on a slide tap
         this.banners = banners;
     }
 

@@ -24,8 +24,8 @@ public class NewsHistoryAdapter extends RecyclerView.Adapter<NewsHistoryAdapter.
     private List<NewsInfo> news;
 
     public NewsHistoryAdapter(Context context, List<NewsInfo> news) {
-        // Holds the application context so the adapter does not keep an activity alive.
-        this.context = context.getApplicationContext();
+        // Holds the activity, so a row opens its news as an ordinary start from that activity.
+        this.context = context;
         this.news = news;
     }
 
@@ -89,8 +89,6 @@ public class NewsHistoryAdapter extends RecyclerView.Adapter<NewsHistoryAdapter.
                 Object object = view.getTag();
                 if (object != null && object instanceof NewsInfo) {
                     NewsInfo news = (NewsInfo) object;
-                    // Starting an activity from the application context usually needs
-                    // FLAG_ACTIVITY_NEW_TASK, otherwise Android throws.
                     Intent intent = new Intent(context, NewsDetailsActivity.class);
                     intent.putExtra("id", news.id);
                     context.startActivity(intent);

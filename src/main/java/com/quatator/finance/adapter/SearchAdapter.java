@@ -174,7 +174,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (items.get(index) instanceof SearchInfo.NewsInfo) {
                         SearchInfo.NewsInfo info = (SearchInfo.NewsInfo) items.get(index);
                         Intent intent = new Intent(context, NewsDetailsActivity.class);
-                        intent.putExtra("id", info.id);
+                        intent.putExtra("id", String.valueOf(info.id));
                         context.startActivity(intent);
                     }
                 }

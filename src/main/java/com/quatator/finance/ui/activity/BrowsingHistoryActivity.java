@@ -58,7 +58,7 @@ public class BrowsingHistoryActivity extends BaseActivity {
     protected void initBaseComponents() {
         super.initBaseComponents();
         userId = UserManager.getInstance().getUserId(this);//获取账号
-        // With no user id there is no cache, and loadHistory would then fail on historyCache.
+        // With no user id there is no cache, and loadHistory then reads nothing.
         if (!TextUtils.isEmpty(userId)) {
             cacheKey = "user_" + userId;
             historyCache = new NewsHistoryDao(this, cacheKey);
@@ -138,7 +138,7 @@ public class BrowsingHistoryActivity extends BaseActivity {
         loadThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                pageItems = historyCache.getHistory(pageIndex, pageSize);
+                pageItems = historyCache == null ? null : historyCache.getHistory(pageIndex * pageSize, pageSize);
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -147,6 +147,9 @@ public class BrowsingHistoryActivity extends BaseActivity {
                             pageIndex +=1;
                             historyList.addAll(pageItems);
                             historyAdapter.setNews(historyList);
+                            // A full page may have more behind it, so load-more is on (the default
+                            // footer turned it off).
+                            refreshLayout.b(true);
                             // A short page means the end has been reached, e.g. 7 rows with
                             // pageSize 10, so load-more is turned off.
                             if(pageItems.size() < pageSize){

@@ -90,7 +90,13 @@ public class NewsTagsActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        inflateContent();
+        // Asked once the pager is attached and has made both pages, which the answer fills.
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                inflateContent();
+            }
+        });
     }
 
     @Override

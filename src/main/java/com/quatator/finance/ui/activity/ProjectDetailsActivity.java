@@ -154,7 +154,13 @@ public class ProjectDetailsActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        bindTitleBar();
+        // Asked once the pager is attached and has made both pages, which the answer fills.
+        contentPager.post(new Runnable() {
+            @Override
+            public void run() {
+                bindTitleBar();
+            }
+        });
     }
 
     @Override

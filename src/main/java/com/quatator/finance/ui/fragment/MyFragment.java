@@ -213,8 +213,7 @@ public class MyFragment extends BaseFragment {
             nicknameText.setText(null);
             signatureText.setText(null);
             gravitationText.setText(null);
-            // The aerolite count is not cleared here, so a value shown earlier stays after logout.
-            evaluationText.setText(null);
+            aeroliteText.setText(null);
             headImage.setImageResource(R.mipmap.iv_unuser);
         }
     }

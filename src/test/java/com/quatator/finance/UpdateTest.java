@@ -1,0 +1,150 @@
+package com.quatator.finance;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.quatator.finance.permission.LocationServiceDialog;
+import com.quatator.finance.permission.PermissionDialog;
+import com.quatator.finance.service.DownloadService;
+import com.quatator.finance.ui.activity.MainActivity;
+import com.quatator.finance.ui.activity.SettingActivity;
+import com.yanzhenjie.permission.PermissionActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okio.Okio;
+
+import static com.quatator.finance.SettingsTest.press;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen's checks at start: J3 the new version and its download, J2 the permissions. */
+public class UpdateTest extends AppTest {
+
+    @Test
+    public void upgradeDownloadsTheApkWithProgressThenAsksToInstallIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> dialog(main, DialogFragment.class) != null);
+        AlertDialog update = dialog(main, DialogFragment.class);
+        assertEquals("升级", update.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        press(update, DialogInterface.BUTTON_POSITIVE);
+        Intent start = shadowOf(main).getNextStartedService();
+
+        // The download is held at its first progress step after it counts as running.
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, start).create();
+        CountDownLatch running = new CountDownLatch(1), resume = new CountDownLatch(1);
+        ReflectionHelpers.setField(service.get(), "listener", new DownloadService.DownloadListener() {
+            @Override
+            public void onProgressPercent(int percent) {
+                if (DownloadService.getInstance().downloading && running.getCount() > 0) {
+                    running.countDown();
+                    try {
+                        resume.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        shadowOf(app).clearNextStartedActivities();
+        service.startCommand(0, 1);
+        assertTrue(running.await(10, TimeUnit.SECONDS));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification progress = shadowOf(notifications).getNotification(1);
+        int percent = progress.extras.getInt(Notification.EXTRA_PROGRESS);
+        assertTrue(percent > 0 && percent < 100);
+        assertEquals("下载进度：" + percent + "%", progress.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.tv_check_update).performClick();
+        assertEquals("APP下载中,请稍后...", ShadowToast.getTextOfLatestToast());
+        resume.countDown();
+
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Uri.parse("content://com.quatator.finance.fileProvider/external_files/APK/finance-1.0.6.apk"), install.getData());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream served = new URL(start.getStringExtra("url")).openStream()) {
+            assertArrayEquals(Okio.buffer(Okio.source(served)).readByteArray(), Files.readAllBytes(Paths.get(start.getStringExtra("path"))));
+        }
+        assertEquals(0, shadowOf(notifications).size());
+        assertTrue(ShadowToast.showedToast("App进入后台下载"));
+    }
+
+    @Test
+    public void deniedPermissionAndLocationOffLeadToTheirSettingsPages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PermissionActivity asking = Robolectric.buildActivity(PermissionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        String[] asked = shadowOf(asking).getLastRequestedPermission().requestedPermissions;
+        assertEquals(6, asked.length);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int[] results = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            results[i] = app.checkSelfPermission(asked[i]);
+        }
+        asking.onRequestPermissionsResult(1, asked, results);
+        advance(100);
+
+        AlertDialog location = dialog(main, LocationServiceDialog.class);
+        assertEquals("定位服务未开启，是否前往设置开启？", ((TextView) location.findViewById(android.R.id.message)).getText().toString());
+        shadowOf(app).clearNextStartedActivities();
+        press(location, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+
+        AlertDialog denied = dialog(main, PermissionDialog.class);
+        assertEquals("[电话]权限未开启，请前往设置中开启", ((TextView) denied.findViewById(android.R.id.message)).getText().toString());
+        press(denied, DialogInterface.BUTTON_POSITIVE);
+        PermissionActivity toSettings = Robolectric.buildActivity(PermissionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent settings = shadowOf(toSettings).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(Uri.parse("package:com.quatator.finance"), settings.getData());
+    }
+
+    /** The dialog of the first dialog fragment of the given type the activity shows. */
+    private static AlertDialog dialog(MainActivity main, Class<? extends DialogFragment> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (AlertDialog) ((DialogFragment) f).getDialog();
+            }
+        }
+        return null;
+    }
+}
