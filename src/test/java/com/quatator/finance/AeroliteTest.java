@@ -2,82 +2,21 @@ package com.quatator.finance;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
-import com.quatator.finance.bean.UserInfo;
-import com.quatator.finance.http.EmptyResultCallback;
-import com.quatator.finance.http.HttpResponse;
-import com.quatator.finance.model.impl.LoginApi;
-import com.quatator.finance.server.Server;
 import com.quatator.finance.ui.activity.AeroliteRecordActivity;
 import com.quatator.finance.ui.activity.AeroliteRulesActivity;
 import com.quatator.finance.ui.activity.MyAeroliteActivity;
-import com.quatator.finance.user.UserManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import static com.quatator.finance.SearchTest.row;
-import static com.quatator.finance.SearchTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J28 my aerolites, J29 aerolite and gravity records, J30 aerolite rules. */
 public class AeroliteTest extends AppTest {
-
-    private static UserInfo user;
-    private static Server userServer;
-
-    /**
-     * Logs the phone's user in through the app's LoginApi (SMS code, then login) and saves it as
-     * the app does; once per server, as the server refuses a second SMS within a minute.
-     */
-    protected static UserInfo logIn(String phone) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        if (userServer != server) {
-            LoginApi api = new LoginApi(app);
-            final Map<String, String> params = new HashMap<>();
-            params.put("mobile", phone);
-            final boolean[] sent = {false};
-            api.load(params, new EmptyResultCallback<HttpResponse>() {
-                @Override
-                public void onSuccess(HttpResponse response) {
-                    sent[0] = true;
-                }
-            });
-            waitFor(() -> sent[0]);
-            params.put("code", Server.lastSmsCode(phone));
-            user = null;
-            api.refresh(params, new EmptyResultCallback<HttpResponse<UserInfo>>() {
-                @Override
-                public void onSuccess(HttpResponse<UserInfo> response) {
-                    user = response.data;
-                }
-            });
-            waitFor(() -> user != null);
-            userServer = server;
-        }
-        UserManager.getInstance().saveUserInfo(app, user);
-        return user;
-    }
-
-    /** A finger drag of dy pixels over the view (positive pulls down). */
-    protected static void drag(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        float[] ys = {y, y + dy / 2, y + dy, y + dy};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int n = 0; n < 4; n++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + n * 10, actions[n], x, ys[n], 0));
-        }
-    }
 
     @Test
     public void myAeroliteShowsBalancesTaskGridsAndOpensRecordsAndRules() throws Exception {
@@ -105,8 +44,7 @@ public class AeroliteTest extends AppTest {
         Class<?>[] opened = {AeroliteRecordActivity.class, AeroliteRecordActivity.class, AeroliteRulesActivity.class};
         for (int n = 0; n < 3; n++) {
             activity.findViewById(entries[n]).performClick();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            assertEquals(opened[n].getName(), intent.getComponent().getClassName());
+            Intent intent = started(opened[n]);
             assertEquals(n < 2 ? n + 1 : 0, intent.getIntExtra("tag", 0));
         }
     }

@@ -3,10 +3,7 @@ package com.quatator.finance;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,15 +12,8 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.quatator.finance.bean.UserInfo;
-import com.quatator.finance.facade.TradeFacade;
-import com.quatator.finance.http.EmptyResultCallback;
-import com.quatator.finance.http.HttpResponse;
-import com.quatator.finance.server.Server;
 import com.quatator.finance.ui.activity.MainActivity;
-import com.quatator.finance.user.UserManager;
 import com.quatator.finance.view.CustomCalendarView;
 
 import org.junit.Test;
@@ -32,14 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,24 +55,10 @@ public class AlertsTest extends AppTest {
         return holder == null ? null : holder.itemView;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** A view of a row once the list has laid the row out (after a change, it is rebound first). */
     private View rowView(int position, int id) throws Exception {
         waitFor(() -> row(position) != null);
         return row(position).findViewById(id);
-    }
-
-    /** A finger drag on the view, from (x, fromY) to (x, toY). */
-    private static void drag(View view, float x, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (int step = 1; step <= 4; step++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * step / 4, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, toY, 0));
     }
 
     /** A tap on the calendar cell of the given day (the calendar shows that day's month). */
@@ -96,40 +68,15 @@ public class AlertsTest extends AppTest {
         int index = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day.get(Calendar.DAY_OF_MONTH) - 1;
         float cell = 40 * calendar.getResources().getDisplayMetrics().density;
         float x = calendar.getWidth() / 7f * (index % 7 + 0.5f);
-        float y = cell * (index / 7 + 1.5f);
-        long t = SystemClock.uptimeMillis();
-        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(calendar, x, cell * (index / 7 + 1.5f));
     }
 
     /** The alert as the server now holds it, seen with the token's user. */
     private static JSONObject serverAlert(String token, int id) throws Exception {
-        String body = new Scanner(new URL(server.url() + "/v2/alerts/Index?limit=100&token=" + token).openStream(), "UTF-8").useDelimiter("\\A").next();
-        for (Object each : JSON.parseObject(body).getJSONObject("data").getJSONArray("list")) {
+        for (Object each : call("alerts/Index?limit=100&token=" + token).getJSONArray("list")) {
             if (((JSONObject) each).getIntValue("id") == id) return (JSONObject) each;
         }
         return null;
-    }
-
-    /** Logs in with an SMS code through the app's LoginApi and saves the user as the login screen does. */
-    protected static String logIn(String mobile) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TradeFacade api = new TradeFacade(app);
-        Map<String, String> params = new HashMap<>();
-        params.put("mobile", mobile);
-        api.load(params, new EmptyResultCallback<HttpResponse>());
-        waitFor(() -> Server.lastSmsCode(mobile) != null);
-        params.put("code", Server.lastSmsCode(mobile));
-        UserInfo[] user = {null};
-        api.refresh(params, new EmptyResultCallback<HttpResponse<UserInfo>>() {
-            @Override
-            public void onSuccess(HttpResponse<UserInfo> response) {
-                user[0] = response.data;
-            }
-        });
-        waitFor(() -> user[0] != null);
-        UserManager.getInstance().saveUserInfo(app, user[0]);
-        return UserManager.getInstance().getToken(app);
     }
 
     @Test
@@ -151,13 +98,13 @@ public class AlertsTest extends AppTest {
         list.scrollToPosition(19);
         waitFor(() -> !list.canScrollVertically(1));
         View refresh = (View) list.getParent();
-        drag(refresh, 100, refresh.getHeight() - 20, refresh.getHeight() - 420);
+        drag(refresh, -400);
         waitFor(() -> list.getAdapter().getItemCount() == 30);
 
         // pull down at the top: page 1 again, the list starts over
         list.scrollToPosition(0);
         waitFor(() -> !list.canScrollVertically(-1));
-        drag(refresh, 100, 20, 420);
+        drag(refresh, 400);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
     }
 
@@ -225,7 +172,7 @@ public class AlertsTest extends AppTest {
         assertEquals(35, serverAlert("", 1).getIntValue("bull"));
 
         // logged in: alert 2 (bull 12, bear 9) bear, then bull withdraws the bear
-        String token = logIn("13800000002");
+        String token = logIn("13800000002").accessToken;
         row(1).findViewById(R.id.iv_bear).performClick();
         waitFor(() -> row(1) != null && text(row(1), R.id.tv_bear_count).equals("10"));
         assertTrue(row(1).findViewById(R.id.iv_bear).isSelected());
@@ -262,9 +209,7 @@ public class AlertsTest extends AppTest {
         assertEquals("请检查微信是否安装!", ShadowToast.getTextOfLatestToast());
 
         // WeChat stands in as an installed package: 微信 hands it a screenshot of the sheet
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        installWeChat();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         waitFor(() -> sheet.findViewById(R.id.nsv_alerts).getHeight() > 0);
         sheet.findViewById(R.id.tv_we_chat).performClick();

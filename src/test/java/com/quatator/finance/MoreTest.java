@@ -29,10 +29,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import static com.quatator.finance.AeroliteTest.drag;
-import static com.quatator.finance.AeroliteTest.logIn;
-import static com.quatator.finance.SearchTest.row;
-import static com.quatator.finance.SearchTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -134,8 +130,7 @@ public class MoreTest extends AppTest {
         assertNull(shadowOf(contribute).getNextStartedActivity());
         contribute.findViewById(R.id.tv_sweep).performClick();
         answerCameraRequest(shadowOf(contribute).getNextStartedActivity(), true);
-        Intent scan = shadowOf(contribute).getNextStartedActivity();
-        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        Intent scan = started(CaptureActivity.class);
 
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
         SurfaceView preview = capture.findViewById(R.id.sv_preview);

@@ -3,11 +3,9 @@ package com.quatator.finance;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,10 +14,6 @@ import com.quatator.finance.adapter.NewsHistoryAdapter;
 import com.quatator.finance.bean.NewsDetailsInfo;
 import com.quatator.finance.bean.UserInfo;
 import com.quatator.finance.cache.NewsHistoryDao;
-import com.quatator.finance.facade.TradeFacade;
-import com.quatator.finance.http.EmptyResultCallback;
-import com.quatator.finance.http.HttpResponse;
-import com.quatator.finance.server.Server;
 import com.quatator.finance.ui.activity.BrowsingHistoryActivity;
 import com.quatator.finance.ui.activity.ContributeActivity;
 import com.quatator.finance.ui.activity.LauncherActivity;
@@ -31,52 +25,18 @@ import com.quatator.finance.ui.activity.NewsTagsActivity;
 import com.quatator.finance.ui.activity.PersonalHomeActivity;
 import com.quatator.finance.ui.activity.PersonalInfoActivity;
 import com.quatator.finance.ui.activity.ProjectDetailsActivity;
-import com.quatator.finance.user.UserManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J8 tag page, J24 my collection, J25 browsing history, J26 personal home. */
 public class NewsPagesTest extends AppTest {
-
-    private static UserInfo user;
-
-    /** Logs 13800000001 in through the app's LoginApi (once per class: one SMS a minute) and saves it as the login screen does. */
-    protected static void logIn() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        if (user == null) {
-            TradeFacade login = new TradeFacade(app);
-            final Map<String, String> params = new HashMap<>();
-            params.put("mobile", "13800000001");
-            final boolean[] sent = {false};
-            login.load(params, new EmptyResultCallback<HttpResponse>() {
-                @Override
-                public void onSuccess(HttpResponse response) {
-                    sent[0] = true;
-                }
-            });
-            waitFor(() -> sent[0]);
-            params.put("code", Server.lastSmsCode("13800000001"));
-            login.refresh(params, new EmptyResultCallback<HttpResponse<UserInfo>>() {
-                @Override
-                public void onSuccess(HttpResponse<UserInfo> response) {
-                    user = response.data;
-                }
-            });
-            waitFor(() -> user != null);
-        }
-        UserManager.getInstance().saveUserInfo(app, user);
-    }
 
     /** Starts the app by its launcher intent, goes through the guide and returns the main screen showing the My tab. */
     protected static MainActivity launchToMyTab() {
@@ -86,38 +46,15 @@ public class NewsPagesTest extends AppTest {
         ((ViewPager) launcher.findViewById(R.id.vp_guide)).setCurrentItem(3);
         launcher.findViewById(R.id.tv_into_app).performClick();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
-        ((ViewGroup) main.findViewById(R.id.ll_navigation)).getChildAt(3).performClick();
+        myTab(main);
         return main;
-    }
-
-    /** The next started activity that opens the given screen (others started meanwhile are passed over). */
-    protected static Intent started(Class<?> screen) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
-                return intent;
-            }
-        }
-        fail(screen.getSimpleName() + " was not started");
-        return null;
-    }
-
-    /** Drags the refresh layout by dy pixels (down > 0 refreshes, up < 0 loads more), as a finger would. */
-    protected static void pull(SmartRefreshLayout layout, int dy) {
-        float x = layout.getWidth() / 2f;
-        float y = dy > 0 ? 10 : layout.getHeight() - 10;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + dy / 4f, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** Scrolls the list to its end, then pulls up for the next page. */
     protected static void loadMore(SmartRefreshLayout layout, RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        pull(layout, -600);
+        drag(layout, -600);
     }
 
     @Test
@@ -132,7 +69,7 @@ public class NewsPagesTest extends AppTest {
         NewsTagsActivity tagPage = Robolectric.buildActivity(NewsTagsActivity.class, started(NewsTagsActivity.class)).setup().get();
         final TextView name = tagPage.findViewById(R.id.tv_tags_name);
         waitFor(() -> "行业".equals(name.getText().toString()));
-        assertEquals("行", ((TextView) tagPage.findViewById(R.id.tv_tags_first_char)).getText().toString());
+        assertEquals("行", text(tagPage, R.id.tv_tags_first_char));
         RecyclerView news = tagPage.findViewById(R.id.rv_news);
         assertEquals(5, news.getAdapter().getItemCount());
         news.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -152,16 +89,14 @@ public class NewsPagesTest extends AppTest {
         main.findViewById(R.id.tv_collection).performClick();
         started(LoginRegistActivity.class);
 
-        logIn();
+        logIn("13800000001");
         main.findViewById(R.id.tv_collection).performClick();
         MyCollectionActivity collection = Robolectric.buildActivity(MyCollectionActivity.class, started(MyCollectionActivity.class)).setup().get();
         final RecyclerView news = collection.findViewById(R.id.rv_news);
         waitFor(() -> news.getAdapter().getItemCount() == 10);
         loadMore((SmartRefreshLayout) collection.findViewById(R.id.refreshLayout), news);
         waitFor(() -> news.getAdapter().getItemCount() == 12);
-        news.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        news.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(news, 0).performClick();
         assertEquals("2", started(NewsDetailsActivity.class).getStringExtra("id"));
     }
 
@@ -173,11 +108,11 @@ public class NewsPagesTest extends AppTest {
         BrowsingHistoryActivity empty = Robolectric.buildActivity(BrowsingHistoryActivity.class, started(BrowsingHistoryActivity.class)).setup().get();
         final SmartRefreshLayout emptyLayout = empty.findViewById(R.id.refreshLayout);
         final View emptyList = empty.findViewById(R.id.rv_browsing_history);
-        pull(emptyLayout, 600);
+        drag(emptyLayout, 600);
         waitFor(() -> emptyList.getTranslationY() == 0);
 
         // Logged in, reading details records them: ten through the detail screen's cache calls, the last by opening it.
-        logIn();
+        UserInfo user = logIn("13800000001");
         Context app = RuntimeEnvironment.getApplication();
         NewsHistoryDao dao = new NewsHistoryDao(app, "user_" + user.id);
         for (int id = 3; id <= 12; id++) {
@@ -198,10 +133,8 @@ public class NewsPagesTest extends AppTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 10);
         loadMore((SmartRefreshLayout) history.findViewById(R.id.refreshLayout), rows);
         waitFor(() -> rows.getAdapter().getItemCount() == 11);
-        rows.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        View first = rows.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals(title.getText().toString(), ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
+        View first = row(rows, 0);
+        assertEquals(title.getText().toString(), text(first, R.id.tv_content));
         assertEquals("新闻3", ((NewsHistoryAdapter) rows.getAdapter()).getItem(10).title);
 
         // Two taps each open their news.
@@ -217,11 +150,11 @@ public class NewsPagesTest extends AppTest {
 
     @Test
     public void personalHomeShowsMyArticlesPagedAndLeadsToEditAndContribute() throws Exception {
-        logIn();
+        logIn("13800000001");
         MainActivity main = launchToMyTab();
         main.findViewById(R.id.tv_home).performClick();
         PersonalHomeActivity home = Robolectric.buildActivity(PersonalHomeActivity.class, started(PersonalHomeActivity.class)).setup().get();
-        assertEquals("链上观察员", ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("链上观察员", text(home, R.id.tv_name));
         final RecyclerView news = home.findViewById(R.id.rv_news);
         waitFor(() -> news.getAdapter().getItemCount() == 10);
         loadMore((SmartRefreshLayout) home.findViewById(R.id.refreshLayout), news);

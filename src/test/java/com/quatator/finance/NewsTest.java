@@ -1,33 +1,23 @@
 package com.quatator.finance;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONPath;
 import com.quatator.finance.adapter.NewsListAdapter;
 import com.quatator.finance.bean.SlideInfo;
-import com.quatator.finance.bean.UserInfo;
 import com.quatator.finance.cache.NewsHistoryDao;
 import com.quatator.finance.dialog.share.ShareNewsDialog;
-import com.quatator.finance.facade.TradeFacade;
-import com.quatator.finance.http.EmptyResultCallback;
-import com.quatator.finance.http.HttpResponse;
-import com.quatator.finance.server.Server;
 import com.quatator.finance.ui.activity.BrowserActivity;
 import com.quatator.finance.ui.activity.ColumnActivity;
 import com.quatator.finance.ui.activity.MainActivity;
 import com.quatator.finance.ui.activity.NewsDetailsActivity;
 import com.quatator.finance.ui.activity.ProjectDetailsActivity;
-import com.quatator.finance.user.UserManager;
 import com.quatator.finance.view.SlideViewPager;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -38,15 +28,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URL;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,13 +56,13 @@ public class NewsTest extends AppTest {
 
         // a slide, a news item and the ad open their pages; a second slide tap opens its page too
         slide(slides, 0).performClick();
-        assertEquals("https://m.newsfeed.example/topic/stablecoin", opened(BrowserActivity.class).getStringExtra("url"));
+        assertEquals("https://m.newsfeed.example/topic/stablecoin", started(BrowserActivity.class).getStringExtra("url"));
         slide(slides, 2).performClick();
-        assertEquals("https://m.newsfeed.example/summit", opened(BrowserActivity.class).getStringExtra("url"));
+        assertEquals("https://m.newsfeed.example/summit", started(BrowserActivity.class).getStringExtra("url"));
         feed.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals("1", opened(NewsDetailsActivity.class).getStringExtra("id"));
+        assertEquals("1", started(NewsDetailsActivity.class).getStringExtra("id"));
         feed.findViewHolderForAdapterPosition(4).itemView.performClick();
-        assertEquals("https://m.newsfeed.example/summit", opened(BrowserActivity.class).getStringExtra("url"));
+        assertEquals("https://m.newsfeed.example/summit", started(BrowserActivity.class).getStringExtra("url"));
 
         // pull up at the end loads more while the total (24) exceeds what is shown
         View refresh = main.findViewById(R.id.refreshLayout);
@@ -126,26 +111,26 @@ public class NewsTest extends AppTest {
 
     @Test
     public void newsDetailShowsCollectsSharesAndGoesToHistory() throws Exception {
-        String token = logIn("13800000001");
+        String token = logIn("13800000001").accessToken;
         NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class,
                 new Intent(app(), NewsDetailsActivity.class).putExtra("id", "1")).setup().get();
         TextView title = details.findViewById(R.id.tv_news_title);
         waitFor(() -> title.getText().length() > 0);
         assertEquals("星链生态周报：链上活跃地址创年内新高", title.getText().toString());
-        assertTrue(((TextView) details.findViewById(R.id.tv_read_count)).getText().toString().startsWith("阅读量："));
-        assertEquals("夸克编辑部", ((TextView) details.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(text(details, R.id.tv_read_count).startsWith("阅读量："));
+        assertEquals("夸克编辑部", text(details, R.id.tv_name));
         WebView content = details.findViewById(R.id.wv_news);
         assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("活跃地址数突破120万"));
         TagFlowLayout tags = details.findViewById(R.id.tfl_tags);
-        assertEquals("行业", ((TextView) tags.getChildAt(0).findViewById(R.id.tv_tags)).getText().toString());
+        assertEquals("行业", text(tags.getChildAt(0), R.id.tv_tags));
         assertTrue(((RecyclerView) details.findViewById(R.id.rv_news)).getAdapter().getItemCount() > 0);
-        assertEquals("星链", ((TextView) details.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("星链", text(details, R.id.tv_title));
 
         // project card and ad open their pages
         details.findViewById(R.id.i_notice).performClick();
-        assertEquals("1", opened(ProjectDetailsActivity.class).getStringExtra("id"));
+        assertEquals("1", started(ProjectDetailsActivity.class).getStringExtra("id"));
         details.findViewById(R.id.fl_advertisement).performClick();
-        assertEquals("https://m.newsfeed.example/summit", opened(BrowserActivity.class).getStringExtra("url"));
+        assertEquals("https://m.newsfeed.example/summit", started(BrowserActivity.class).getStringExtra("url"));
 
         // collect, then uncollect
         details.findViewById(R.id.iv_collect).performClick();
@@ -195,7 +180,7 @@ public class NewsTest extends AppTest {
     }
 
     private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+        return text(list.findViewHolderForAdapterPosition(position).itemView, id);
     }
 
     /** The slide pager's page that shows the given slide. */
@@ -209,59 +194,8 @@ public class NewsTest extends AppTest {
         throw new AssertionError("no page for slide " + index);
     }
 
-    /** The activity the last tap started (one only), checked to be of the given class. */
-    private static Intent opened(Class<? extends Activity> type) {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        shadowOf(app()).clearNextStartedActivities();
-        return intent;
-    }
-
-    /** A finger drag of dy pixels from the middle of the view, slow enough not to fling. */
-    private static void drag(View view, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = dy < 0 ? view.getHeight() - 10 : 10;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        int steps = Math.abs(dy) / 20;
-        for (int i = 1; i <= steps; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / (float) steps, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 10 + 1000, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 10 + 1001, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
-    /** Logs in through the app's login API (SMS code from the stand-in server) and keeps the user. */
-    private static String logIn(String phone) throws Exception {
-        TradeFacade login = new TradeFacade(app());
-        Map<String, String> params = new HashMap<>();
-        params.put("mobile", phone);
-        boolean[] sent = new boolean[1];
-        login.load(params, new EmptyResultCallback<HttpResponse>() {
-            @Override
-            public void onAfter(int id) {
-                sent[0] = true;
-            }
-        });
-        waitFor(() -> sent[0]);
-        params.put("code", Server.lastSmsCode(phone));
-        UserInfo[] user = new UserInfo[1];
-        login.refresh(params, new EmptyResultCallback<HttpResponse<UserInfo>>() {
-            @Override
-            public void onSuccess(HttpResponse<UserInfo> response) {
-                user[0] = response.data;
-            }
-        });
-        waitFor(() -> user[0] != null);
-        UserManager.getInstance().saveUserInfo(app(), user[0]);
-        return user[0].accessToken;
-    }
-
     /** The ids of the user's collected news as the server lists them. */
     private static List<?> collected(String token) throws Exception {
-        try (Scanner in = new Scanner(new URL(server.url() + "/v2/user/CollectNewsList?limit=50&token=" + token).openStream(), "UTF-8")) {
-            return (List<?>) JSONPath.eval(JSON.parse(in.useDelimiter("\\A").next()), "$.data.list.id");
-        }
+        return (List<?>) JSONPath.eval(call("user/CollectNewsList?limit=50&token=" + token), "$.list.id");
     }
 }

@@ -4,23 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.quatator.finance.bean.UserInfo;
-import com.quatator.finance.facade.TradeFacade;
-import com.quatator.finance.http.EmptyResultCallback;
-import com.quatator.finance.http.HttpResponse;
-import com.quatator.finance.server.Server;
 import com.quatator.finance.ui.activity.AllProjectActivity;
 import com.quatator.finance.ui.activity.LoginRegistActivity;
 import com.quatator.finance.ui.activity.MainActivity;
@@ -32,7 +22,6 @@ import com.quatator.finance.ui.fragment.ProjectIntroductionFragment;
 import com.quatator.finance.user.UserManager;
 import com.quatator.finance.util.PrefsUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,12 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,14 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The project tab (J12 全部, J13 关注), all projects (J14) and a project's detail (J15). */
 public class ProjectsTest extends AppTest {
-
-    /** The user behind each phone, logged in once per server (it sends one SMS code a minute). */
-    private static final Map<String, UserInfo> users = new HashMap<>();
-
-    @BeforeClass
-    public static void forgetUsers() {
-        users.clear();
-    }
 
     @Test
     public void allPageShowsMarketListsRankingsAndFollowsFromARow() throws Exception {
@@ -95,14 +71,14 @@ public class ProjectsTest extends AppTest {
         assertTrue(followedIds().contains("1"));
 
         // A pull reloads the page, and the ranking shows the rises again.
-        pull(fragment(main, ProjectFragment.class).getView().findViewById(R.id.refreshLayout), 300);
+        drag(fragment(main, ProjectFragment.class).getView().findViewById(R.id.refreshLayout), 300);
         waitFor(() -> "元宇地产".equals(text(row(all, R.id.rv_project_ranking, 0), R.id.tv_name)));
         assertEquals(View.INVISIBLE, row(all, R.id.rv_project, 0).findViewById(R.id.iv_collection).getVisibility());
 
         row(all, R.id.rv_project, 0).findViewById(R.id.tv_project_more).performClick();
-        assertEquals(AllProjectActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(AllProjectActivity.class);
         all.findViewById(R.id.tv_all_project).performClick();
-        assertEquals(AllProjectActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(AllProjectActivity.class);
     }
 
     @Test
@@ -138,7 +114,7 @@ public class ProjectsTest extends AppTest {
         // The next page comes with a pull at the end of the list.
         ((RecyclerView) list.findViewById(R.id.rv_all_project)).scrollToPosition(9);
         advance(50);
-        pull(list.findViewById(R.id.refreshLayout), -300);
+        drag(list.findViewById(R.id.refreshLayout), -300);
         waitFor(() -> count(page, R.id.rv_all_project) == 14);
 
         // One tag per group: the second tag of 领域 replaces the first.
@@ -216,35 +192,13 @@ public class ProjectsTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.tv_focus).getVisibility());
         View all = fragment(main, ProjectAllFragment.class).getView();
         row(all, R.id.rv_project, 0).findViewById(R.id.iv_collection).performClick();
-        assertEquals(LoginRegistActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(LoginRegistActivity.class);
 
         row(all, R.id.rv_project, 0).performClick();
         ProjectDetailsActivity detail = Robolectric.buildActivity(ProjectDetailsActivity.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         detail.findViewById(R.id.tv_collection).performClick();
-        assertEquals(LoginRegistActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Logs the phone's user in through the app's login API (SMS code from the server), saved as the app saves it. */
-    protected static void logIn(final String phone) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        if (!users.containsKey(phone)) {
-            TradeFacade login = new TradeFacade(app);
-            Map<String, String> params = new HashMap<>();
-            params.put("mobile", phone);
-            final String old = Server.lastSmsCode(phone);
-            login.load(params, new EmptyResultCallback<HttpResponse>());
-            waitFor(() -> Server.lastSmsCode(phone) != null && !Server.lastSmsCode(phone).equals(old));
-            params.put("code", Server.lastSmsCode(phone));
-            login.refresh(params, new EmptyResultCallback<HttpResponse<UserInfo>>() {
-                @Override
-                public void onSuccess(HttpResponse<UserInfo> response) {
-                    users.put(phone, response.data);
-                }
-            });
-            waitFor(() -> users.containsKey(phone));
-        }
-        UserManager.getInstance().saveUserInfo(app, users.get(phone));
+        started(LoginRegistActivity.class);
     }
 
     /** The main screen with its project tab (tab 2) shown and loaded. */
@@ -254,19 +208,6 @@ public class ProjectsTest extends AppTest {
         waitFor(() -> fragment(main, ProjectAllFragment.class) != null
                 && text(fragment(main, ProjectAllFragment.class).getView(), R.id.tv_market_value).length() > 0);
         return main;
-    }
-
-    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
-    protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     protected static int count(View parent, int listId) {
@@ -288,24 +229,11 @@ public class ProjectsTest extends AppTest {
         return shadowOf(((TextView) activity.findViewById(tabId)).getCompoundDrawables()[2]).getCreatedFromResId();
     }
 
-    /** A finger drag by dy pixels over the middle of the view (down pulls to refresh, up loads more). */
-    protected static void pull(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int n = 1; n <= 10; n++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + dy * n / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
     /** The ids of the projects the server holds as followed by the logged-in user. */
     protected static List<String> followedIds() throws Exception {
         String token = UserManager.getInstance().getToken(RuntimeEnvironment.getApplication());
-        Request request = new Request.Builder().url(server.url() + "/v2/project/UserFollowProject?token=" + token).build();
-        JSONObject body = JSON.parseObject(new OkHttpClient().newCall(request).execute().body().string());
         List<String> ids = new ArrayList<>();
-        for (Object project : body.getJSONObject("data").getJSONArray("list")) {
+        for (Object project : call("project/UserFollowProject?token=" + token).getJSONArray("list")) {
             ids.add(((JSONObject) project).getString("id"));
         }
         return ids;

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.quatator.finance.ui.activity.MainActivity;
 import com.quatator.finance.ui.activity.NewsDetailsActivity;
@@ -24,25 +23,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** J18: search from the main title bar, its results, history and hot words. */
 public class SearchTest extends AppTest {
 
-    /** The row at position, scrolled into view and laid out. */
-    protected static View row(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void keywordShowsFourSectionsMoreNewsAndANewsResultOpensItsDetail() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.tv_bar_title).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started(SearchActivity.class)).setup().get();
 
         ((EditText) search.findViewById(R.id.et_search)).setText("链");
         search.findViewById(R.id.tv_search).performClick();

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,27 +13,18 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.quatator.finance.bean.UserInfo;
-import com.quatator.finance.facade.TradeFacade;
-import com.quatator.finance.http.EmptyResultCallback;
-import com.quatator.finance.http.HttpResponse;
-import com.quatator.finance.server.Server;
 import com.quatator.finance.ui.activity.AboutActivity;
 import com.quatator.finance.ui.activity.AgreementActivity;
 import com.quatator.finance.ui.activity.MainActivity;
 import com.quatator.finance.ui.activity.SettingActivity;
-import com.quatator.finance.ui.fragment.MyFragment;
 import com.quatator.finance.ui.fragment.ProjectAllFragment;
 import com.quatator.finance.user.UserManager;
 import com.quatator.finance.util.PrefsUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,14 +36,14 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void logOutAfterConfirmLeavesMyTabLoggedOut() throws Exception {
-        UserInfo user = login("13900000034");
+        UserInfo user = logIn("13900000034");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View my = myTab(main);
         waitFor(() -> user.name.equals(text(my, R.id.tv_nickname)));
         SettingActivity setting = openSettings(main, my);
         setting.findViewById(R.id.tv_logout).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("确定要退出登录吗?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("确定要退出登录吗?", text(confirm, android.R.id.message));
         press(confirm, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(setting.isFinishing());
         assertTrue(UserManager.getInstance().isLoggedIn(setting));
@@ -78,8 +68,7 @@ public class SettingsTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertFalse(checking.isShowing());
         AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("1. 新增快讯日历筛选\n2. 项目页支持多维度筛选\n3. 修复若干已知问题",
-                ((TextView) update.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("1. 新增快讯日历筛选\n2. 项目页支持多维度筛选\n3. 修复若干已知问题", text(update, android.R.id.message));
         press(update, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(update.isShowing());
 
@@ -125,49 +114,6 @@ public class SettingsTest extends AppTest {
         assertEquals(View.GONE, agreement.findViewById(R.id.tv_agreed).getVisibility());
     }
 
-    /** Logs in through the app's LoginApi with the code the server sent, and saves the user as the app does. */
-    protected static UserInfo login(String phone) throws Exception {
-        TradeFacade facade = new TradeFacade(RuntimeEnvironment.getApplication());
-        Map<String, String> params = new HashMap<>();
-        params.put("mobile", phone);
-        facade.load(params, new EmptyResultCallback<HttpResponse>());
-        waitFor(() -> Server.lastSmsCode(phone) != null);
-        params.put("code", Server.lastSmsCode(phone));
-        UserInfo[] user = {null};
-        facade.refresh(params, new EmptyResultCallback<HttpResponse<UserInfo>>() {
-            @Override
-            public void onSuccess(HttpResponse<UserInfo> response) {
-                user[0] = response.data;
-            }
-        });
-        waitFor(() -> user[0] != null);
-        UserManager.getInstance().saveUserInfo(RuntimeEnvironment.getApplication(), user[0]);
-        return user[0];
-    }
-
-    /** Switches the main screen to its My tab, dropping what the screen started by itself, and returns the tab's view. */
-    protected static View myTab(MainActivity main) {
-        ((ViewGroup) main.findViewById(R.id.ll_navigation)).getChildAt(3).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no My tab");
-    }
-
-    /** A tap on the dialog's button; the dialog hands the tap on through the main looper. */
-    protected static void press(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static String text(Object parent, int id) {
-        View view = parent instanceof View ? ((View) parent).findViewById(id) : ((android.app.Activity) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
     /** The settings page as My's setting entry opens it. */
     private static SettingActivity openSettings(MainActivity main, View my) {
         my.findViewById(R.id.tv_setting).performClick();
@@ -179,12 +125,8 @@ public class SettingsTest extends AppTest {
     /** The rise/fall label of the project tab's first row, once it is shown. */
     private static TextView riseFall(MainActivity main) {
         advance(50);
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProjectAllFragment) {
-                RecyclerView.ViewHolder row = ((RecyclerView) f.getView().findViewById(R.id.rv_project)).findViewHolderForAdapterPosition(0);
-                return row == null ? null : (TextView) row.itemView.findViewById(R.id.tv_rise_fall);
-            }
-        }
-        return null;
+        ProjectAllFragment f = fragment(main, ProjectAllFragment.class);
+        RecyclerView.ViewHolder row = f == null ? null : ((RecyclerView) f.getView().findViewById(R.id.rv_project)).findViewHolderForAdapterPosition(0);
+        return row == null ? null : (TextView) row.itemView.findViewById(R.id.tv_rise_fall);
     }
 }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
@@ -19,9 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.quatator.finance.SettingsTest.login;
-import static com.quatator.finance.SettingsTest.myTab;
-import static com.quatator.finance.SettingsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +28,7 @@ public class ShareTest extends AppTest {
     @Test
     public void recommendSendsTheUsersAppLinkToWeChatOrTheClipboard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UserInfo user = login("13900000033");
+        UserInfo user = logIn("13900000033");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View my = myTab(main);
         waitFor(() -> user.name.equals(text(my, R.id.tv_nickname)));
@@ -45,9 +41,7 @@ public class ShareTest extends AppTest {
         assertEquals("请检查微信是否安装!", ShadowToast.getTextOfLatestToast());
 
         // WeChat stands in as an installed package: the timeline gets the app's webpage card
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(weChat);
+        installWeChat();
         shadowOf(app).clearNextStartedActivities();
         sheet.findViewById(R.id.tv_friends_circle).performClick();
         Intent sent = shadowOf(app).getNextStartedActivity();

@@ -44,7 +44,7 @@ public class StartTest extends AppTest {
         assertEquals(View.VISIBLE, enter.getVisibility());
 
         enter.performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        started(MainActivity.class);
         assertTrue(launcher.isFinishing());
     }
 
@@ -54,7 +54,7 @@ public class StartTest extends AppTest {
         final Activity launcher = launch();
         assertNotNull(launcher.findViewById(R.id.tv_timer));
         waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        started(MainActivity.class);
         assertTrue(launcher.isFinishing());
     }
 
@@ -73,11 +73,11 @@ public class StartTest extends AppTest {
             assertEquals(i == 0 ? View.VISIBLE : View.GONE, right.getVisibility());
         }
         // MainActivity asked for the permissions first
-        assertEquals(PermissionActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        started(PermissionActivity.class);
         main.findViewById(R.id.tv_bar_left).performClick();
-        assertEquals(MyAeroliteActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        started(MyAeroliteActivity.class);
         main.findViewById(R.id.tv_bar_title).performClick();
-        assertEquals(SearchActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        started(SearchActivity.class);
         right.performClick();
         ShadowActivity.IntentForResult column = shadow.getNextStartedActivityForResult();
         assertEquals(ColumnActivity.class.getName(), column.intent.getComponent().getClassName());

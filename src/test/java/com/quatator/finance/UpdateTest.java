@@ -12,9 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import com.quatator.finance.permission.LocationServiceDialog;
 import com.quatator.finance.permission.PermissionDialog;
@@ -40,7 +38,6 @@ import java.util.concurrent.TimeUnit;
 
 import okio.Okio;
 
-import static com.quatator.finance.SettingsTest.press;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -124,13 +121,13 @@ public class UpdateTest extends AppTest {
         advance(100);
 
         AlertDialog location = dialog(main, LocationServiceDialog.class);
-        assertEquals("定位服务未开启，是否前往设置开启？", ((TextView) location.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("定位服务未开启，是否前往设置开启？", text(location, android.R.id.message));
         shadowOf(app).clearNextStartedActivities();
         press(location, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 
         AlertDialog denied = dialog(main, PermissionDialog.class);
-        assertEquals("[电话]权限未开启，请前往设置中开启", ((TextView) denied.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("[电话]权限未开启，请前往设置中开启", text(denied, android.R.id.message));
         press(denied, DialogInterface.BUTTON_POSITIVE);
         PermissionActivity toSettings = Robolectric.buildActivity(PermissionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Intent settings = shadowOf(toSettings).getNextStartedActivity();
@@ -140,11 +137,7 @@ public class UpdateTest extends AppTest {
 
     /** The dialog of the first dialog fragment of the given type the activity shows. */
     private static AlertDialog dialog(MainActivity main, Class<? extends DialogFragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (AlertDialog) ((DialogFragment) f).getDialog();
-            }
-        }
-        return null;
+        DialogFragment f = fragment(main, type);
+        return f == null ? null : (AlertDialog) f.getDialog();
     }
 }

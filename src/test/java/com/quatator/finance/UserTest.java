@@ -7,7 +7,6 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -17,18 +16,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.quatator.finance.bean.UserInfo;
 import com.quatator.finance.enums.ModifyInfoType;
@@ -41,7 +35,6 @@ import com.quatator.finance.ui.activity.LoginRegistActivity;
 import com.quatator.finance.ui.activity.MainActivity;
 import com.quatator.finance.ui.activity.ModifyInfoActivity;
 import com.quatator.finance.ui.activity.PersonalInfoActivity;
-import com.quatator.finance.ui.fragment.MyFragment;
 import com.quatator.finance.user.UserManager;
 import com.quatator.finance.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -55,11 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -120,12 +110,11 @@ public class UserTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View my = myTab(main);
         my.findViewById(R.id.ll_user).performClick();
-        Intent toLogin = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginRegistActivity.class.getName(), toLogin.getComponent().getClassName());
+        Intent toLogin = started(LoginRegistActivity.class);
         my.findViewById(R.id.tv_history).performClick();
-        assertEquals(BrowsingHistoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(BrowsingHistoryActivity.class);
 
-        login("13800000001");
+        logIn("13800000001");
         shadowOf(main).receiveResult(toLogin, Activity.RESULT_OK, new Intent().putExtra("isLogin", true));
         TextView nickname = my.findViewById(R.id.tv_nickname);
         waitFor(() -> "链上观察员".equals(nickname.getText().toString()));
@@ -135,7 +124,7 @@ public class UserTest extends AppTest {
         assertEquals(String.valueOf(user.getDoubleValue("currency")), text(my, R.id.tv_aerolite));
         assertEquals(user.getString("avatar"), AppConfig.userInfo.avatar);
         my.findViewById(R.id.ll_user).performClick();
-        assertEquals(PersonalInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(PersonalInfoActivity.class);
 
         // logged out again in the settings: the figures go
         my.findViewById(R.id.tv_setting).performClick();
@@ -149,7 +138,7 @@ public class UserTest extends AppTest {
 
     @Test
     public void personalInfoShowsUserAndReturnsNewSignatureToMyTab() throws Exception {
-        UserInfo user = login("13900000019");
+        UserInfo user = logIn("13900000019");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View my = myTab(main);
         waitFor(() -> user.name.equals(text(my, R.id.tv_nickname)));
@@ -181,7 +170,7 @@ public class UserTest extends AppTest {
 
     @Test
     public void nicknameIsCheckedAndSaved() throws Exception {
-        login("13900000021");
+        logIn("13900000021");
         ModifyInfoActivity edit = openEdit(R.id.ll_nickname);
         TextView input = edit.findViewById(R.id.et_nickname);
         edit.findViewById(R.id.tv_commit).performClick();
@@ -203,7 +192,7 @@ public class UserTest extends AppTest {
 
     @Test
     public void passwordIsCheckedAndChangedOnServer() throws Exception {
-        login("13900000023");
+        logIn("13900000023");
         ModifyInfoActivity edit = openEdit(R.id.ll_account_password);
         String[][] cases = {{"", "", "", "请输入原密码！"}, {"old123", "", "", "请输入新密码！"}, {"old123", "12345", "", "密码长度必须是6-16位！"},
                 {"old123", "abc123", "", "请再次输入新密码！"}, {"old123", "abc123", "abc124", "密码两次输入不相同！"},
@@ -221,7 +210,7 @@ public class UserTest extends AppTest {
 
     @Test
     public void avatarFromDeviceImagesOrCameraIsCompressedAndUploaded() throws Exception {
-        login("13900000020");
+        logIn("13900000020");
         File deleted = addDeviceImage(Color.YELLOW);
         addDeviceImage(Color.RED);
         addDeviceImage(Color.BLUE);
@@ -280,18 +269,14 @@ public class UserTest extends AppTest {
         assertEquals(1, pager.getCurrentItem());
         View photo = pager.findViewById(1);
         waitFor(() -> ((ImageView) photo).getDrawable() != null);
-        long now = SystemClock.uptimeMillis();
-        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, photo.getWidth() / 2f, photo.getHeight() / 2f, 0));
-        photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, photo.getWidth() / 2f, photo.getHeight() / 2f, 0));
+        tap(photo, photo.getWidth() / 2f, photo.getHeight() / 2f);
         assertTrue(preview.isFinishing());
     }
 
     @Test
     public void bindsWechatOnceThroughWechatAuthorisation() throws Exception {
-        login("13900000036");
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(wechat);
+        logIn("13900000036");
+        installWeChat();
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         info.findViewById(R.id.ll_binding_wechat).performClick();
         Intent toWechat = shadowOf(app).getNextStartedActivity();
@@ -320,43 +305,9 @@ public class UserTest extends AppTest {
 
     // ---- helpers ----
 
-    /** Logs in at the server with the code it sent, and saves the user as the app's login does. */
-    protected static UserInfo login(String phone) throws Exception {
-        call("login/SendSms?mobile=" + phone);
-        UserInfo user = call("login/Login?mobile=" + phone + "&code=" + Server.lastSmsCode(phone)).toJavaObject(UserInfo.class);
-        UserManager.getInstance().saveUserInfo(RuntimeEnvironment.getApplication(), user);
-        return user;
-    }
-
     /** The logged-in user as the server holds it (user/Index). */
     protected static JSONObject serverUser() throws Exception {
         return call("user/Index?token=" + UserManager.getInstance().getToken(RuntimeEnvironment.getApplication()));
-    }
-
-    /** The data of a server call (path and query after /v2/). */
-    protected static JSONObject call(String request) throws Exception {
-        try (InputStream in = new URL(server.url() + "/v2/" + request).openStream()) {
-            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
-        }
-    }
-
-    protected static String text(Object parent, int id) {
-        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
-    /** Switches MainActivity to its My tab (tab 3) and returns the tab's view. */
-    protected static View myTab(MainActivity main) {
-        ((ViewGroup) main.findViewById(R.id.ll_navigation)).getChildAt(3).performClick();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drops what the main screen started by itself (permissions, update check)
-        }
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MyFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no My tab");
     }
 
     /** PersonalInfoActivity as the My tab opens it, then the edit page its row opens. */
