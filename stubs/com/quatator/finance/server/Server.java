@@ -1,3 +1,4 @@
+// Stands in for the app's backend server, which can't be had here (see the class comment below).
 package com.quatator.finance.server;
 
 import com.alibaba.fastjson.JSON;
@@ -30,7 +31,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the app's backend: the hosts https://api.newsfeed.example and
- * https://api.service.example (paths /v2/..., see /work/shared/inventory/api.md), and WeChat's
+ * https://api.service.example (paths /v2/...), and WeChat's
  * OAuth calls of https://api.weixin.qq.com (/sns/oauth2/access_token, /sns/userinfo). HttpUtil
  * points those hosts at this server. It binds 127.0.0.1 only and keeps its state in memory
  * (Store), loaded from stubs/com/quatator/finance/server/seed.json, read relative to the working

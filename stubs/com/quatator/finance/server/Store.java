@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend server (see Server).
 package com.quatator.finance.server;
 
 import com.alibaba.fastjson.JSON;
