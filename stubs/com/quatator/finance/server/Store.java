@@ -270,13 +270,17 @@ final class Store {
 
     private Object collect(Req r) {
         JSONObject u = auth(r);
-        JSONObject n = newsById(r.p("newsId"));
-        JSONArray ids = list(u, "collect");
-        if (!ids.remove(n.getString("id"))) {
-            ids.add(0, n.getString("id"));
-            act(u, "collect");
-        }
+        toggle(u, "collect", newsById(r.p("newsId")).getString("id"));
         return null;
+    }
+
+    /** Adds the id to the user's list (first, counting the action) or takes it out again. */
+    private void toggle(JSONObject u, String key, String id) {
+        JSONArray ids = list(u, key);
+        if (!ids.remove(id)) {
+            ids.add(0, id);
+            act(u, key);
+        }
     }
 
     private JSONObject collectList(Req r) {
@@ -480,12 +484,7 @@ final class Store {
 
     private Object follow(Req r) {
         JSONObject u = auth(r);
-        JSONObject p = projectById(r.p("projectId"));
-        JSONArray ids = list(u, "follow");
-        if (!ids.remove(p.getString("id"))) {
-            ids.add(0, p.getString("id"));
-            act(u, "follow");
-        }
+        toggle(u, "follow", projectById(r.p("projectId")).getString("id"));
         return null;
     }
 
