@@ -532,11 +532,8 @@ final class Store {
     // ---- search -------------------------------------------------------------------------------
 
     private JSONObject search(Req r) {
-        String keyword = null;
-        for (String k : new String[]{"keyword", "keywords", "key", "word", "q"}) {
-            if (keyword == null && r.p(k) != null && !r.p(k).trim().isEmpty()) keyword = r.p(k).trim();
-        }
-        if (keyword == null) throw new Fail(400, "请输入搜索关键词");
+        String keyword = r.p("keyword") == null ? "" : r.p("keyword").trim();
+        if (keyword.isEmpty()) throw new Fail(400, "请输入搜索关键词");
         searches.put(keyword, searches.containsKey(keyword) ? searches.get(keyword) + 1 : 1);
         String q = keyword.toLowerCase();
         List<JSONObject> newsRows = new ArrayList<>(), alertRows = new ArrayList<>(), projectRows = new ArrayList<>(), authorRows = new ArrayList<>();

@@ -1,4 +1,5 @@
-// Stands in for FlowLayout's TagFlowLayout (com.zhy.view.flowlayout, not served): one tag view per adapter item, a click toggles the tag's selection.
+// Stands in for FlowLayout's TagFlowLayout (com.zhy.view.flowlayout, not served): one tag view per adapter item, a click toggles the tag's selection;
+// with max_select="1" a click on another tag moves the selection there.
 package com.zhy.view.flowlayout;
 
 import android.content.Context;
@@ -18,9 +19,15 @@ public class TagFlowLayout extends FlowLayout {
     private TagAdapter<?> adapter;
     private OnTagClickListener onTagClickListener;
     private final Set<Integer> selected = new HashSet<>();
+    private int maxSelect = -1;
 
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        for (int n = 0; attrs != null && n < attrs.getAttributeCount(); n++) {
+            if ("max_select".equals(attrs.getAttributeName(n))) {
+                maxSelect = attrs.getAttributeIntValue(n, -1);
+            }
+        }
     }
 
     public void setAdapter(TagAdapter<?> adapter) {
@@ -49,6 +56,12 @@ public class TagFlowLayout extends FlowLayout {
                 @Override
                 public void onClick(View view) {
                     if (!selected.remove(position)) {
+                        if (maxSelect == 1) {
+                            for (int other : selected) {
+                                getChildAt(other).setSelected(false);
+                            }
+                            selected.clear();
+                        }
                         selected.add(position);
                     }
                     if (onTagClickListener == null || !onTagClickListener.onTagClick(view, position, TagFlowLayout.this)) {

@@ -6,11 +6,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONPath;
 import com.quatator.finance.adapter.NewsListAdapter;
+import com.quatator.finance.bean.NewsInfo;
 import com.quatator.finance.bean.SlideInfo;
+import com.quatator.finance.bean.TagsInfo;
 import com.quatator.finance.cache.NewsHistoryDao;
 import com.quatator.finance.dialog.share.ShareNewsDialog;
 import com.quatator.finance.ui.activity.BrowserActivity;
@@ -47,6 +50,10 @@ public class NewsTest extends AppTest {
         assertEquals("星链生态周报：链上活跃地址创年内新高", text(feed, 0, R.id.tv_title));
         assertEquals(NewsListAdapter.ItemType.ADVERTISEMENT.ordinal(), feed.getAdapter().getItemViewType(4));
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_advertisement).getVisibility());
+        // the ad row shows the ad's title and, once loaded, its image in place of the placeholder
+        assertEquals("夸克财经年度峰会", text(feed, 4, R.id.tv_title));
+        ImageView adImage = feed.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.iv_advertisement);
+        waitFor(() -> adImage.getDrawable() != null && shadowOf(adImage.getDrawable()).getCreatedFromResId() != R.mipmap.ic_0032);
 
         // slides advance every 4 s, the dots follow
         int first = slides.getCurrentItem();
@@ -78,6 +85,14 @@ public class NewsTest extends AppTest {
         drag(refresh, 6000);
         drag(refresh, 400);
         waitFor(() -> feed.getAdapter().getItemCount() == 11 && slides.getCurrentItem() == first);
+        // a reused row shows its own item's tags only (news 5 carries one tag)
+        List<NewsInfo> items = ReflectionHelpers.getField(feed.getAdapter(), "news");
+        for (int i = 0; i < items.size(); i++) {
+            List<TagsInfo> own = items.get(i).tag;
+            if (items.get(i).ad == null) {
+                assertEquals(own.size() > 1 ? own.get(1).name : "", text(row(feed, i), R.id.tv_tags1));
+            }
+        }
     }
 
     @Test

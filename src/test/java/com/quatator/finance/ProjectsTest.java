@@ -73,6 +73,8 @@ public class ProjectsTest extends AppTest {
         // A pull reloads the page, and the ranking shows the rises again.
         drag(fragment(main, ProjectFragment.class).getView().findViewById(R.id.refreshLayout), 300);
         waitFor(() -> "元宇地产".equals(text(row(all, R.id.rv_project_ranking, 0), R.id.tv_name)));
+        assertTrue(all.findViewById(R.id.tv_rose).isSelected());
+        assertFalse(all.findViewById(R.id.tv_fall).isSelected());
         assertEquals(View.INVISIBLE, row(all, R.id.rv_project, 0).findViewById(R.id.iv_collection).getVisibility());
 
         row(all, R.id.rv_project, 0).findViewById(R.id.tv_project_more).performClick();
@@ -117,11 +119,21 @@ public class ProjectsTest extends AppTest {
         drag(list.findViewById(R.id.refreshLayout), -300);
         waitFor(() -> count(page, R.id.rv_all_project) == 14);
 
-        // One tag per group: the second tag of 领域 replaces the first.
+        // 存储 ticked and unticked again is not applied: the first page comes back unfiltered.
         list.findViewById(R.id.tv_filter).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
+        tag(filter, 0, 2).performClick();
+        tag(filter, 0, 2).performClick();
+        filter.findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> count(page, R.id.rv_all_project) == 10);
+
+        // One tag per group: the second tag of 领域 replaces the first, also as drawn.
+        list.findViewById(R.id.tv_filter).performClick();
+        filter = ShadowDialog.getLatestDialog();
         tag(filter, 0, 0).performClick();
         tag(filter, 0, 2).performClick();
+        assertFalse(tag(filter, 0, 0).isSelected());
+        assertTrue(tag(filter, 0, 2).isSelected());
         tag(filter, 1, 0).performClick();
         filter.findViewById(R.id.tv_sure).performClick();
         waitFor(() -> count(page, R.id.rv_all_project) == 2);

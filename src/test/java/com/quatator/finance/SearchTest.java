@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J18: search from the main title bar, its results, history and hot words. */
@@ -40,6 +41,23 @@ public class SearchTest extends AppTest {
             assertEquals(type, results.getAdapter().getItemViewType(sectionStarts[type]));
         }
         assertEquals("新闻", text(row(results, 0), R.id.tv_type));
+        // 快讯, 项目 and 作者 rows show their items, a section's header on its first row and its link on its last
+        View alert = row(results, 10);
+        assertEquals(View.VISIBLE, alert.findViewById(R.id.tv_type).getVisibility());
+        assertEquals("星链链上活跃地址突破120万，创年内新高。", text(alert, R.id.tv_title));
+        assertTrue(text(alert, R.id.tv_date).matches("\\d{4}年\\d{2}月\\d{2}日"));
+        assertEquals(View.GONE, alert.findViewById(R.id.tv_more).getVisibility());
+        assertEquals(View.GONE, row(results, 21).findViewById(R.id.tv_type).getVisibility());
+        assertEquals("星链", text(row(results, 20), R.id.tv_title));
+        assertEquals("链上观察员", text(row(results, 26), R.id.tv_name));
+
+        // each section's link searches again for 100 of each, as 查看更多新闻 does
+        for (int last : new int[]{19, 25}) {
+            row(results, last).findViewById(R.id.tv_more).performClick();
+            waitFor(() -> results.getAdapter().getItemCount() == 12 + 14 + 6 + 1);
+            search.findViewById(R.id.tv_search).performClick();
+            waitFor(() -> results.getAdapter().getItemCount() == 27);
+        }
 
         // 查看更多新闻 on the last news row asks for 100 of each
         View more = row(results, 9).findViewById(R.id.tv_more);

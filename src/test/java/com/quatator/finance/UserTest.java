@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -219,6 +220,10 @@ public class UserTest extends AppTest {
         GridView grid = picker.findViewById(R.id.gridview);
         waitFor(() -> grid.getChildCount() == 4);
         TextView submit = picker.findViewById(R.id.tv_bar_right);
+        // ticked, compressed and unticked; ticked again below, it is compressed again
+        grid.getChildAt(1).findViewById(R.id.iv_choice).performClick();
+        waitFor(() -> ReflectionHelpers.<Integer>getField(picker, "processedCount") == 1);
+        grid.getChildAt(1).findViewById(R.id.iv_choice).performClick();
         submit.performClick();
         assertEquals("请选择图片！", ShadowToast.getTextOfLatestToast());
         advance(3000);

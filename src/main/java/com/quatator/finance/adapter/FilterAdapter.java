@@ -121,9 +121,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                     }
                     if (titleView.getTag() != null) {
                         String key = String.valueOf(titleView.getTag());
-                        // Only the clicked tag's id is stored, replacing any earlier choice for
-                        // this group even when the click deselected it.
-                        selectedTags.put(key, tagAdapter.getItem(position).id);
+                        // The clicked tag's id replaces any earlier choice for this group; a click
+                        // that deselected it clears the group.
+                        if (selectPosSet.contains(position)) {
+                            selectedTags.put(key, tagAdapter.getItem(position).id);
+                        } else {
+                            selectedTags.remove(key);
+                        }
                     }
                     // Returning false lets the flow layout go on with its own click handling.
                     return false;

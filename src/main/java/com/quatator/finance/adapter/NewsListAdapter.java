@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quatator.finance.R;
+import com.quatator.finance.bean.AdvertisingInfo;
 import com.quatator.finance.bean.NewsInfo;
 import com.quatator.finance.ui.activity.BrowserActivity;
 import com.quatator.finance.ui.activity.NewsDetailsActivity;
@@ -73,6 +74,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AdvertisementHolder) {
             AdvertisementHolder holder1 = (AdvertisementHolder) holder;
+            AdvertisingInfo ad = news.get(position).ad;
+            holder1.titleText.setText(ad.title);
+            ImageLoader.loadImage(context, ad.cover, holder1.cover, R.mipmap.ic_0032, R.mipmap.ic_0032);
         } else if (holder instanceof NewsHolder) {
             NewsHolder holder1 = (NewsHolder) holder;
             NewsInfo newsInfo = news.get(position);
@@ -83,6 +87,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder1.typeLabel.setVisibility(View.VISIBLE);
             }
             // 设置标签
+            holder1.firstTag.setText("");
+            holder1.secondTag.setText("");
             if (newsInfo.tag != null) {
                 // Only the first two tags are shown; any later tags are ignored.
                 for (int i = 0; i < newsInfo.tag.size(); i++) {

@@ -113,17 +113,29 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             AlertsViewHolder vh = (AlertsViewHolder) holder;
             if (item instanceof SearchInfo.AlertsInfo) {
                 SearchInfo.AlertsInfo info = (SearchInfo.AlertsInfo) item;
+                vh.typeText.setVisibility(info.isFirst ? View.VISIBLE : View.GONE);
+                vh.moreText.setVisibility(info.isLast ? View.VISIBLE : View.GONE);
+                vh.titleText.setText(info.title);
+                vh.dateText.setText(new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINESE).format(new Date(info.published_at * 1000L)));
+                vh.moreText.setTag(position);
             }
         } else if (holder instanceof SearchProjectViewHolder) {
             SearchProjectViewHolder vh = (SearchProjectViewHolder) holder;
             if (item instanceof SearchInfo.ProjectInfo) {
                 SearchInfo.ProjectInfo info = (SearchInfo.ProjectInfo) item;
+                vh.typeText.setVisibility(info.isFirst ? View.VISIBLE : View.GONE);
+                vh.moreText.setVisibility(info.isLast ? View.VISIBLE : View.GONE);
+                vh.titleText.setText(info.title);
+                vh.moreText.setTag(position);
             }
         } else if (holder instanceof AuthorViewHolder) {
             AuthorViewHolder vh = (AuthorViewHolder) holder;
             // This cast has no type check, so an item of type 3 that is not an AuthorInfo throws
             // here.
             SearchInfo.AuthorInfo info = (SearchInfo.AuthorInfo) item;
+            vh.moreText.setVisibility(info.isLast ? View.VISIBLE : View.GONE);
+            vh.nameText.setText(info.title);
+            vh.moreText.setTag(position);
         }
         // The position tag on the row is what the click handlers read to find the item.
         holder.itemView.setTag(position);
@@ -209,8 +221,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 int index = (int) view.getTag();
 
                 switch (view.getId()) {
-                    case 0: {
-
+                    case R.id.tv_more: {
+                        callback.showMessageFor(keyword, 100);
                     }
                 }
             }
@@ -237,8 +249,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 int index = (int) view.getTag();
 
                 switch (view.getId()) {
-                    case 0: {
-
+                    case R.id.tv_more: {
+                        callback.showMessageFor(keyword, 100);
                     }
                 }
             }
@@ -265,8 +277,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 int index = (int) view.getTag();
 
                 switch (view.getId()) {
-                    case 0: {
-
+                    case R.id.tv_more: {
+                        callback.showMessageFor(keyword, 100);
                     }
                 }
             }

@@ -447,6 +447,7 @@ public class LoadImageActivity extends BaseActivity {
                 for (int i = 0; i < selectedImages.size(); i++) {
                     if (selectedImages.get(i).getPosition() == position) {
                         FileUtils.deleteFile(selectedImages.get(i).getZoomPath());//把对应的压缩后的图片删除
+                        zoomPaths.remove(selectedImages.get(i).getImagePath());//再选时重新压缩
                         selectedImages.remove(i);
                     }
                 }

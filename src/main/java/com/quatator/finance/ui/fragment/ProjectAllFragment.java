@@ -319,8 +319,11 @@ public class ProjectAllFragment extends BaseFragment {
         projectAdapter.setProjects(projects);
         projectAdapter.notifyDataSetChanged();
 
-        // After a reload the ranking list shows up_list again, but the rise, fall and score tab
-        // selection is not reset to match it.
+        // After a reload the ranking list shows up_list again, and the rise tab is selected to
+        // match it.
+        roseText.setSelected(true);
+        fallText.setSelected(false);
+        scoreText.setSelected(false);
         rankingAdapter.setProjects(projectAll.up_list);
         rankingAdapter.notifyDataSetChanged();
     }
