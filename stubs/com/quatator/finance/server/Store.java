@@ -781,14 +781,8 @@ final class Store {
             rows.add(o);
         }
         rows.sort(Comparator.comparingLong((JSONObject n) -> n.getLongValue("created_at")).reversed());
-        // The client never sends a page, so every notice comes in one page.
-        JSONObject data = new JSONObject(true);
-        data.put("current_page", 1);
-        data.put("last_page", 1);
-        data.put("per_page", rows.size());
-        data.put("total", rows.size());
-        data.put("list", rows);
-        return data;
+        // The client sends the page but no limit: pages of 5.
+        return page(rows, r, 5);
     }
 
     private JSONObject version(Req r) {

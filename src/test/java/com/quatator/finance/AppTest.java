@@ -27,6 +27,7 @@ import com.quatator.finance.server.Server;
 import com.quatator.finance.ui.activity.MainActivity;
 import com.quatator.finance.ui.fragment.MyFragment;
 import com.quatator.finance.user.UserManager;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -196,6 +197,13 @@ public abstract class AppTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 10 + 1000, MotionEvent.ACTION_MOVE, x, y + dy, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 10 + 1001, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** Scrolls the list to its end, then pulls up for the next page. */
+    protected static void loadMore(SmartRefreshLayout layout, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(layout, -600);
     }
 
     /** WeChat stands in as an installed package. */

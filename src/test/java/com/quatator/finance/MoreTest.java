@@ -48,11 +48,13 @@ public class MoreTest extends AppTest {
         assertEquals("本周六凌晨2:00至4:00进行系统升级，期间部分功能暂停使用。", text(newest, R.id.tv_message));
         assertTrue(text(newest, R.id.tv_message_time).matches("\\d{4}年\\d\\d月\\d\\d日\\d\\d:\\d\\d"));
 
-        // logged in, a refresh replaces the list with the public notices and the user's own two
+        // logged in, a refresh replaces the list with the public notices and the user's own two, 5 a page
         logIn("13800000001");
         drag(activity.findViewById(R.id.refreshLayout), 600);
+        waitFor(() -> list.getAdapter().getItemCount() == 5 && "个人消息".equals(text(row(list, 1), R.id.tv_message_type)));
+        loadMore(activity.findViewById(R.id.refreshLayout), list);
         waitFor(() -> list.getAdapter().getItemCount() == 7);
-        assertEquals("个人消息", text(row(list, 1), R.id.tv_message_type));
+        assertEquals("1.0.6版本已发布，新增快讯日历筛选。", text(row(list, 6), R.id.tv_message));
     }
 
     @Test

@@ -50,13 +50,6 @@ public class NewsPagesTest extends AppTest {
         return main;
     }
 
-    /** Scrolls the list to its end, then pulls up for the next page. */
-    protected static void loadMore(SmartRefreshLayout layout, RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        drag(layout, -600);
-    }
-
     @Test
     public void tagPageShowsNewsAndProjectsOfTheTagTappedInADetail() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -115,6 +108,7 @@ public class NewsPagesTest extends AppTest {
         UserInfo user = logIn("13800000001");
         Context app = RuntimeEnvironment.getApplication();
         NewsHistoryDao dao = new NewsHistoryDao(app, "user_" + user.id);
+        NewsHistoryDao otherAccount = new NewsHistoryDao(app, "user_0"); // another account's table, opened later, stays apart
         for (int id = 3; id <= 12; id++) {
             NewsDetailsInfo read = new NewsDetailsInfo();
             read.id = String.valueOf(id);
@@ -146,6 +140,7 @@ public class NewsPagesTest extends AppTest {
         history.findViewById(R.id.tv_bar_right).performClick();
         assertEquals(0, rows.getAdapter().getItemCount());
         assertEquals(0, new NewsHistoryDao(app, "user_" + user.id).getHistory(0, 10).size());
+        assertEquals(0, otherAccount.getHistory(0, 10).size());
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.quatator.finance;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -121,7 +124,27 @@ public class NewsTest extends AppTest {
         waitFor(() -> feed.getAdapter().getItemCount() == 8);
         assertEquals("多地出台数字资产监管细则，合规成行业共识", text(feed, 0, R.id.tv_title));
         main.findViewById(R.id.tv_bar_right).performClick();
-        assertEquals("2,8", shadowOf(main).getNextStartedActivity().getStringExtra("tagsId"));
+        Intent again = shadowOf(main).getNextStartedActivity();
+        assertEquals("2,8", again.getStringExtra("tagsId"));
+
+        // both unticked: all news again, also after a pull, and no channel is kept
+        column = Robolectric.buildActivity(ColumnActivity.class, again).setup().get();
+        RecyclerView picked = column.findViewById(R.id.rv_column);
+        waitFor(() -> picked.getAdapter().getItemCount() == 8);
+        for (int i = 0; i < 8; i++) {
+            View tag = picked.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_tags);
+            if (tag.isSelected()) {
+                tag.performClick();
+            }
+        }
+        column.findViewById(R.id.tv_finish).performClick();
+        shadowOf(main).receiveResult(again, shadowOf(column).getResultCode(), shadowOf(column).getResultIntent());
+        waitFor(() -> feed.getAdapter().getItemCount() == 11);
+        drag(main.findViewById(R.id.refreshLayout), 400);
+        waitFor(() -> feed.getAdapter().getItemCount() == 11);
+        assertEquals("星链生态周报：链上活跃地址创年内新高", text(feed, 0, R.id.tv_title));
+        main.findViewById(R.id.tv_bar_right).performClick();
+        assertEquals("", shadowOf(main).getNextStartedActivity().getStringExtra("tagsId"));
     }
 
     @Test
@@ -160,6 +183,13 @@ public class NewsTest extends AppTest {
         ShareNewsDialog share = (ShareNewsDialog) details.getSupportFragmentManager().findFragmentByTag("NewsDetailsActivity");
         assertTrue(share.getDialog().isShowing());
         assertEquals("https://m.newsfeed.example/news/1", share.shareUrl);
+        // copied, shown again and copied: the title and the bare link each time
+        share.getDialog().findViewById(R.id.tv_copy_link).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        share.showDialog(details, "NewsDetailsActivity");
+        share.getDialog().findViewById(R.id.tv_copy_link).performClick();
+        ClipboardManager clipboard = (ClipboardManager) details.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(title.getText() + "\nhttps://m.newsfeed.example/news/1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         NewsHistoryDao history = new NewsHistoryDao(app(), "user_1");
         assertEquals("1", history.getHistory(0, 10).get(0).id);

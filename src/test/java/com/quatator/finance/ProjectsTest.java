@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.quatator.finance.dialog.share.ShareProjectDialog;
 import com.quatator.finance.ui.activity.AllProjectActivity;
 import com.quatator.finance.ui.activity.LoginRegistActivity;
 import com.quatator.finance.ui.activity.MainActivity;
@@ -21,18 +24,24 @@ import com.quatator.finance.ui.fragment.ProjectFragment;
 import com.quatator.finance.ui.fragment.ProjectIntroductionFragment;
 import com.quatator.finance.user.UserManager;
 import com.quatator.finance.util.PrefsUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,8 +196,15 @@ public class ProjectsTest extends AppTest {
         waitFor(follow::isSelected);
 
         detail.findViewById(R.id.tv_share).performClick();
+        ShareProjectDialog share = (ShareProjectDialog) detail.getSupportFragmentManager().findFragmentByTag("ProjectDetailsActivity");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_copy_link).performClick();
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("技术领先，商业化待验证......\nhttps://m.newsfeed.example/project/2",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // shown again, the same sheet copies the same text
+        advance(50);
+        share.showDialog(detail, "ProjectDetailsActivity");
+        share.getDialog().findViewById(R.id.tv_copy_link).performClick();
         assertEquals("技术领先，商业化待验证......\nhttps://m.newsfeed.example/project/2",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
@@ -196,6 +212,38 @@ public class ProjectsTest extends AppTest {
         assertTrue(detail.isFinishing());
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         assertEquals(View.VISIBLE, row(all, R.id.rv_project, 1).findViewById(R.id.iv_right_icon).getVisibility());
+    }
+
+    @Test
+    public void emptyAnswersOpenNoFilterAndShareByTheName() throws Exception {
+        // No filter tags: the filter tab asks once and opens nothing.
+        JSONArray filters = this.<JSONObject>store("seed").getJSONArray("filters"), saved = (JSONArray) filters.clone();
+        filters.clear();
+        AllProjectActivity list = Robolectric.buildActivity(AllProjectActivity.class).setup().get();
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> count(list.getWindow().getDecorView(), R.id.rv_all_project) == 10 && calls.runningCallsCount() == 0);
+        list.findViewById(R.id.tv_filter).performClick();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        Thread.sleep(200);
+        advance(50);
+        assertEquals(0, calls.runningCallsCount());
+        assertNull(ShadowDialog.getLatestDialog());
+        filters.addAll(saved);
+
+        // A project with no founders is shared under its name.
+        JSONObject bridge = this.<Map<String, JSONObject>>store("projects").get("3");
+        Object founders = bridge.put("founder", new JSONArray());
+        ProjectDetailsActivity detail = Robolectric.buildActivity(ProjectDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProjectDetailsActivity.class).putExtra("id", "3")).setup().get();
+        waitFor(() -> "互链桥".equals(text(detail.getWindow().getDecorView(), R.id.tv_title)));
+        detail.findViewById(R.id.tv_share).performClick();
+        assertEquals("互链桥", ((ShareProjectDialog) detail.getSupportFragmentManager().findFragmentByTag("ProjectDetailsActivity")).shareTitle);
+        bridge.put("founder", founders);
+    }
+
+    /** A field of the stand-in server's state. */
+    private <T> T store(String field) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), field);
     }
 
     @Test

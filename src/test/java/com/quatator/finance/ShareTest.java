@@ -5,10 +5,11 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
+import android.os.Looper;
 import android.view.View;
 
 import com.quatator.finance.bean.UserInfo;
+import com.quatator.finance.dialog.share.ShareAppDialog;
 import com.quatator.finance.ui.activity.MainActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -34,7 +35,8 @@ public class ShareTest extends AppTest {
         waitFor(() -> user.name.equals(text(my, R.id.tv_nickname)));
         String link = "https://m.newsfeed.example/app?from=" + user.id;
         my.findViewById(R.id.tv_recommend).performClick();
-        Dialog sheet = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("shareApp")).getDialog();
+        ShareAppDialog share = (ShareAppDialog) main.getSupportFragmentManager().findFragmentByTag("shareApp");
+        Dialog sheet = share.getDialog();
 
         // WeChat not installed: the SDK says so and the code's toast shows
         sheet.findViewById(R.id.tv_we_chat).performClick();
@@ -57,5 +59,11 @@ public class ShareTest extends AppTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(app.getString(R.string.share_app_title) + "\n" + link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertFalse(sheet.isShowing());
+
+        // shown again, the same sheet copies the title and the bare link once more
+        shadowOf(Looper.getMainLooper()).idle();
+        share.showDialog(main, "shareApp");
+        share.getDialog().findViewById(R.id.tv_copy_link).performClick();
+        assertEquals(app.getString(R.string.share_app_title) + "\n" + link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

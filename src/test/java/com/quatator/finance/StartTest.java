@@ -3,6 +3,7 @@ package com.quatator.finance;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,5 +84,11 @@ public class StartTest extends AppTest {
         ShadowActivity.IntentForResult column = shadow.getNextStartedActivityForResult();
         assertEquals(ColumnActivity.class.getName(), column.intent.getComponent().getClassName());
         assertEquals(1, column.requestCode);
+
+        // a volume key leaves the app in front; Back sends it to the background
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(shadow.isTaskMovedToBack());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadow.isTaskMovedToBack());
     }
 }

@@ -15,7 +15,9 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 
 import com.quatator.finance.permission.LocationServiceDialog;
+import com.quatator.finance.permission.PermissionCallbackAdapter;
 import com.quatator.finance.permission.PermissionDialog;
+import com.quatator.finance.permission.PermissionHelper;
 import com.quatator.finance.service.DownloadService;
 import com.quatator.finance.ui.activity.MainActivity;
 import com.quatator.finance.ui.activity.SettingActivity;
@@ -33,6 +35,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -40,6 +44,8 @@ import okio.Okio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +105,18 @@ public class UpdateTest extends AppTest {
         }
         assertEquals(0, shadowOf(notifications).size());
         assertTrue(ShadowToast.showedToast("App进入后台下载"));
+
+        // A package the server doesn't have: the download fails, with a notice that can be cleared, and nothing to install.
+        ServiceController<DownloadService> missing = Robolectric.buildService(DownloadService.class,
+                new Intent(start).putExtra("url", start.getStringExtra("url") + ".missing")).create();
+        missing.startCommand(0, 2);
+        waitFor(() -> shadowOf(notifications).getNotification(1) != null);
+        Notification failed = shadowOf(notifications).getNotification(1);
+        assertEquals("下载失败", failed.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(0, failed.flags & (Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT));
+        assertFalse(failed.extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE));
+        assertFalse(Files.exists(Paths.get(start.getStringExtra("path"))));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -133,6 +151,31 @@ public class UpdateTest extends AppTest {
         Intent settings = shadowOf(toSettings).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.parse("package:com.quatator.finance"), settings.getData());
+
+        // Storage that can't be read and the phone denied: none of the three is reported granted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        List<String> granted = new ArrayList<>();
+        PermissionHelper.getInstance().requestPermissions(main, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, new PermissionCallbackAdapter() {
+            @Override
+            public void onGranted(List<String> permissions) {
+                granted.addAll(permissions);
+            }
+
+            @Override
+            public boolean interceptDenied(List<String> deniedPermissions) {
+                return true;
+            }
+        });
+        PermissionActivity again = Robolectric.buildActivity(PermissionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        String[] three = shadowOf(again).getLastRequestedPermission().requestedPermissions;
+        int[] answers = new int[three.length];
+        for (int i = 0; i < three.length; i++) {
+            answers[i] = app.checkSelfPermission(three[i]);
+        }
+        again.onRequestPermissionsResult(1, three, answers);
+        advance(100);
+        assertEquals(new ArrayList<>(), granted);
     }
 
     /** The dialog of the first dialog fragment of the given type the activity shows. */

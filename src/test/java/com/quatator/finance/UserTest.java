@@ -49,12 +49,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -192,6 +196,14 @@ public class UserTest extends AppTest {
     }
 
     @Test
+    public void shippingAddressFormOpens() throws Exception {
+        logIn("13900000037");
+        ModifyInfoActivity edit = openEdit(R.id.ll_shipping_address);
+        assertNotNull(edit.findViewById(R.id.et_address));
+        edit.findViewById(R.id.tv_commit).performClick();
+    }
+
+    @Test
     public void passwordIsCheckedAndChangedOnServer() throws Exception {
         logIn("13900000023");
         ModifyInfoActivity edit = openEdit(R.id.ll_account_password);
@@ -255,6 +267,27 @@ public class UserTest extends AppTest {
         cameraSubmit.performClick();
         waitFor(() -> "头像上传成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertNotEquals(fromDevice, uploadedAvatar());
+
+        // a refused upload (not an image) ends the loading
+        File notImage = new File(app.getCacheDir(), "avatar.txt");
+        Files.write(notImage.toPath(), "x".getBytes());
+        info.uploadAvatar(notImage);
+        waitFor(() -> info.findViewById(R.id.pb_base_loading).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void pickerSubmitsFewerImagesThanItsMaximum() throws Exception {
+        addDeviceImage(Color.RED);
+        addDeviceImage(Color.BLUE);
+        LoadImageActivity picker = Robolectric.buildActivity(LoadImageActivity.class,
+                new Intent(app, LoadImageActivity.class).putExtra("maxImageCount", 2)).setup().get();
+        GridView grid = picker.findViewById(R.id.gridview);
+        waitFor(() -> grid.getChildCount() == 3);
+        grid.getChildAt(1).findViewById(R.id.iv_choice).performClick();
+        picker.findViewById(R.id.tv_bar_right).performClick();
+        waitFor(picker::isFinishing);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(1, ((List<?>) sent.get(sent.size() - 1).getSerializableExtra("data")).size());
     }
 
     @Test
@@ -343,9 +376,12 @@ public class UserTest extends AppTest {
     protected String uploadedAvatar() throws Exception {
         String avatar = serverUser().getString("avatar");
         assertTrue(avatar.startsWith(server.url() + "/files/"));
+        assertEquals(avatar, UserManager.getInstance().getUserInfo(app).avatar);
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(UserManager.getInstance().getUserInfo(app).avatar, size);
+        try (InputStream in = new URL(avatar).openStream()) {
+            BitmapFactory.decodeStream(in, null, size);
+        }
         assertEquals(250, Math.max(size.outWidth, size.outHeight));
         return avatar;
     }

@@ -56,9 +56,12 @@ public abstract class NewsTagAdapter<T> extends TagAdapter<T> {
         View rightLine = view.findViewById(R.id.v_line_right);
 
         // The first tag drops its left line and the last tag drops its right line; the others keep
-        // the left line's space but hide it. A single tag takes only the first branch.
+        // the left line's space but hide it. A single tag is first and last, and drops both.
         if (position == 0) {
             leftLine.setVisibility(View.GONE);
+            if (position == data.size() - 1) {
+                rightLine.setVisibility(View.GONE);
+            }
         } else {
             if (position == data.size() - 1) {
                 leftLine.setVisibility(View.INVISIBLE);

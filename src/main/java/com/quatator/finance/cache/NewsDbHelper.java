@@ -12,10 +12,9 @@ public class NewsDbHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;// 数据库版本
     private static final String DATABASE_NAME = "QuataTor";// 数据库名字
     /**
-     * Static and overwritten by each constructor, so all helpers and DAOs use the last table name
-     * given.
+     * Each helper keeps its own table name, so helpers and DAOs for different tables stay apart.
      */
-    public static String tableName;// 表名
+    public String tableName;// 表名
 
     public NewsDbHelper(Context context, String table) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);

@@ -14,9 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Data access for the reading history table. Every instance reads and writes
- * NewsDbHelper.tableName, a static field, so the table is whichever one the most recently
- * constructed helper named, not necessarily the one passed to this constructor.
+ * Data access for the reading history table. Every instance reads and writes the table named to
+ * its constructor, held by its own helper.
  */
 public class NewsHistoryDao {
     private NewsDbHelper helper;
@@ -46,7 +45,7 @@ public class NewsHistoryDao {
             values.put("news_title", newsInfo.title);
             // "_id" is the null column hack, so a row with only null values can still be inserted.
             // news_id is not unique, so reading the same item twice stores two rows.
-            result = database.insert(NewsDbHelper.tableName, "_id", values);
+            result = database.insert(helper.tableName, "_id", values);
             Logger.log("insert--", result + "--" + JSON.toJSONString(newsInfo));
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,7 +63,7 @@ public class NewsHistoryDao {
         try {
             // Removes every row with this news_id, including duplicates from repeated reads. It
             // returns 0 when none match.
-            int deleteNum = database.delete(NewsDbHelper.tableName, "news_id=?", new String[]{newsID});
+            int deleteNum = database.delete(helper.tableName, "news_id=?", new String[]{newsID});
             Logger.log("deleteNum--", deleteNum + "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,7 +102,7 @@ public class NewsHistoryDao {
         try {
             // Newest first by insert order. The SQLite limit clause "offset,limit" means skip then
             // take, e.g. offset 20 and limit 10 return the 21st to 30th most recent rows.
-            cursor = database.query(NewsDbHelper.tableName, null, null, null, null, null, "_id desc", offset + "," + limit);
+            cursor = database.query(helper.tableName, null, null, null, null, null, "_id desc", offset + "," + limit);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -63,8 +63,8 @@ public class LoadImageActivity extends BaseActivity {
     private int zoomSize = 250;//对图片进行压缩，压缩后的文件长或宽不得超出的最大像素，单位：px，如果该值小于等于0则取原图
     private int selectedCount;//已选数量
     /**
-     * The submit only completes when this equals selectedCount and maxCount. Background
-     * compression threads increment it.
+     * The submit only completes when this equals selectedCount. Each finished compression
+     * increments it on the UI thread.
      */
     private int processedCount;//已选且处理完成的数量
     private int maxCount;//最大可选数量
@@ -253,9 +253,9 @@ public class LoadImageActivity extends BaseActivity {
                     }
                 }
             }
-            // The result is sent only when every selected image is processed and exactly maxCount
-            // are selected; otherwise the loading state remains until a later call succeeds.
-            if (selectedCount == processedCount && processedCount == maxCount) {
+            // The result is sent once every selected image is processed (up to maxCount may be
+            // selected); otherwise the loading state remains until a later call succeeds.
+            if (selectedCount == processedCount) {
                 Intent intent = new Intent();
                 intent.putExtra("data", (Serializable) selectedImages);
                 // The result is delivered by broadcast, not setResult, so a receiver must be
@@ -283,23 +283,25 @@ public class LoadImageActivity extends BaseActivity {
             final Cursor cursor = resolver.query(imageUri, null, MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
                     new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_ADDED + " DESC");
             if (cursor == null) return;
-            // The cursor is read off the UI thread and closed there. allImages is filled from this
-            // thread while the adapter holds the same list.
+            // The cursor is read off the UI thread and closed there. The images found are added to
+            // allImages on the UI thread, where the adapter reads the same list.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    final List<BitmapInfo> found = new ArrayList<>();
                     while (cursor.moveToNext()) {
                         String imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         if (new File(imagePath).exists()) {
                             BitmapInfo bitmapInfo = new BitmapInfo();
                             bitmapInfo.setImagePath(imagePath);
-                            allImages.add(bitmapInfo);
+                            found.add(bitmapInfo);
                         }
                     }
-                    bindTitleBar();//设置正确的角标值和选择值
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            allImages.addAll(found);
+                            bindTitleBar();//设置正确的角标值和选择值
                             if (addNew) {
                                 // After a camera capture the new photo is at index 0 (newest
                                 // first), so it is selected automatically.
@@ -381,11 +383,12 @@ public class LoadImageActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                    // This runs on a worker thread. It still counts when the write threw.
-                    processedCount++;//处理完成数+1
+                    // Counted on the UI thread, where selection changes it too. It still counts
+                    // when the write threw.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            processedCount++;//处理完成数+1
                             inflateContent();
                         }
                     });

@@ -98,11 +98,9 @@ public class PermissionHelper {
         List<String> grantedList = new ArrayList<>(permissions);
         List<String> denied = findPermissionsToRequest(context, grantedList);
 
-        // Removal is skipped when fewer remain than were denied; storage and location entries are
-        // already taken out of grantedList.
-        if (grantedList.size() >= denied.size()) {
-            grantedList.removeAll(denied);
-        }
+        // Storage and location entries are already taken out of grantedList; the rest that were
+        // denied are removed here.
+        grantedList.removeAll(denied);
 
         notifyGranted(context, grantedList, callback);
         handleDenied(context, denied, callback);

@@ -81,7 +81,7 @@ public class DownloadService extends IntentService {
                 if (listener != null) {
                     listener.onFailed();
                 }
-                notificationHelper.updateNotification(0, 0, true, "下载失败", false);
+                notificationHelper.updateNotification(0, 0, false, "下载失败", false);
                 if (file.exists()) {
                     file.delete();
                 }
@@ -173,6 +173,10 @@ public class DownloadService extends IntentService {
                     byte[] buf = new byte[2048];
                     int len = 0;
                     stream = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        // An error answer is a failed download, not the package.
+                        throw new IOException("HTTP " + response.code());
+                    }
                     fos = new FileOutputStream(targetFile);
                     long total = response.body().contentLength();
                     long current = 0;

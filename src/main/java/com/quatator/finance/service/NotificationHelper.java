@@ -51,7 +51,8 @@ public class NotificationHelper {
                 manager.notify(1, notification);
                 manager.cancel(1);
             } else {
-                notification.flags = Notification.FLAG_NO_CLEAR;
+                // A running download can't be cleared; a message without a bar (the failure) can.
+                notification.flags = maxProgress > 0 ? Notification.FLAG_NO_CLEAR : Notification.FLAG_AUTO_CANCEL;
                 manager.notify(1, notification);
             }
         }

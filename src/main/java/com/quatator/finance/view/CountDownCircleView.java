@@ -119,10 +119,12 @@ public class CountDownCircleView extends AppCompatTextView {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        // A tick posted before the timer was cancelled (finished or detached) is
+                        // dropped, so finish is reached only once and never after a detach.
+                        if (timer == null) {
+                            return;
+                        }
                         remainingSeconds --;
-                        // Finish is reached only once, because the timer is cancelled and cleared
-                        // in the same step. A tick already posted before the cancel can still run
-                        // and count below zero.
                         if (remainingSeconds == 0) {
                             timer.cancel();
                             timer = null;
@@ -159,6 +161,22 @@ public class CountDownCircleView extends AppCompatTextView {
             }
         });
         sweepAnimator.start();
+    }
+
+    /**
+     * Off screen (its screen closed), the countdown stops: no later tick or finish; start runs it
+     * again.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (sweepAnimator != null) {
+            sweepAnimator.cancel();
+        }
     }
 
     private RectF arcRect;

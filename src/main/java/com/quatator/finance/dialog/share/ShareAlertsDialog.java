@@ -122,14 +122,16 @@ public class ShareAlertsDialog extends SimpleDialog implements View.OnClickListe
                 break;
             case R.id.tv_copy_link:
                 if (!TextUtils.isEmpty(shareUrl)) {
+                    // The title line goes into the copied text only; shareUrl stays the bare link.
+                    String copyText = shareUrl;
                     if (!TextUtils.isEmpty(shareTitle)) {
-                        shareUrl = shareTitle + "\n" + shareUrl;
+                        copyText = shareTitle + "\n" + shareUrl;
                     }
-                    clipData = ClipData.newPlainText("text", shareUrl);
+                    clipData = ClipData.newPlainText("text", copyText);
                     clipboardManager.setPrimaryClip(clipData);
                     ToastUtil.showToast(activity, "链接复制成功！");
                     dismiss();
-                    Logger.log("onCopyLink--", shareUrl);
+                    Logger.log("onCopyLink--", copyText);
                 } else {
                     ToastUtil.showToast(activity, "获取分享链接失败！");
                 }

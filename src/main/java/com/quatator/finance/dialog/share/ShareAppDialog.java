@@ -81,18 +81,19 @@ public class ShareAppDialog extends SimpleDialog implements View.OnClickListener
             case R.id.tv_copy_link:
                 // An empty or null URL only shows a failure toast and leaves the dialog open.
                 if (!TextUtils.isEmpty(shareUrl)) {
+                    String copyText = shareUrl;
                     if (!TextUtils.isEmpty(shareTitle)) {
-                        // The title is prepended into the field itself, so repeated copies keep
-                        // growing the text, e.g. "T\nT\nurl".
-                        shareUrl = shareTitle + "\n" + shareUrl;
+                        // The title goes before the link in the copied text only; shareUrl stays
+                        // the bare link for later shares and copies.
+                        copyText = shareTitle + "\n" + shareUrl;
                     }
-                    clipData = ClipData.newPlainText("text", shareUrl);
+                    clipData = ClipData.newPlainText("text", copyText);
                     clipboardManager.setPrimaryClip(clipData);
                     ToastUtil.showToast(activity, "链接复制成功！");
                     // The dialog is dismissed before logging; the logged string is the combined
                     // title and link.
                     dismiss();
-                    Logger.log("onCopyLink--", shareUrl);
+                    Logger.log("onCopyLink--", copyText);
                 } else {
                     ToastUtil.showToast(activity, "获取分享链接失败！");
                 }

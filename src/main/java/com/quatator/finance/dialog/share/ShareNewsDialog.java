@@ -80,16 +80,17 @@ public class ShareNewsDialog extends SimpleDialog implements View.OnClickListene
             case R.id.tv_copy_link:
                 // Copying needs a non-empty URL; otherwise only a failure toast is shown.
                 if (!TextUtils.isEmpty(shareUrl)) {
+                    String copyText = shareUrl;
                     if (!TextUtils.isEmpty(shareTitle)) {
-                        // Writes back into shareUrl, so each later copy stacks another title line
-                        // in front of the link.
-                        shareUrl = shareTitle + "\n" + shareUrl;
+                        // The title line goes into the copied text only; shareUrl stays the bare
+                        // link.
+                        copyText = shareTitle + "\n" + shareUrl;
                     }
-                    clipData = ClipData.newPlainText("text", shareUrl);
+                    clipData = ClipData.newPlainText("text", copyText);
                     clipboardManager.setPrimaryClip(clipData);
                     ToastUtil.showToast(activity, "链接复制成功！");
                     dismiss();
-                    Logger.log("onCopyLink--", shareUrl);
+                    Logger.log("onCopyLink--", copyText);
                 } else {
                     ToastUtil.showToast(activity, "获取分享链接失败！");
                 }

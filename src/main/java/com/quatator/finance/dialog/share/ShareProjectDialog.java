@@ -80,19 +80,21 @@ public class ShareProjectDialog extends SimpleDialog implements View.OnClickList
                     // Keeps at most 30 chars and always appends "......", even when the text was
                     // shorter; e.g. a 45-char description becomes its first 30 chars plus "......"
                     // and a newline.
+                    String copyText = shareUrl;
                     if (!TextUtils.isEmpty(shareDesc)) {
-                        if (shareDesc.length() > 30) {
-                            shareDesc = shareDesc.substring(0, 30);
+                        String desc = shareDesc;
+                        if (desc.length() > 30) {
+                            desc = desc.substring(0, 30);
                         }
-                        // Both shareDesc and shareUrl are overwritten, so a repeat copy stacks
-                        // another prefix in front of the earlier one.
-                        shareUrl = shareDesc + "......\n" + shareUrl;
+                        // Only the copied text is built here; shareDesc and shareUrl stay as set
+                        // for later shares and copies.
+                        copyText = desc + "......\n" + shareUrl;
                     }
-                    clipData = ClipData.newPlainText("text", shareUrl);
+                    clipData = ClipData.newPlainText("text", copyText);
                     clipboardManager.setPrimaryClip(clipData);
                     ToastUtil.showToast(activity, "链接复制成功！");
                     dismiss();
-                    Logger.log("onCopyLink--", shareUrl);
+                    Logger.log("onCopyLink--", copyText);
                 } else {
                     ToastUtil.showToast(activity, "获取分享链接失败！");
                 }

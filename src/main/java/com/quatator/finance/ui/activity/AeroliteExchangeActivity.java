@@ -57,6 +57,7 @@ public class AeroliteExchangeActivity extends BaseActivity {
             @Override
             public void b(j refreshLayout) {
                 page = 1;
+                loadExchange();
             }
 
             @Override
@@ -100,6 +101,7 @@ public class AeroliteExchangeActivity extends BaseActivity {
             public void onAfter(int id) {
                 super.onAfter(id);
                 hideLoading();
+                refreshLayout.h(true);
             }
         });
     }

@@ -357,9 +357,10 @@ public class AllProjectActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpResponse<List<FilterTagsInfo>> response) {
                 super.onSuccess(response);
-                // The response list replaces any earlier tags and may be null.
+                // The response list replaces any earlier tags and may be null; with none, no
+                // dialog opens and nothing is asked again.
                 filterTags = response.data;
-                if (showProgress) {
+                if (showProgress && filterTags != null && filterTags.size() > 0) {
                     inflateContent();
                 }
             }

@@ -48,7 +48,6 @@ public class BrowsingHistoryActivity extends BaseActivity {
     private String cacheKey;
 
     private List<NewsInfo> historyList;
-    private List<NewsInfo> pageItems;
 
     private NewsHistoryDao historyCache;
 
@@ -134,11 +133,11 @@ public class BrowsingHistoryActivity extends BaseActivity {
      */
     public void loadHistory() {
         // The cache read runs off the main thread, and the results are applied on the UI thread.
-        // pageItems is a shared field, so overlapping loads can overwrite each other's result.
+        // Each load keeps its own pageItems, so overlapping loads don't overwrite each other's result.
         loadThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                pageItems = historyCache == null ? null : historyCache.getHistory(pageIndex * pageSize, pageSize);
+                final List<NewsInfo> pageItems = historyCache == null ? null : historyCache.getHistory(pageIndex * pageSize, pageSize);
 
                 runOnUiThread(new Runnable() {
                     @Override

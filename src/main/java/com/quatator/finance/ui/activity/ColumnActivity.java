@@ -136,10 +136,10 @@ public class ColumnActivity extends BaseActivity {
      *
      */
     public void confirmSelection(){
-        // If no tag is selected, the loop does not run and the incoming selectedTagIds is returned
-        // unchanged rather than cleared.
+        // If no tag is selected, the ids come back empty, clearing the selection.
         int i = 0;
         if(columnInfo != null){
+            selectedTagIds = "";
             List<TagsInfo> columns = columnInfo.news_tag;
             List<TagsInfo> temp = new ArrayList<>();
             if(columns != null && columns.size() > 0){

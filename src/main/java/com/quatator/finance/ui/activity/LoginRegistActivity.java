@@ -339,9 +339,9 @@ public class LoginRegistActivity extends BaseActivity {
             return;
         }
         if (visible) {
-            // The visible variation is set without TYPE_CLASS_TEXT, while the hidden branch
-            // combines the class with the password variation.
-            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            // Both branches combine the text class with their password variation.
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -150,8 +150,10 @@ public class MainActivity extends BaseActivity {
     // 按键监听
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 按键时将程序移到后台
-        moveTaskToBack(false);
+        // 返回键时将程序移到后台
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            moveTaskToBack(false);
+        }
         return super.onKeyDown(keyCode, event);
     }
 

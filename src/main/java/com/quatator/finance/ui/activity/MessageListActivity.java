@@ -98,6 +98,7 @@ public class MessageListActivity extends BaseActivity {
      */
     public void inflateContent() {
         HashMap<String, String> map = new HashMap<>();
+        map.put("page", String.valueOf(currentPage));
         messageService.load(map, new EmptyResultCallback<HttpResponse<MessageListInfo>>() {
             @Override
             public void onSuccess(HttpResponse<MessageListInfo> response) {

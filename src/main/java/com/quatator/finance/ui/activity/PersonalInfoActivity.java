@@ -221,16 +221,28 @@ public class PersonalInfoActivity extends BaseActivity implements WechatLoginLis
             }
 
             @Override
+            public void onFailed(int code, String msg) {
+                super.onFailed(code, msg);
+                hideLoading();
+            }
+
+            @Override
+            public void onException(Exception e, int code) {
+                super.onException(e, code);
+                hideLoading();
+            }
+
+            @Override
             public void onBefore(Request request, int id) {
                 super.onBefore(request, id);
                 // The loading shown here is hidden in saveAvatarUrl's onAfter, so the indicator
-                // spans both requests.
+                // spans both requests; a failed upload hides it itself.
                 showLoading();
             }
         });
     }
 
-    public void saveAvatarUrl(String avatarUrl) {
+    public void saveAvatarUrl(final String avatarUrl) {
         Map<String, String> params = new HashMap<>();
         params.put("avatar", avatarUrl);
         presenter.load(params, new EmptyResultCallback<HttpResponse>() {
@@ -238,8 +250,8 @@ public class PersonalInfoActivity extends BaseActivity implements WechatLoginLis
             public void onSuccess(HttpResponse response) {
                 super.onSuccess(response);
                 ToastUtil.showToast(getApplicationContext(), "头像上传成功！");
-                // The local path, not the uploaded URL, is stored and displayed.
-                UserManager.getInstance().updateAvatar(PersonalInfoActivity.this, avatarPath);
+                // The uploaded URL is stored; the local file is displayed.
+                UserManager.getInstance().updateAvatar(PersonalInfoActivity.this, avatarUrl);
                 ImageLoader.loadImageWithTransform(PersonalInfoActivity.this, avatarPath, avatarImage, R.mipmap.iv_unuser, R.mipmap.iv_unuser);
                 // Only a saved avatar counts as a change; a failed save leaves infoModified
                 // unchanged.

@@ -188,8 +188,9 @@ public class ProjectDetailsActivity extends BaseActivity {
             case R.id.tv_share:
                 if (details != null) {
                     ShareProjectDialog dialog = new ShareProjectDialog();
-                    // Assumes founder has at least one entry; an empty list throws here.
-                    dialog.shareTitle = details.name + "\t" + details.founder.get(0).name;
+                    // The first founder follows the name, when there is one.
+                    dialog.shareTitle = details.name + (details.founder == null || details.founder.isEmpty()
+                            ? "" : "\t" + details.founder.get(0).name);
                     dialog.shareDesc = details.grade_comment;
                     dialog.shareUrl = details.share;
                     dialog.showDialog(this, getClass().getSimpleName());

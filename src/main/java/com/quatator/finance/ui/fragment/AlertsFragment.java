@@ -337,6 +337,7 @@ public class AlertsFragment extends BaseFragment {
         if (calendarPopup != null)
         {
             calendarPopup.showAsDropDown(dateView);
+            calendarShowing = true;
         }
         else
         {
@@ -348,8 +349,6 @@ public class AlertsFragment extends BaseFragment {
             calendarPopup.setOutsideTouchable(false);
             calendarPopup.setFocusable(true);
             calendarPopup.showAsDropDown(dateView);
-            // This flag is set only when the popup is first created; on later openings it is not
-            // set to true here.
             calendarShowing = true;
 
             calendarPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -173,8 +173,9 @@ public class HomeFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("limit", "10");
+        // An empty channel selection is kept too, so later pages and refreshes load all news.
+        this.tagId = tagId;
         if (!TextUtils.isEmpty(tagId)) {
-            this.tagId = tagId;
             params.put("tagId", tagId);
         }
         homeApi.load(params, new EmptyResultCallback<HttpResponse<HomeNewsInfo>>() {
@@ -223,9 +224,15 @@ public class HomeFragment extends BaseFragment {
             newsAdapter.setNews(newsList);
             newsAdapter.notifyDataSetChanged();
 
-            // Load-more stays enabled while the server total is larger than the list size; the
-            // count includes any inserted ad entry.
-            if (newsInfo.total - newsList.size() > 0)
+            // Load-more stays enabled while the server total is larger than the news held; the
+            // inserted ad entry is not counted.
+            int shown = 0;
+            for (NewsInfo news : newsList) {
+                if (news.ad == null) {
+                    shown++;
+                }
+            }
+            if (newsInfo.total - shown > 0)
             {
                 refreshLayout.o(true);
             }

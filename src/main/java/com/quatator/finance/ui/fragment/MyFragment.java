@@ -210,6 +210,8 @@ public class MyFragment extends BaseFragment {
                 }
             });
         } else {
+            // Logged out: the previous user's profile (and its share link) is dropped too.
+            userInfo = null;
             nicknameText.setText(null);
             signatureText.setText(null);
             gravitationText.setText(null);

@@ -130,11 +130,12 @@ public class SearchShowFragment extends BaseFragment {
             if (!loadMore) {
                 for (int k = 0; k < length; k++) {
                     SearchModelInfo modelInfo = (SearchModelInfo) list.get(k);
-                    // For one item, only isFirst is set, because the else-if never reaches isLast.
-                    // For five items, index 0 is first and index 4 is last.
+                    // A single item is both first and last. For five items, index 0 is first and
+                    // index 4 is last.
                     if (k == 0) {
                         modelInfo.isFirst = true;
-                    } else if (k == length - 1) {
+                    }
+                    if (k == length - 1) {
                         modelInfo.isLast = true;
                     }
                 }

@@ -13,10 +13,6 @@ public class ShippingAddressFragment extends BaseFragment {
     private EditText phoneEdit;
     private EditText postcodeEdit;
     private EditText addressEdit;
-    /**
-     * This field is never assigned here, so bindListeners throws a NullPointerException unless it
-     * is set elsewhere first.
-     */
     private TextView submitButton;
 
     @Override
@@ -25,6 +21,7 @@ public class ShippingAddressFragment extends BaseFragment {
         phoneEdit = (EditText) view.findViewById(R.id.et_phone);
         postcodeEdit = (EditText) view.findViewById(R.id.et_postcode);
         addressEdit = (EditText) view.findViewById(R.id.et_address);
+        submitButton = (TextView) view.findViewById(R.id.tv_commit);
     }
 
     @Override
