@@ -127,15 +127,10 @@ public class UpdateTest extends AppTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PermissionActivity asking = Robolectric.buildActivity(PermissionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        String[] asked = shadowOf(asking).getLastRequestedPermission().requestedPermissions;
-        assertEquals(6, asked.length);
+        assertEquals(6, shadowOf(asking).getLastRequestedPermission().requestedPermissions.length);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int[] results = new int[asked.length];
-        for (int i = 0; i < asked.length; i++) {
-            results[i] = app.checkSelfPermission(asked[i]);
-        }
-        asking.onRequestPermissionsResult(1, asked, results);
+        answer(asking);
         advance(100);
 
         AlertDialog location = dialog(main, LocationServiceDialog.class);
@@ -167,15 +162,19 @@ public class UpdateTest extends AppTest {
                 return true;
             }
         });
-        PermissionActivity again = Robolectric.buildActivity(PermissionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        String[] three = shadowOf(again).getLastRequestedPermission().requestedPermissions;
-        int[] answers = new int[three.length];
-        for (int i = 0; i < three.length; i++) {
-            answers[i] = app.checkSelfPermission(three[i]);
-        }
-        again.onRequestPermissionsResult(1, three, answers);
+        answer(Robolectric.buildActivity(PermissionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get());
         advance(100);
         assertEquals(new ArrayList<>(), granted);
+    }
+
+    /** Answers the permission screen's request as the app's permissions now stand. */
+    private static void answer(PermissionActivity asking) {
+        String[] asked = shadowOf(asking).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            results[i] = RuntimeEnvironment.getApplication().checkSelfPermission(asked[i]);
+        }
+        asking.onRequestPermissionsResult(1, asked, results);
     }
 
     /** The dialog of the first dialog fragment of the given type the activity shows. */
