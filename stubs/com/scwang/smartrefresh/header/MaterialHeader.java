@@ -9,9 +9,9 @@ import android.graphics.RectF;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.a.g;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
-public class MaterialHeader extends View implements g {
+public class MaterialHeader extends View implements RefreshHeader {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF arcBounds = new RectF();
@@ -29,8 +29,8 @@ public class MaterialHeader extends View implements g {
         paint.setStrokeCap(Paint.Cap.ROUND);
     }
 
-    /** setColorSchemeResources: the spinner's colours, from colour resource ids, one per refresh in turn. */
-    public MaterialHeader b(int... colorIds) {
+    /** The spinner's colours, from colour resource ids, one per refresh in turn. */
+    public MaterialHeader setColorSchemeResources(int... colorIds) {
         schemeColors = new int[colorIds.length];
         for (int n = 0; n < colorIds.length; n++) {
             schemeColors[n] = ContextCompat.getColor(getContext(), colorIds[n]);

@@ -11,14 +11,14 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.scwang.smartrefresh.layout.a.a;
-import com.scwang.smartrefresh.layout.a.b;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-public class SmartRefreshLayout extends ViewGroup implements j, NestedScrollingParent2 {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, NestedScrollingParent2 {
 
     private static final int IDLE = 0;
     private static final int PULLING_DOWN = 1;
@@ -26,13 +26,13 @@ public class SmartRefreshLayout extends ViewGroup implements j, NestedScrollingP
     private static final int REFRESHING = 3;
     private static final int LOADING = 4;
 
-    private static b headerCreator;
-    private static a footerCreator;
+    private static DefaultRefreshHeaderCreator headerCreator;
+    private static DefaultRefreshFooterCreator footerCreator;
 
-    private g header;
-    private f footer;
+    private RefreshHeader header;
+    private RefreshFooter footer;
     private int[] primaryColors;
-    private e listener;
+    private OnRefreshLoadMoreListener listener;
 
     private boolean enableRefresh = true;
     private boolean enableLoadMore = true;
@@ -50,46 +50,45 @@ public class SmartRefreshLayout extends ViewGroup implements j, NestedScrollingP
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         triggerDistance = (int) (60 * getResources().getDisplayMetrics().density);
         if (headerCreator != null) {
-            header = headerCreator.a(context, this);
+            header = headerCreator.createRefreshHeader(context, this);
             addView((View) header, new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             if (primaryColors != null) {
                 header.setPrimaryColors(primaryColors);
             }
         }
         if (footerCreator != null) {
-            footer = footerCreator.a(context, this);
+            footer = footerCreator.createRefreshFooter(context, this);
             addView((View) footer, new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
     }
 
-    public static void setDefaultRefreshHeaderCreator(b creator) {
+    public static void setDefaultRefreshHeaderCreator(DefaultRefreshHeaderCreator creator) {
         headerCreator = creator;
     }
 
-    public static void setDefaultRefreshFooterCreator(a creator) {
+    public static void setDefaultRefreshFooterCreator(DefaultRefreshFooterCreator creator) {
         footerCreator = creator;
     }
 
-    /** setOnRefreshLoadMoreListener */
-    public SmartRefreshLayout a(e listener) {
+    @Override
+    public SmartRefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         this.listener = listener;
         return this;
     }
 
-    /** setEnableLoadMore */
-    public SmartRefreshLayout b(boolean enabled) {
+    @Override
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
         return this;
     }
 
-    /** setEnableRefresh */
-    public SmartRefreshLayout c(boolean enabled) {
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
     }
 
-    /** finishRefresh */
-    public SmartRefreshLayout h(boolean success) {
+    @Override
+    public SmartRefreshLayout finishRefresh(boolean success) {
         if (state == REFRESHING) {
             state = IDLE;
             if (header != null) {
@@ -100,8 +99,8 @@ public class SmartRefreshLayout extends ViewGroup implements j, NestedScrollingP
         return this;
     }
 
-    /** finishLoadMore */
-    public SmartRefreshLayout i(boolean success) {
+    @Override
+    public SmartRefreshLayout finishLoadMore(boolean success) {
         if (state == LOADING) {
             state = IDLE;
             if (footer != null) {
@@ -113,12 +112,7 @@ public class SmartRefreshLayout extends ViewGroup implements j, NestedScrollingP
     }
 
     @Override
-    public j b(e listener) {
-        return a(listener);
-    }
-
-    @Override
-    public j c(int... colorIds) {
+    public RefreshLayout setPrimaryColorsId(int... colorIds) {
         primaryColors = new int[colorIds.length];
         for (int n = 0; n < colorIds.length; n++) {
             primaryColors[n] = ContextCompat.getColor(getContext(), colorIds[n]);
@@ -130,24 +124,9 @@ public class SmartRefreshLayout extends ViewGroup implements j, NestedScrollingP
     }
 
     @Override
-    public j j(boolean success) {
-        return i(success);
-    }
-
-    @Override
-    public j k(boolean success) {
-        return h(success);
-    }
-
-    @Override
-    public j m(boolean enabled) {
+    public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
         enableAutoLoadMore = enabled;
         return this;
-    }
-
-    @Override
-    public j o(boolean enabled) {
-        return b(enabled);
     }
 
     /** The one child that is neither the header nor the footer. */
@@ -233,7 +212,7 @@ public class SmartRefreshLayout extends ViewGroup implements j, NestedScrollingP
                 header.onRefreshing(true);
             }
             if (listener != null) {
-                listener.b(this);
+                listener.onRefresh(this);
             }
         } else if (state == PULLING_UP && -offset >= triggerDistance) {
             startLoading();
@@ -250,7 +229,7 @@ public class SmartRefreshLayout extends ViewGroup implements j, NestedScrollingP
             footer.onLoading(true);
         }
         if (listener != null) {
-            listener.a(this);
+            listener.onLoadMore(this);
         }
     }
 

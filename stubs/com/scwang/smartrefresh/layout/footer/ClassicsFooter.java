@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.f;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 
-public class ClassicsFooter extends LinearLayout implements f {
+public class ClassicsFooter extends LinearLayout implements RefreshFooter {
 
     private final ProgressBar progressView;
     private final TextView titleView;
@@ -28,11 +28,11 @@ public class ClassicsFooter extends LinearLayout implements f {
         titleView.setPadding((int) (10 * density), 0, 0, 0);
         titleView.setText("上拉加载更多");
         addView(titleView);
-        a(20f);
+        setDrawableSize(20f);
     }
 
-    /** setDrawableSize: size of the spinner in dp. */
-    public ClassicsFooter a(float sizeDp) {
+    /** Size of the spinner in dp. */
+    public ClassicsFooter setDrawableSize(float sizeDp) {
         int size = (int) (sizeDp * getResources().getDisplayMetrics().density);
         progressView.setLayoutParams(new LayoutParams(size, size));
         return this;

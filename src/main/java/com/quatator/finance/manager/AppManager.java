@@ -8,11 +8,11 @@ import android.support.multidex.MultiDex;
 
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.a;
-import com.scwang.smartrefresh.layout.a.b;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.quatator.finance.R;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -38,22 +38,22 @@ public class AppManager extends Application {
     static {
         // Runs in a static initializer, so the defaults are registered before any
         // SmartRefreshLayout is built; views created earlier would not get them.
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new b() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
-            public g a(Context context, j layout) {
-                layout.c(R.color.blue_1aacf7, android.R.color.white);//全局设置主题颜色
-                return new MaterialHeader(context).b(R.color.blue_1aacf7);
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                layout.setPrimaryColorsId(R.color.blue_1aacf7, android.R.color.white);//全局设置主题颜色
+                return new MaterialHeader(context).setColorSchemeResources(R.color.blue_1aacf7);
             }
         });
 
         // Every refresh layout that falls back to this default footer has its two boolean settings
         // forced off here.
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new a() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
-            public f a(Context context, j layout) {
-                layout.m(false);
-                layout.o(false);
-                ClassicsFooter footer = new ClassicsFooter(context).a(20.0f);
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+                layout.setEnableAutoLoadMore(false);
+                layout.setEnableLoadMore(false);
+                ClassicsFooter footer = new ClassicsFooter(context).setDrawableSize(20.0f);
                 footer.setBackgroundResource(android.R.color.white);
                 return footer;
             }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.quatator.finance.R;
 import com.quatator.finance.facade.QueryFacade;
 import com.quatator.finance.http.EmptyResultCallback;
@@ -52,16 +52,16 @@ public class AeroliteExchangeActivity extends BaseActivity {
 
     @Override
     protected void bindListeners(Bundle savedInstanceState) {
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 loadExchange();
             }
 
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
 
             }
         });
@@ -101,7 +101,7 @@ public class AeroliteExchangeActivity extends BaseActivity {
             public void onAfter(int id) {
                 super.onAfter(id);
                 hideLoading();
-                refreshLayout.h(true);
+                refreshLayout.finishRefresh(true);
             }
         });
     }

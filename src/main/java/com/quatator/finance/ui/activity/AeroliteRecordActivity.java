@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.quatator.finance.R;
 import com.quatator.finance.adapter.RecordAdapter;
 import com.quatator.finance.bean.RecordInfo;
@@ -70,7 +70,7 @@ public class AeroliteRecordActivity extends BaseActivity {
         setTitle("陨石记录", 0);
         recyclerView = findViewById(R.id.rv_aerolite_record);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
         // 创建一个线性布局管理器
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         // 设置布局管理器
@@ -80,14 +80,14 @@ public class AeroliteRecordActivity extends BaseActivity {
 
     @Override
     protected void bindListeners(Bundle savedInstanceState) {
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadRecords(recordType);
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
 
             }
         });
@@ -122,7 +122,7 @@ public class AeroliteRecordActivity extends BaseActivity {
                 @Override
                 public void onAfter(int id) {
                     super.onAfter(id);
-                    refreshLayout.i(true);
+                    refreshLayout.finishLoadMore(true);
                     hideLoading();
                 }
             });
@@ -144,7 +144,7 @@ public class AeroliteRecordActivity extends BaseActivity {
                 @Override
                 public void onAfter(int id) {
                     super.onAfter(id);
-                    refreshLayout.i(true);
+                    refreshLayout.finishLoadMore(true);
                     hideLoading();
                 }
             });
@@ -156,9 +156,9 @@ public class AeroliteRecordActivity extends BaseActivity {
         if (getResponse.list != null) {
             records.addAll(getResponse.list);
             if (getResponse.total > records.size()) {
-                refreshLayout.b(true);
+                refreshLayout.setEnableLoadMore(true);
             } else {
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
             }
             page += 1;
             adapter.setRecords(records);

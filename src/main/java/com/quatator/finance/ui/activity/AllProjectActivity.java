@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.quatator.finance.R;
 import com.quatator.finance.adapter.ProjectAdapter;
 import com.quatator.finance.facade.ProductFacade;
@@ -158,16 +158,16 @@ public class AllProjectActivity extends BaseActivity {
         scoreTab.setOnClickListener(this);
         filterTab.setOnClickListener(this);
         // 分页
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more sends the current page, which was already advanced by the last
                 // successful response.
                 loadProjects(false);
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh starts over from page 1 and drops the old rows; the sort tab and
                 // tagId stay as they are.
                 page = 1;
@@ -420,8 +420,8 @@ public class AllProjectActivity extends BaseActivity {
         public void onAfter(int id) {
                 super.onAfter(id);
                 if (refreshLayout != null) {
-                refreshLayout.h(true);
-                refreshLayout.i(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
               }
                 hideLoading();
             }
@@ -442,9 +442,9 @@ public class AllProjectActivity extends BaseActivity {
             // Load-more stays enabled while the server total is above the rows held, e.g. total 25
             // with 20 loaded.
             if(model.total - projects.size() > 0){
-                refreshLayout.b(true);
+                refreshLayout.setEnableLoadMore(true);
             }else{
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
             }
 
     }

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.quatator.finance.R;
 import com.quatator.finance.adapter.NewsHistoryAdapter;
 import com.quatator.finance.bean.NewsInfo;
@@ -90,14 +90,14 @@ public class BrowsingHistoryActivity extends BaseActivity {
      */
     @Override
     protected void bindListeners(Bundle savedInstanceState) {
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadHistory();
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh reloads from page 0 and discards the rows already shown.
                 pageIndex = 0;
                 historyList.clear();
@@ -148,17 +148,17 @@ public class BrowsingHistoryActivity extends BaseActivity {
                             historyAdapter.setNews(historyList);
                             // A full page may have more behind it, so load-more is on (the default
                             // footer turned it off).
-                            refreshLayout.b(true);
+                            refreshLayout.setEnableLoadMore(true);
                             // A short page means the end has been reached, e.g. 7 rows with
                             // pageSize 10, so load-more is turned off.
                             if(pageItems.size() < pageSize){
-                                refreshLayout.b(false);
+                                refreshLayout.setEnableLoadMore(false);
                             }
                         }
                         // Both refresh and load-more are finished even when nothing came back, so
                         // the spinners stop.
-                        refreshLayout.i(true);
-                        refreshLayout.h(true);
+                        refreshLayout.finishLoadMore(true);
+                        refreshLayout.finishRefresh(true);
                     }
                 });
             }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.quatator.finance.R;
 import com.quatator.finance.adapter.MessageAdapter;
 import com.quatator.finance.facade.PayFacade;
@@ -70,14 +70,14 @@ public class MessageListActivity extends BaseActivity {
     protected void bindListeners(Bundle savedInstanceState) {
         // The first callback appends the next page; the second resets to page 1 and empties the
         // list before loading, so a refresh replaces the content instead of duplicating it.
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 inflateContent();
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // The page counter and the list must be reset together: clearing only the list
                 // would reload from the old page and leave the earlier rows out.
                 currentPage = 1;
@@ -119,9 +119,9 @@ public class MessageListActivity extends BaseActivity {
                 // held; for example, total 25 with 20 loaded keeps load-more on, and 25 of 25
                 // turns it off.
                 if (response.data.total > messages.size()) {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                 } else {
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
 
@@ -135,8 +135,8 @@ public class MessageListActivity extends BaseActivity {
             public void onAfter(int id) {
                 super.onAfter(id);
                 hideLoading();
-                refreshLayout.h(true);
-                refreshLayout.i(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
             }
         });
     }

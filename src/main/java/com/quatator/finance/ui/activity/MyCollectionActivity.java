@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.quatator.finance.R;
 import com.quatator.finance.facade.NoticeFacade;
 import com.quatator.finance.bean.HomeNewsInfo;
@@ -60,7 +60,7 @@ public class MyCollectionActivity extends BaseActivity {
         refreshLayout = this.findViewById(R.id.refreshLayout);
         // Load-more is turned off until the first page shows whether the server total exceeds what
         // has loaded.
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.fl_fragment, newsListFragment).commitNow();
@@ -70,14 +70,14 @@ public class MyCollectionActivity extends BaseActivity {
     protected void bindListeners(Bundle savedInstanceState) {
         // Load-more appends the next page; refresh resets the page to 1 and clears the list before
         // loading, so nothing is duplicated.
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 inflateContent();
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 currentPage = 1;
                 newsList.clear();
                 inflateContent();
@@ -114,8 +114,8 @@ public class MyCollectionActivity extends BaseActivity {
             @Override
             public void onAfter(int id) {
                 super.onAfter(id);
-                refreshLayout.h(true);
-                refreshLayout.i(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
                 hideLoading();
             }
         });
@@ -138,9 +138,9 @@ public class MyCollectionActivity extends BaseActivity {
                 // Example: total 23 with 20 collected keeps load-more on; after page three brings
                 // the count to 23 it is turned off.
                 if ((homeNewsInfo.total) > newsList.size()) {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                 } else {
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         }

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.quatator.finance.R;
 import com.quatator.finance.facade.BannerFacade;
 import com.quatator.finance.bean.HomeNewsInfo;
@@ -87,8 +87,8 @@ public class PersonalHomeActivity extends BaseActivity {
         params.setMargins(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.c(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         avatarImage = findViewById(R.id.iv_head);
         backText = findViewById(R.id.tv_back);
         nameText = findViewById(R.id.tv_name);
@@ -107,9 +107,9 @@ public class PersonalHomeActivity extends BaseActivity {
         editorText.setOnClickListener(this);
         contributeText.setOnClickListener(this);
 
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(j j) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull-to-refresh starts over from page 1 and drops the old items so they are
                 // not appended twice.
                 page = 1;
@@ -118,7 +118,7 @@ public class PersonalHomeActivity extends BaseActivity {
             }
 
             @Override
-            public void a(j j) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more simply requests the current page, which the last success already
                 // advanced.
                 inflateContent();
@@ -174,8 +174,8 @@ public class PersonalHomeActivity extends BaseActivity {
                 newsFragment.setNews(newsList);
                 // Load-more stays on only while the server total exceeds what is held; for
                 // example, a total of 25 allows loads after 10 and 20 items, and stops at 25.
-                if (response.data.total > newsList.size()) refreshLayout.b(true);
-                else refreshLayout.b(false);
+                if (response.data.total > newsList.size()) refreshLayout.setEnableLoadMore(true);
+                else refreshLayout.setEnableLoadMore(false);
             }
         });
     }

@@ -14,8 +14,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.quatator.finance.R;
 import com.quatator.finance.adapter.AlertsAdapter;
 import com.quatator.finance.bean.AlertsInfo;
@@ -110,14 +110,14 @@ public class AlertsFragment extends BaseFragment {
     protected void bindListeners (Bundle savedInstanceState)
     {
         dateView.setOnClickListener(this);
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a (j refreshLayout) {
+            public void onLoadMore (RefreshLayout refreshLayout) {
                 loadAlerts();
             }
 
             @Override
-            public void b (j refreshLayout) {
+            public void onRefresh (RefreshLayout refreshLayout) {
 
                 // Refresh resets to the first page and empties the list before loading; without
                 // the clear, the fresh page would be appended after the stale items.
@@ -232,8 +232,8 @@ public class AlertsFragment extends BaseFragment {
 
                 // Both the refresh and the load-more states are finished after every request,
                 // whichever gesture started it, and whether it succeeded or failed.
-                refreshLayout.h(true);
-                refreshLayout.i(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
             }
         });
     }
@@ -253,11 +253,11 @@ public class AlertsFragment extends BaseFragment {
             // and 20 items loaded, load-more stays enabled.
             if (alertsInfo.total > alertsList.size())
             {
-                refreshLayout.b(true);
+                refreshLayout.setEnableLoadMore(true);
             }
             else
             {
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         }
     }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.quatator.finance.R;
 import com.quatator.finance.adapter.BannerAdapter;
 import com.quatator.finance.adapter.NewsListAdapter;
@@ -44,7 +44,7 @@ public class HomeFragment extends BaseFragment {
     private SlideViewPager slideViewPager;
     private PointView pointView;
     private TextView titleRightView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private OrderFacade homeApi;
 
@@ -77,9 +77,9 @@ public class HomeFragment extends BaseFragment {
     @Override
     protected void initView (View rootView, Bundle savedInstanceState)
     {
-        refreshLayout = (j) rootView.findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refreshLayout);
         // Load-more starts disabled and is turned on only once the total shows more pages remain.
-        refreshLayout.o(false);
+        refreshLayout.setEnableLoadMore(false);
 
         adImageView = (ImageView) rootView.findViewById(R.id.iv_advertisement);
         adImageView.setVisibility(View.INVISIBLE);
@@ -136,16 +136,16 @@ public class HomeFragment extends BaseFragment {
             }
         });
 
-        refreshLayout.m(true);
-        refreshLayout.b(new e() {
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a (j refreshLayout) {
+            public void onLoadMore (RefreshLayout refreshLayout) {
                 adImageView.setVisibility(View.INVISIBLE);
                 loadNews(tagId);
             }
 
             @Override
-            public void b (j refreshLayout) {
+            public void onRefresh (RefreshLayout refreshLayout) {
                 page = 1;
                 newsList.clear();
                 loadSlides();
@@ -192,8 +192,8 @@ public class HomeFragment extends BaseFragment {
 
                 hideLoading();
 
-                refreshLayout.k(true);
-                refreshLayout.j(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
 
                 // The ad image is shown again once the adapter has any items, after load-more had
                 // hidden it.
@@ -234,11 +234,11 @@ public class HomeFragment extends BaseFragment {
             }
             if (newsInfo.total - shown > 0)
             {
-                refreshLayout.o(true);
+                refreshLayout.setEnableLoadMore(true);
             }
             else
             {
-                refreshLayout.o(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         }
     }

@@ -269,8 +269,8 @@ public class ProjectAllFragment extends BaseFragment {
                 // refreshLayout is injected by the parent. It is null if setRefreshLayout was
                 // never called.
                 if (refreshLayout != null) {
-                    refreshLayout.i(true);
-                    refreshLayout.h(true);
+                    refreshLayout.finishLoadMore(true);
+                    refreshLayout.finishRefresh(true);
                 }
             }
         });

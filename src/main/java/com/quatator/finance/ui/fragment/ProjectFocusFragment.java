@@ -108,7 +108,7 @@ public class ProjectFocusFragment extends BaseFragment {
             }
             // Unlike onAfter, this has no null check, so it requires setRefreshLayout to have been
             // called first.
-            refreshLayout.h(true);
+            refreshLayout.finishRefresh(true);
             return;
         }
 
@@ -136,8 +136,8 @@ public class ProjectFocusFragment extends BaseFragment {
                 super.onAfter(id);
                 hideLoading();
                 if (refreshLayout != null) {
-                    refreshLayout.i(true);
-                    refreshLayout.h(true);
+                    refreshLayout.finishLoadMore(true);
+                    refreshLayout.finishRefresh(true);
                 }
             }
         });

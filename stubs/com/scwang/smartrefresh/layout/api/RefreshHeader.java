@@ -1,7 +1,7 @@
-// Stands in for SmartRefreshLayout 1.x's RefreshHeader (ProGuard name g; library not served): the view above the content.
-package com.scwang.smartrefresh.layout.a;
+// Stands in for SmartRefreshLayout 1.x's RefreshHeader (library not served): the view above the content.
+package com.scwang.smartrefresh.layout.api;
 
-public interface g {
+public interface RefreshHeader {
 
     /** Theme colours (resolved colour values) handed down by the layout. */
     void setPrimaryColors(int... colors);
