@@ -10,19 +10,19 @@ import android.provider.Settings;
 
 public final class PermissionActivity extends Activity {
 
-    /** onRequestCallback: the request or the settings page is done. */
-    public interface a {
-        void a();
+    /** The request or the settings page is done. */
+    public interface RequestListener {
+        void onRequestCallback();
     }
 
     private static final String KEY_PERMISSIONS = "KEY_PERMISSIONS";
     private static final int REQUEST_CODE = 1;
 
     // Listener of the request being shown; a listener cannot travel in the Intent.
-    private static a callback;
+    private static RequestListener callback;
 
     /** Asks for the permissions. */
-    public static void a(Context context, String[] permissions, a listener) {
+    public static void requestPermission(Context context, String[] permissions, RequestListener listener) {
         callback = listener;
         Intent intent = new Intent(context, PermissionActivity.class);
         intent.putExtra(KEY_PERMISSIONS, permissions);
@@ -30,7 +30,7 @@ public final class PermissionActivity extends Activity {
     }
 
     /** Opens the app's settings page. */
-    public static void a(Context context, a listener) {
+    public static void permissionSetting(Context context, RequestListener listener) {
         callback = listener;
         start(context, new Intent(context, PermissionActivity.class));
     }
@@ -67,7 +67,7 @@ public final class PermissionActivity extends Activity {
 
     private void reportBack() {
         if (callback != null) {
-            callback.a();
+            callback.onRequestCallback();
             callback = null;
         }
         finish();

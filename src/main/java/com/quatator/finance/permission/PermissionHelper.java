@@ -9,12 +9,12 @@ import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.f_2;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
+import com.yanzhenjie.permission.Setting;
 import com.quatator.finance.R;
 
 import java.io.File;
@@ -73,24 +73,24 @@ public class PermissionHelper {
             return;
         }
 
-        b_2.a(context)
-                .a()
-                .a(permissions)
-                .a(new a_2<List<String>>() {
+        AndPermission.with(context)
+                .runtime()
+                .permission(permissions)
+                .onGranted(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissionList) {
+                    public void onAction(List<String> permissionList) {
                         dispatchResult(context, permissionList, callback);
                     }
                 })
-                .b(new a_2<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissionList) {
+                    public void onAction(List<String> permissionList) {
                         // On denial the whole requested set is rechecked, not just the list the
                         // library reports.
                         List<String> requested = new ArrayList<>(Arrays.asList(permissions));
                         dispatchResult(context, requested, callback);
                     }
-                }).b_();
+                }).start();
     }
 
     private void dispatchResult(Context context, List<String> permissions, PermissionCallbackAdapter callback) {
@@ -299,7 +299,7 @@ public class PermissionHelper {
             return null;
         }
 
-        List<String> texts = d_2.a(context, deniedPermissions);
+        List<String> texts = Permission.transformText(context, deniedPermissions);
         StringBuilder builder = new StringBuilder();
 
         if (texts != null && texts.size() > 0) {
@@ -443,32 +443,32 @@ public class PermissionHelper {
 
     private void requestPermissionsInternal(final Context context, final List<String> deniedPermissions, final PermissionCallbackAdapter callback) {
         // The callback rechecks the same denied list once settings return.
-        b_2.a(context)
-                .a()
-                .a()
-                .a(new h.a() {
+        AndPermission.with(context)
+                .runtime()
+                .setting()
+                .onComeback(new Setting.Action() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                         dispatchResult(context, deniedPermissions, callback);
                     }
                 })
-                .b();
+                .start();
     }
 
     /**
      * 需要单独处理请求权限的请求
      */
     private void requestOverlayPermission(final Context context, final PermissionCallbackAdapter callback) {
-        b_2.a(context)
-                .b()
-                .a(new f_2<Void>() {
+        AndPermission.with(context)
+                .overlay()
+                .rationale(new Rationale<Void>() {
                     @Override
-                    public void a(Context context, Void data, g executor) {
+                    public void showRationale(Context context, Void data, RequestExecutor executor) {
                         // Proceeds straight to the overlay settings with no extra explanation; the
                         // callback gets no result from this path.
-                        executor.b();
+                        executor.execute();
                     }
                 })
-                .e();
+                .start();
     }
 }

@@ -3,15 +3,15 @@ package com.yanzhenjie.permission.request;
 import android.content.Context;
 import android.util.Log;
 
+import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.PermissionActivity;
-import com.yanzhenjie.permission.a.i;
-import com.yanzhenjie.permission.a.l;
-import com.yanzhenjie.permission.a.s;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.f.a;
-import com.yanzhenjie.permission.f_2;
-import com.yanzhenjie.permission.g;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
+import com.yanzhenjie.permission.checker.DoubleChecker;
+import com.yanzhenjie.permission.checker.PermissionChecker;
+import com.yanzhenjie.permission.checker.StandardChecker;
 import com.yanzhenjie.permission.source.Source;
+import com.yanzhenjie.permission.task.MainExecutor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,25 +21,26 @@ import java.util.List;
  * Checks with checker first, may show a rationale, then asks through PermissionActivity and
  * rechecks with appOpsChecker.
  */
-class ActivityRequest implements PermissionActivity.a, Request, g {
+class ActivityRequest implements PermissionActivity.RequestListener, Request, RequestExecutor {
 
-    private static final a handler = new a();
-    private static final l checker = new s();
-    private static final l appOpsChecker = new i();
+    private static final MainExecutor handler = new MainExecutor();
+    private static final PermissionChecker checker = new StandardChecker();
+    private static final PermissionChecker appOpsChecker = new DoubleChecker();
 
     private Source source;
     private String[] permissions;
 
-    private a_2<List<String>> granted;
-    private a_2<List<String>> denied;
+    private Action<List<String>> granted;
+    private Action<List<String>> denied;
 
     /**
-     * The default rationale resumes at once: f is this request, so f.b() goes straight to b().
+     * The default rationale resumes at once: executor is this request, so executor.execute() goes
+     * straight to execute().
      */
-    private f_2<List<String>> rationale = new f_2<List<String>>() {
+    private Rationale<List<String>> rationale = new Rationale<List<String>>() {
         @Override
-        public void a(Context context, List<String> data, g f) {
-            f.b();
+        public void showRationale(Context context, List<String> data, RequestExecutor executor) {
+            executor.execute();
         }
     };
 
@@ -56,13 +57,13 @@ class ActivityRequest implements PermissionActivity.a, Request, g {
     }
 
     @Override
-    public Request onGranted(a_2<List<String>> listener) {
+    public Request onGranted(Action<List<String>> listener) {
         this.granted = listener;
         return this;
     }
 
     @Override
-    public Request onDenied(a_2<List<String>> listener) {
+    public Request onDenied(Action<List<String>> listener) {
         this.denied = listener;
         return this;
     }
@@ -70,7 +71,7 @@ class ActivityRequest implements PermissionActivity.a, Request, g {
     @Override
     public void start() {
         List<String> deniedList = filterWithChecker(checker, source, this.permissions);
-        // Kept in a field so b() can pass the same set to PermissionActivity, even when a
+        // Kept in a field so execute() can pass the same set to PermissionActivity, even when a
         // rationale resumes later.
         this.deniedPermissions = deniedList.toArray(new String[deniedList.size()]);
 
@@ -79,9 +80,9 @@ class ActivityRequest implements PermissionActivity.a, Request, g {
             // if there are none, the request is launched directly.
             List<String> rationaleList = filterGranted(source, this.deniedPermissions);
             if (rationaleList.size() > 0) {
-                rationale.a(source.getContext(), rationaleList, this);
+                rationale.showRationale(source.getContext(), rationaleList, this);
             } else {
-                b();
+                execute();
             }
         } else {
             checkAppOps();
@@ -89,8 +90,8 @@ class ActivityRequest implements PermissionActivity.a, Request, g {
     }
 
     @Override
-    public void b() {
-        PermissionActivity.a(source.getContext(), this.deniedPermissions, this);
+    public void execute() {
+        PermissionActivity.requestPermission(source.getContext(), this.deniedPermissions, this);
     }
 
     /**
@@ -98,8 +99,8 @@ class ActivityRequest implements PermissionActivity.a, Request, g {
      * via the shared handler.
      */
     @Override
-    public void a() {
-        handler.a(new Runnable() {
+    public void onRequestCallback() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Check the result again after a short delay.
@@ -124,27 +125,27 @@ class ActivityRequest implements PermissionActivity.a, Request, g {
 
         List<String> permissionList = Arrays.asList(permissions);
         try {
-            granted.a(permissionList);
+            granted.onAction(permissionList);
         } catch (Exception e) {
             // The whole requested list goes to onDenied after logging.
             Log.e("AndPermission",
                     "Please check the onGranted() method body for bugs.", e);
 
             if (denied != null)
-                denied.a(permissionList);
+                denied.onAction(permissionList);
         }
     }
 
     private void invokeDenied(List<String> data) {
         if (denied != null)
-            denied.a(data);
+            denied.onAction(data);
     }
 
-    private static List<String> filterWithChecker(l permissionChecker,
+    private static List<String> filterWithChecker(PermissionChecker permissionChecker,
                                                   Source source, String... permissions) {
         List<String> deniedList = new ArrayList<>(1);
         for (String permission : permissions) {
-            if (!permissionChecker.a(source.getContext(), permission)) {
+            if (!permissionChecker.hasPermission(source.getContext(), permission)) {
                 deniedList.add(permission);
             }
         }

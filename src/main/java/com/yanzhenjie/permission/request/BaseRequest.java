@@ -1,8 +1,8 @@
 package com.yanzhenjie.permission.request;
 
-import com.yanzhenjie.permission.a.l;
-import com.yanzhenjie.permission.a.v;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.checker.PermissionChecker;
+import com.yanzhenjie.permission.checker.StrictChecker;
 import com.yanzhenjie.permission.source.Source;
 
 import java.util.ArrayList;
@@ -14,12 +14,12 @@ import java.util.List;
  */
 class BaseRequest implements Request {
 
-    private static final l checker = new v();
+    private static final PermissionChecker checker = new StrictChecker();
 
     private Source source;
     private String[] permissions;
-    private a_2<List<String>> granted;
-    private a_2<List<String>> denied;
+    private Action<List<String>> granted;
+    private Action<List<String>> denied;
 
     BaseRequest(Source source) {
         this.source = source;
@@ -32,13 +32,13 @@ class BaseRequest implements Request {
     }
 
     @Override
-    public Request onGranted(a_2<List<String>> listener) {
+    public Request onGranted(Action<List<String>> listener) {
         this.granted = listener;
         return this;
     }
 
     @Override
-    public Request onDenied(a_2<List<String>> listener) {
+    public Request onDenied(Action<List<String>> listener) {
         this.denied = listener;
         return this;
     }
@@ -59,24 +59,24 @@ class BaseRequest implements Request {
         List<String> permissionList = Arrays.asList(permissions);
         // If onGranted throws, onDenied gets the whole requested list, not only the denied ones.
         try {
-            granted.a(permissionList);
+            granted.onAction(permissionList);
         } catch (Exception e) {
             if (denied != null)
-                denied.a(permissionList);
+                denied.onAction(permissionList);
         }
     }
 
     private void invokeDenied(List<String> deniedList) {
         if (denied != null)
-            denied.a(deniedList);
+            denied.onAction(deniedList);
     }
 
 
     private static List<String> filterDenied(Source source, String... permissions) {
         List<String> permissionList = new ArrayList<>(1);
         for (String permission : permissions) {
-            // A permission counts as denied when checker.a returns false.
-            if (!checker.a(source.getContext(), permission)) {
+            // A permission counts as denied when checker.hasPermission returns false.
+            if (!checker.hasPermission(source.getContext(), permission)) {
                 permissionList.add(permission);
             }
         }

@@ -1,6 +1,6 @@
 package com.yanzhenjie.permission.request;
 
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.Action;
 
 import java.util.List;
 
@@ -17,12 +17,12 @@ public interface Request {
     /**
      * Successful callback.
      */
-    Request onGranted(a_2<List<String>> listener);
+    Request onGranted(Action<List<String>> listener);
 
     /**
      * Failed callback.
      */
-    Request onDenied(a_2<List<String>> listener);
+    Request onDenied(Action<List<String>> listener);
 
     /**
      * Initiate permission application.

@@ -2,7 +2,7 @@ package com.yanzhenjie.permission.request;
 
 import android.os.Build;
 
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.Setting;
 import com.yanzhenjie.permission.request.setting.SettingRequest;
 import com.yanzhenjie.permission.source.Source;
 
@@ -18,9 +18,9 @@ public class RequestManager {
     static {
         int sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion >= 23)
-            creator = new d();
+            creator = new MRequestFactory();
         else
-            creator = new b();
+            creator = new LRequestFactory();
     }
 
     public RequestManager(Source source) {
@@ -33,7 +33,7 @@ public class RequestManager {
         return request.setPermissions(permissions);
     }
 
-    public h settingRequest() {
+    public Setting settingRequest() {
         return new SettingRequest(source);
     }
 

@@ -1,44 +1,45 @@
 package com.yanzhenjie.permission.request.setting;
 
 import com.yanzhenjie.permission.PermissionActivity;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.Setting;
 import com.yanzhenjie.permission.source.Source;
+import com.yanzhenjie.permission.task.MainExecutor;
 
 /**
  * Opens PermissionActivity and calls the listener once it reports back.
  */
-public class SettingRequest implements PermissionActivity.a, h {
+public class SettingRequest implements PermissionActivity.RequestListener, Setting {
 
-    private static final com.yanzhenjie.permission.f.a handler = new com.yanzhenjie.permission.f.a();
+    private static final MainExecutor handler = new MainExecutor();
 
     private Source source;
-    private h.a callback;
+    private Setting.Action callback;
 
     public SettingRequest(Source source) {
         this.source = source;
     }
 
     @Override
-    public h a(h.a listener) {
+    public Setting onComeback(Setting.Action listener) {
         this.callback = listener;
         return this;
     }
 
     @Override
-    public void b() {
-        PermissionActivity.a(source.getContext(), this);
+    public void start() {
+        PermissionActivity.permissionSetting(source.getContext(), this);
     }
 
     @Override
-    public void a() {
+    public void onRequestCallback() {
         // The handler is static and shared by every instance; the callback may be null and is then
         // skipped.
-        handler.a(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Notify the callback after a short delay.
                 if (callback != null) {
-                    callback.a();
+                    callback.onAction();
                 }
             }
         }, 100);

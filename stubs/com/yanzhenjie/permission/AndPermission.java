@@ -1,4 +1,4 @@
-// Stands in for AndPermission (ProGuard name b_2; this library version is not served): the entry point for runtime, settings and overlay requests.
+// Stands in for AndPermission (this library version is not served): the entry point for runtime, settings and overlay requests.
 package com.yanzhenjie.permission;
 
 import android.content.Context;
@@ -13,10 +13,9 @@ import com.yanzhenjie.permission.source.Source;
 
 import java.util.List;
 
-public class b_2 {
+public class AndPermission {
 
-    /** with */
-    public static Options a(Context context) {
+    public static Options with(Context context) {
         return new Options(new ContextSource(context));
     }
 
@@ -28,13 +27,11 @@ public class b_2 {
             this.source = source;
         }
 
-        /** runtime */
-        public RuntimeOptions a() {
+        public RuntimeOptions runtime() {
             return new RuntimeOptions(source);
         }
 
-        /** overlay */
-        public OverlayRequest b() {
+        public OverlayRequest overlay() {
             return new OverlayRequest(source);
         }
     }
@@ -47,13 +44,11 @@ public class b_2 {
             this.manager = new RequestManager(source);
         }
 
-        /** permission */
-        public PermissionRequest a(String... permissions) {
+        public PermissionRequest permission(String... permissions) {
             return new PermissionRequest(manager.request(permissions));
         }
 
-        /** setting */
-        public h a() {
+        public Setting setting() {
             return manager.settingRequest();
         }
     }
@@ -66,20 +61,17 @@ public class b_2 {
             this.request = request;
         }
 
-        /** onGranted */
-        public PermissionRequest a(a_2<List<String>> granted) {
+        public PermissionRequest onGranted(Action<List<String>> granted) {
             request.onGranted(granted);
             return this;
         }
 
-        /** onDenied */
-        public PermissionRequest b(a_2<List<String>> denied) {
+        public PermissionRequest onDenied(Action<List<String>> denied) {
             request.onDenied(denied);
             return this;
         }
 
-        /** start */
-        public void b_() {
+        public void start() {
             request.start();
         }
     }
@@ -90,35 +82,33 @@ public class b_2 {
         private static final int REQUEST_CODE = 2;
 
         private final Source source;
-        private f_2<Void> rationale;
+        private Rationale<Void> rationale;
 
         OverlayRequest(Source source) {
             this.source = source;
         }
 
-        /** rationale */
-        public OverlayRequest a(f_2<Void> rationale) {
+        public OverlayRequest rationale(Rationale<Void> rationale) {
             this.rationale = rationale;
             return this;
         }
 
-        /** start */
-        public void e() {
+        public void start() {
             if (source.hasOverlayPermission()) {
                 return;
             }
-            g executor = new g() {
+            RequestExecutor executor = new RequestExecutor() {
                 @Override
-                public void b() {
+                public void execute() {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.fromParts("package", source.getContext().getPackageName(), null));
                     source.startActivityForResult(intent, REQUEST_CODE);
                 }
             };
             if (rationale != null) {
-                rationale.a(source.getContext(), null, executor);
+                rationale.showRationale(source.getContext(), null, executor);
             } else {
-                executor.b();
+                executor.execute();
             }
         }
     }

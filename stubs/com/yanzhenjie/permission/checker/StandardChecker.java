@@ -1,5 +1,5 @@
-// Stands in for AndPermission's StandardChecker (ProGuard name s; this library version is not served): the runtime grant, and from API 23 the permission's app op.
-package com.yanzhenjie.permission.a;
+// Stands in for AndPermission's StandardChecker (this library version is not served): the runtime grant, and from API 23 the permission's app op.
+package com.yanzhenjie.permission.checker;
 
 import android.app.AppOpsManager;
 import android.content.Context;
@@ -8,10 +8,10 @@ import android.os.Build;
 import android.os.Process;
 import android.support.v4.content.ContextCompat;
 
-public class s implements l {
+public class StandardChecker implements PermissionChecker {
 
     @Override
-    public boolean a(Context context, String... permissions) {
+    public boolean hasPermission(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;

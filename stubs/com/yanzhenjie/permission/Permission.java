@@ -1,4 +1,4 @@
-// Stands in for AndPermission's Permission (ProGuard name d_2; this library version is not served): readable names of permissions.
+// Stands in for AndPermission's Permission (this library version is not served): readable names of permissions.
 package com.yanzhenjie.permission;
 
 import android.content.Context;
@@ -6,10 +6,10 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-public class d_2 {
+public class Permission {
 
     /** One readable group name per distinct group among the permissions, in order; permissions of no group here are left out. */
-    public static List<String> a(Context context, List<String> permissions) {
+    public static List<String> transformText(Context context, List<String> permissions) {
         List<String> texts = new ArrayList<>();
         for (String permission : permissions) {
             String text = null;
