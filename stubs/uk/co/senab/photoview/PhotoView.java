@@ -6,11 +6,11 @@ import android.widget.ImageView;
 
 public class PhotoView extends ImageView {
 
-    private final d attacher;
+    private final PhotoViewAttacher attacher;
 
     public PhotoView(Context context) {
         super(context);
-        attacher = new d(this);
+        attacher = new PhotoViewAttacher(this);
     }
 
     /** Smallest zoom the pinch can reach (1 = the image as laid out). */
@@ -18,7 +18,7 @@ public class PhotoView extends ImageView {
         attacher.setMinimumScale(minimumScale);
     }
 
-    public void setOnPhotoTapListener(d.d_2 listener) {
+    public void setOnPhotoTapListener(PhotoViewAttacher.OnPhotoTapListener listener) {
         attacher.setOnPhotoTapListener(listener);
     }
 }

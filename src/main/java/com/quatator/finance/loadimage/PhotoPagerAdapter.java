@@ -18,12 +18,12 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 页面加载图片(本地)
  */
-public class PhotoPagerAdapter extends PagerAdapter implements d.d_2 {
+public class PhotoPagerAdapter extends PagerAdapter implements PhotoViewAttacher.OnPhotoTapListener {
 	private Context context;
 	private List<String> imagePaths;
 
@@ -68,7 +68,7 @@ public class PhotoPagerAdapter extends PagerAdapter implements d.d_2 {
 	}
 
 	@Override
-	public void a(View view, float x, float y) {
+	public void onPhotoTap(View view, float x, float y) {
 		((Activity) context).finish();
 	}
 
@@ -79,6 +79,6 @@ public class PhotoPagerAdapter extends PagerAdapter implements d.d_2 {
 	}
 
 	@Override
-	public void d() {
+	public void onOutsidePhotoTap() {
 	}
 }

@@ -1,4 +1,4 @@
-// Stands in for PhotoView 1.x's PhotoViewAttacher (ProGuard name d; not served): turns touches on an ImageView into photo taps and pinch zoom.
+// Stands in for PhotoView 1.x's PhotoViewAttacher (not served): turns touches on an ImageView into photo taps and pinch zoom.
 package uk.co.senab.photoview;
 
 import android.graphics.RectF;
@@ -9,15 +9,14 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.ImageView;
 
-public class d implements View.OnTouchListener {
+public class PhotoViewAttacher implements View.OnTouchListener {
 
-    /** OnPhotoTapListener. */
-    public interface d_2 {
+    public interface OnPhotoTapListener {
         /** A tap on the photo, at x and y as fractions (0..1) of the photo's shown width and height. */
-        void a(View view, float x, float y);
+        void onPhotoTap(View view, float x, float y);
 
         /** A tap beside the photo. */
-        void d();
+        void onOutsidePhotoTap();
     }
 
     private static final float MAXIMUM_SCALE = 3f;
@@ -26,9 +25,9 @@ public class d implements View.OnTouchListener {
     private final GestureDetector tapDetector;
     private final ScaleGestureDetector scaleDetector;
     private float minimumScale = 1f;
-    private d_2 listener;
+    private OnPhotoTapListener listener;
 
-    public d(ImageView imageView) {
+    public PhotoViewAttacher(ImageView imageView) {
         this.imageView = imageView;
         tapDetector = new GestureDetector(imageView.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -45,7 +44,7 @@ public class d implements View.OnTouchListener {
         scaleDetector = new ScaleGestureDetector(imageView.getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                setScale(d.this.imageView.getScaleX() * detector.getScaleFactor());
+                setScale(PhotoViewAttacher.this.imageView.getScaleX() * detector.getScaleFactor());
                 return true;
             }
         });
@@ -57,7 +56,7 @@ public class d implements View.OnTouchListener {
         setScale(imageView.getScaleX());
     }
 
-    void setOnPhotoTapListener(d_2 listener) {
+    void setOnPhotoTapListener(OnPhotoTapListener listener) {
         this.listener = listener;
     }
 
@@ -80,9 +79,9 @@ public class d implements View.OnTouchListener {
             shown.offset(imageView.getPaddingLeft(), imageView.getPaddingTop());
         }
         if (shown != null && shown.contains(x, y)) {
-            listener.a(imageView, (x - shown.left) / shown.width(), (y - shown.top) / shown.height());
+            listener.onPhotoTap(imageView, (x - shown.left) / shown.width(), (y - shown.top) / shown.height());
         } else {
-            listener.d();
+            listener.onOutsidePhotoTap();
         }
     }
 
