@@ -19,11 +19,6 @@ public abstract class TagAdapter<T> {
         return data == null ? 0 : data.size();
     }
 
-    /** getCount, under the name callers use. */
-    public int a() {
-        return getCount();
-    }
-
     public T getItem(int position) {
         return data.get(position);
     }

@@ -211,7 +211,7 @@ public class SearchHistoryFragemt extends BaseFragment {
                 super.onAfter(id);
                 // This runs after success or failure. Hot words are shown only if at least one was
                 // loaded.
-                if (hotWordsAdapter == null || hotWordsAdapter.a() == 0) {
+                if (hotWordsAdapter == null || hotWordsAdapter.getCount() == 0) {
                     hotSearchText.setVisibility(View.GONE);
                     hotSearchFlowLayout.setVisibility(View.GONE);
                 } else {
