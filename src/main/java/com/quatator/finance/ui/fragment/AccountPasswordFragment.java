@@ -38,11 +38,11 @@ public class AccountPasswordFragment extends BaseFragment {
     @Override
     protected void initView (View rootView, Bundle savedInstanceState)
     {
-        titleView = (TextView) rootView.findViewById(R.id.tv_page_title);
-        commitView = (TextView) rootView.findViewById(R.id.tv_commit);
-        repeatPasswordInput = (EditText) rootView.findViewById(R.id.et_repeat_password);
-        newPasswordInput = (EditText) rootView.findViewById(R.id.et_new_password);
-        oldPasswordInput = (EditText) rootView.findViewById(R.id.et_old_password);
+        titleView = rootView.findViewById(R.id.tv_page_title);
+        commitView = rootView.findViewById(R.id.tv_commit);
+        repeatPasswordInput = rootView.findViewById(R.id.et_repeat_password);
+        newPasswordInput = rootView.findViewById(R.id.et_new_password);
+        oldPasswordInput = rootView.findViewById(R.id.et_old_password);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class AlertsFragment extends BaseFragment {
         super.initHost();
 
         //获取标题栏上的右侧按钮
-        titleRightView = (TextView) hostActivity.findViewById(R.id.tv_bar_right);
+        titleRightView = hostActivity.findViewById(R.id.tv_bar_right);
 
         dateFormat = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINESE);
         todayString = dateFormat.format(new Date());
@@ -87,14 +87,14 @@ public class AlertsFragment extends BaseFragment {
     @Override
     protected void initView (View rootView, Bundle savedInstanceState)
     {
-        currentView = (TextView) rootView.findViewById(R.id.tv_current);
-        dateView = (TextView) rootView.findViewById(R.id.tv_date);
+        currentView = rootView.findViewById(R.id.tv_current);
+        dateView = rootView.findViewById(R.id.tv_date);
 
         //刷新和加载更多控件
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
-        alertsRecycler = (RecyclerView) rootView.findViewById(R.id.rv_alerts);
+        alertsRecycler = rootView.findViewById(R.id.rv_alerts);
         alertsRecycler.setLayoutManager(linearLayoutManager);
         alertsRecycler.setAdapter(alertsAdapter);
     }
@@ -269,10 +269,10 @@ public class AlertsFragment extends BaseFragment {
     {
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.include_calendar_view, null);
 
-        ImageView beforeView = (ImageView) contentView.findViewById(R.id.iv_before);
-        ImageView afterView = (ImageView) contentView.findViewById(R.id.iv_after);
+        ImageView beforeView = contentView.findViewById(R.id.iv_before);
+        ImageView afterView = contentView.findViewById(R.id.iv_after);
 
-        yearMonthView = (TextView) contentView.findViewById(R.id.tv_year_month);
+        yearMonthView = contentView.findViewById(R.id.tv_year_month);
 
         View popupLayout = contentView.findViewById(R.id.v_layout);
 
@@ -280,7 +280,7 @@ public class AlertsFragment extends BaseFragment {
         afterView.setOnClickListener(this);
         popupLayout.setOnClickListener(this);
 
-        calendarView = (CustomCalendarView) contentView.findViewById(R.id.calendar);
+        calendarView = contentView.findViewById(R.id.calendar);
         calendarView.setSelectItemBackground(Color.parseColor("#fccf5f"));
         calendarView.setColorGridlines(Color.TRANSPARENT);
         calendarView.setOnSelectTimeListener(new CustomCalendarView.OnSelectTimeListener() {

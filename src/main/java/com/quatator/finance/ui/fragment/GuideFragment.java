@@ -46,9 +46,9 @@ public class GuideFragment extends BaseFragment {
     @Override
     protected void initView (View rootView, Bundle savedInstanceState)
     {
-        enterButton = (TextView) rootView.findViewById(R.id.tv_into_app);
-        viewPager = (ViewPager) rootView.findViewById(R.id.vp_guide);
-        pointView = (PointView) rootView.findViewById(R.id.ll_point);
+        enterButton = rootView.findViewById(R.id.tv_into_app);
+        viewPager = rootView.findViewById(R.id.vp_guide);
+        pointView = rootView.findViewById(R.id.ll_point);
 
         // The point count is fixed at 4 to match the four guide images.
         pointView.setPointCount(4);

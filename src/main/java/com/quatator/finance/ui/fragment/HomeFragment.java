@@ -65,7 +65,7 @@ public class HomeFragment extends BaseFragment {
         super.initHost();
 
         //在最外层的activity中找到标题栏，然后找到标题栏上的右侧按钮
-        titleRightView = (TextView) hostActivity.findViewById(R.id.tv_bar_right);
+        titleRightView = hostActivity.findViewById(R.id.tv_bar_right);
 
         newsList = new ArrayList<>();
         homeApi = new OrderFacade(getActivity());
@@ -81,12 +81,12 @@ public class HomeFragment extends BaseFragment {
         // Load-more starts disabled and is turned on only once the total shows more pages remain.
         refreshLayout.o(false);
 
-        adImageView = (ImageView) rootView.findViewById(R.id.iv_advertisement);
+        adImageView = rootView.findViewById(R.id.iv_advertisement);
         adImageView.setVisibility(View.INVISIBLE);
 
-        homeRecycler = (RecyclerView) rootView.findViewById(R.id.rv_home);
-        slideViewPager = (SlideViewPager) rootView.findViewById(R.id.vp_home);
-        pointView = (PointView) rootView.findViewById(R.id.pv_home_point);
+        homeRecycler = rootView.findViewById(R.id.rv_home);
+        slideViewPager = rootView.findViewById(R.id.vp_home);
+        pointView = rootView.findViewById(R.id.pv_home_point);
 
         slideViewPager.setCirculate(true);
         slideViewPager.startSlide(4000);

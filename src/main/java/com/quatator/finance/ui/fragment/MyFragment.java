@@ -91,21 +91,21 @@ public class MyFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        userLayout = (LinearLayout) view.findViewById(R.id.ll_user);
-        aeroliteLayout = (LinearLayout) view.findViewById(R.id.ll_aerolite);
-        headImage = (ImageView) view.findViewById(R.id.iv_head);
-        nicknameText = (TextView) view.findViewById(R.id.tv_nickname);
-        signatureText = (TextView) view.findViewById(R.id.tv_signature);
-        gravitationText = (TextView) view.findViewById(R.id.tv_gravitation);
-        aeroliteText = (TextView) view.findViewById(R.id.tv_aerolite);
-        homeText = (TextView) view.findViewById(R.id.tv_home);
-        collectionText = (TextView) view.findViewById(R.id.tv_collection);
-        feedbackText = (TextView) view.findViewById(R.id.tv_feedback);
-        recommendText = (TextView) view.findViewById(R.id.tv_recommend);
-        settingText = (TextView) view.findViewById(R.id.tv_setting);
-        historyText = (TextView) view.findViewById(R.id.tv_history);
-        messageText = (TextView) view.findViewById(R.id.tv_message);
-        evaluationText = (TextView) view.findViewById(R.id.tv_evaluation);
+        userLayout = view.findViewById(R.id.ll_user);
+        aeroliteLayout = view.findViewById(R.id.ll_aerolite);
+        headImage = view.findViewById(R.id.iv_head);
+        nicknameText = view.findViewById(R.id.tv_nickname);
+        signatureText = view.findViewById(R.id.tv_signature);
+        gravitationText = view.findViewById(R.id.tv_gravitation);
+        aeroliteText = view.findViewById(R.id.tv_aerolite);
+        homeText = view.findViewById(R.id.tv_home);
+        collectionText = view.findViewById(R.id.tv_collection);
+        feedbackText = view.findViewById(R.id.tv_feedback);
+        recommendText = view.findViewById(R.id.tv_recommend);
+        settingText = view.findViewById(R.id.tv_setting);
+        historyText = view.findViewById(R.id.tv_history);
+        messageText = view.findViewById(R.id.tv_message);
+        evaluationText = view.findViewById(R.id.tv_evaluation);
         // Hidden at creation, so its click case has no visible trigger.
         evaluationText.setVisibility(View.GONE);
         // Only these four are login-gated; setting, feedback, history, message and recommend open

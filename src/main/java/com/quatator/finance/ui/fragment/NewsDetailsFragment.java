@@ -131,56 +131,56 @@ public class NewsDetailsFragment extends BaseFragment {
 
     @Override protected void initView(View view, Bundle savedInstanceState) {
 
-        sourceLayout = (LinearLayout) view.findViewById(R.id.ll_source);
+        sourceLayout = view.findViewById(R.id.ll_source);
         sourceLayout.setVisibility(View.GONE);
 
-        noticeFrame = (FrameLayout) view.findViewById(R.id.fl_notice);
+        noticeFrame = view.findViewById(R.id.fl_notice);
         noticeFrame.setVisibility(View.GONE);
 
-        adFrame = (FrameLayout) view.findViewById(R.id.fl_advertisement);
+        adFrame = view.findViewById(R.id.fl_advertisement);
         adFrame.setVisibility(View.GONE);
-        adImage = (ImageView) view.findViewById(R.id.iv_advertisement);
+        adImage = view.findViewById(R.id.iv_advertisement);
         //标题相关
-        newsWebView = (WebView) view.findViewById(R.id.wv_news);
-        newsTitleText = (TextView) view.findViewById(R.id.tv_news_title);
-        dateText = (TextView) view.findViewById(R.id.tv_data);
-        authorNameText = (TextView) view.findViewById(R.id.tv_name);
+        newsWebView = view.findViewById(R.id.wv_news);
+        newsTitleText = view.findViewById(R.id.tv_news_title);
+        dateText = view.findViewById(R.id.tv_data);
+        authorNameText = view.findViewById(R.id.tv_name);
 
-        sourceContentText = (TextView) view.findViewById(R.id.tv_source_content);
-        originalContentText = (TextView) view.findViewById(R.id.tv_original_content);
-        originalNameText = (TextView) view.findViewById(R.id.tv_original_name);
-        statementText = (TextView) view.findViewById(R.id.tv_statement);
+        sourceContentText = view.findViewById(R.id.tv_source_content);
+        originalContentText = view.findViewById(R.id.tv_original_content);
+        originalNameText = view.findViewById(R.id.tv_original_name);
+        statementText = view.findViewById(R.id.tv_statement);
 
         //内容相关
-        noticeLayout = (LinearLayout) view.findViewById(R.id.i_notice);
-        lampImage = (ImageView) view.findViewById(R.id.iv_lamp);
-        newsRecycler = (RecyclerView) view.findViewById(R.id.rv_news);
-        tagLayout = (TagFlowLayout) view.findViewById(R.id.tfl_tags);
+        noticeLayout = view.findViewById(R.id.i_notice);
+        lampImage = view.findViewById(R.id.iv_lamp);
+        newsRecycler = view.findViewById(R.id.rv_news);
+        tagLayout = view.findViewById(R.id.tfl_tags);
 
-        authorImage = (ImageView) view.findViewById(R.id.iv_author);
-        newsImage = (ImageView) view.findViewById(R.id.iv_news);
-        readCountText = (TextView) view.findViewById(R.id.tv_read_count);
+        authorImage = view.findViewById(R.id.iv_author);
+        newsImage = view.findViewById(R.id.iv_news);
+        readCountText = view.findViewById(R.id.tv_read_count);
 
         //操作相关
-        backButton = (ImageView) view.findViewById(R.id.iv_back);
-        sizeButton = (ImageView) view.findViewById(R.id.iv_size);
-        collectButton = (ImageView) view.findViewById(R.id.iv_collect);
-        shareButton = (ImageView) view.findViewById(R.id.iv_share);
+        backButton = view.findViewById(R.id.iv_back);
+        sizeButton = view.findViewById(R.id.iv_size);
+        collectButton = view.findViewById(R.id.iv_collect);
+        shareButton = view.findViewById(R.id.iv_share);
 
         lampImage.setVisibility(View.GONE);
 
         contentLayout = view.findViewById(R.id.layout);
-        projectTitleLayout = (LinearLayout) view.findViewById(R.id.ll_project_title);
-        projectTypeText = (TextView) view.findViewById(R.id.tv_project_type);
-        projectMoreText = (TextView)view.findViewById(R.id.tv_project_more);
+        projectTitleLayout = view.findViewById(R.id.ll_project_title);
+        projectTypeText = view.findViewById(R.id.tv_project_type);
+        projectMoreText = view.findViewById(R.id.tv_project_more);
 
-        supportFrame = (FrameLayout) view.findViewById(R.id.fl_support);
-        projectIcon = (ImageView) view.findViewById(R.id.iv_icon);
-        rightIcon = (ImageView) view.findViewById(R.id.iv_right_icon);
-        collectionIcon = (ImageView) view.findViewById(R.id.iv_collection);
-        titleText = (TextView) view.findViewById(R.id.tv_title);
-        priceText = (TextView) view.findViewById(R.id.tv_price);
-        riseFallText = (TextView) view.findViewById(R.id.tv_rise_fall);
+        supportFrame = view.findViewById(R.id.fl_support);
+        projectIcon = view.findViewById(R.id.iv_icon);
+        rightIcon = view.findViewById(R.id.iv_right_icon);
+        collectionIcon = view.findViewById(R.id.iv_collection);
+        titleText = view.findViewById(R.id.tv_title);
+        priceText = view.findViewById(R.id.tv_price);
+        riseFallText = view.findViewById(R.id.tv_rise_fall);
 
         //设置Recycler
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);

@@ -37,7 +37,7 @@ public class NewsListFragment extends BaseFragment {
     }
 
     @Override protected void initView(View view, Bundle savedInstanceState) {
-        newsRecycler = (RecyclerView)view.findViewById(R.id.rv_news);
+        newsRecycler = view.findViewById(R.id.rv_news);
 
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         newsRecycler.setLayoutManager(layoutManager);

@@ -38,9 +38,9 @@ public class NicknameFragment extends BaseFragment {
     }
 
     @Override protected void initView(View view, Bundle savedInstanceState) {
-        nicknameInput = (EditText) view.findViewById(R.id.et_nickname);
-        commitButton = (TextView) view.findViewById(R.id.tv_commit);
-        pageTitleText = (TextView) view.findViewById(R.id.tv_page_title);
+        nicknameInput = view.findViewById(R.id.et_nickname);
+        commitButton = view.findViewById(R.id.tv_commit);
+        pageTitleText = view.findViewById(R.id.tv_page_title);
 
         pageTitleText.setText("修改昵称");
     }

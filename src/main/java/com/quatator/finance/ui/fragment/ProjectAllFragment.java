@@ -138,19 +138,19 @@ public class ProjectAllFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        marketValueText = (TextView) view.findViewById(R.id.tv_market_value);
-        riseFallText = (TextView) view.findViewById(R.id.tv_rise_fall);
+        marketValueText = view.findViewById(R.id.tv_market_value);
+        riseFallText = view.findViewById(R.id.tv_rise_fall);
 
-        roseText = (TextView) view.findViewById(R.id.tv_rose);
+        roseText = view.findViewById(R.id.tv_rose);
         // The rise tab starts selected, which matches showProjectInfo loading up_list into the
         // ranking list by default.
         roseText.setSelected(true);
 
-        fallText = (TextView) view.findViewById(R.id.tv_fall);
-        scoreText = (TextView) view.findViewById(R.id.tv_score);
-        allProjectText = (TextView) view.findViewById(R.id.tv_all_project);
-        projectList = (RecyclerView) view.findViewById(R.id.rv_project);
-        rankingList = (RecyclerView) view.findViewById(R.id.rv_project_ranking);
+        fallText = view.findViewById(R.id.tv_fall);
+        scoreText = view.findViewById(R.id.tv_score);
+        allProjectText = view.findViewById(R.id.tv_all_project);
+        projectList = view.findViewById(R.id.rv_project);
+        rankingList = view.findViewById(R.id.rv_project_ranking);
 
         LinearLayoutManager projectManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         projectList.setLayoutManager(projectManager);

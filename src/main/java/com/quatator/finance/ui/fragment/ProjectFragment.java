@@ -127,7 +127,7 @@ public class ProjectFragment extends BaseFragment {
 
         // The right-hand bar text belongs to the host activity's layout, not this fragment's. It
         // may be null, so setUserVisibleHint checks it.
-        rightBarText = (TextView) hostActivity.findViewById(R.id.tv_bar_right);
+        rightBarText = hostActivity.findViewById(R.id.tv_bar_right);
 
         // 实例化Fragment
         focusFragment = new ProjectFocusFragment();
@@ -145,11 +145,11 @@ public class ProjectFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        barLayout = (LinearLayout) view.findViewById(R.id.ll_bar);
-        focusTab = (TextView) view.findViewById(R.id.tv_focus);
-        allTab = (TextView) view.findViewById(R.id.tv_all);
-        viewPager = (ControlScrollViewPager) view.findViewById(R.id.vp_project);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        barLayout = view.findViewById(R.id.ll_bar);
+        focusTab = view.findViewById(R.id.tv_focus);
+        allTab = view.findViewById(R.id.tv_all);
+        viewPager = view.findViewById(R.id.vp_project);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
 
         // Both child pages share one refresh layout and both end its refresh and load-more states
         // themselves.

@@ -97,16 +97,16 @@ public class ProjectIntroductionFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        nameText = (TextView) view.findViewById(R.id.tv_name);
-        descText = (TextView) view.findViewById(R.id.tv_desc);
-        gradeText = (TextView) view.findViewById(R.id.tv_grade);
-        ratingBar = (RatingBar) view.findViewById(R.id.rb_star);
-        enNameText = (TextView) view.findViewById(R.id.tv_en_name);
-        shortNameText = (TextView) view.findViewById(R.id.tv_short_name);
+        nameText = view.findViewById(R.id.tv_name);
+        descText = view.findViewById(R.id.tv_desc);
+        gradeText = view.findViewById(R.id.tv_grade);
+        ratingBar = view.findViewById(R.id.rb_star);
+        enNameText = view.findViewById(R.id.tv_en_name);
+        shortNameText = view.findViewById(R.id.tv_short_name);
 
-        founderList = (RecyclerView) view.findViewById(R.id.rv_founder);
-        overviewList = (RecyclerView) view.findViewById(R.id.rv_overview);
-        courseList = (RecyclerView) view.findViewById(R.id.rv_course);
+        founderList = view.findViewById(R.id.rv_founder);
+        overviewList = view.findViewById(R.id.rv_overview);
+        courseList = view.findViewById(R.id.rv_course);
 
         // The founder list scrolls sideways. The overview and history lists scroll vertically.
         LinearLayoutManager founder = new LinearLayoutManager(getActivity(),

@@ -51,7 +51,7 @@ public class ProjectListFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        projectList = (RecyclerView) view.findViewById(R.id.rv_project);
+        projectList = view.findViewById(R.id.rv_project);
 
         LinearLayoutManager manager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);

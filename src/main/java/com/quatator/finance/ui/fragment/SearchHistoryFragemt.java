@@ -95,12 +95,12 @@ public class SearchHistoryFragemt extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        hotSearchText = (TextView) view.findViewById(R.id.tv_hot_search);
-        historyText = (TextView) view.findViewById(R.id.tv_search_history);
-        deleteText = (TextView) view.findViewById(R.id.tv_delete);
+        hotSearchText = view.findViewById(R.id.tv_hot_search);
+        historyText = view.findViewById(R.id.tv_search_history);
+        deleteText = view.findViewById(R.id.tv_delete);
 
-        hotSearchFlowLayout = (TagFlowLayout) view.findViewById(R.id.tfl_hot_search);
-        historyList = (RecyclerView) view.findViewById(R.id.rv_search_history);
+        hotSearchFlowLayout = view.findViewById(R.id.tfl_hot_search);
+        historyList = view.findViewById(R.id.rv_search_history);
 
         // All sections start hidden. Each one is shown only once its data turns out to be
         // non-empty.

@@ -17,11 +17,11 @@ public class ShippingAddressFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        nameEdit = (EditText) view.findViewById(R.id.et_name);
-        phoneEdit = (EditText) view.findViewById(R.id.et_phone);
-        postcodeEdit = (EditText) view.findViewById(R.id.et_postcode);
-        addressEdit = (EditText) view.findViewById(R.id.et_address);
-        submitButton = (TextView) view.findViewById(R.id.tv_commit);
+        nameEdit = view.findViewById(R.id.et_name);
+        phoneEdit = view.findViewById(R.id.et_phone);
+        postcodeEdit = view.findViewById(R.id.et_postcode);
+        addressEdit = view.findViewById(R.id.et_address);
+        submitButton = view.findViewById(R.id.tv_commit);
     }
 
     @Override

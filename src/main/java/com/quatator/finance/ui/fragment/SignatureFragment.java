@@ -29,9 +29,9 @@ public class SignatureFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        signatureEdit = (EditText) view.findViewById(R.id.et_signature);
-        titleView = (TextView) view.findViewById(R.id.tv_page_title);
-        commitView = (TextView) view.findViewById(R.id.tv_commit);
+        signatureEdit = view.findViewById(R.id.et_signature);
+        titleView = view.findViewById(R.id.tv_page_title);
+        commitView = view.findViewById(R.id.tv_commit);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class SplashFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        countDownView = (CountDownCircleView) view.findViewById(R.id.tv_timer);
+        countDownView = view.findViewById(R.id.tv_timer);
         countDownView.setPaintColor(R.color.yellow_fdd054);
         // The countdown still runs for 2 seconds while hidden, so the splash lasts about that long
         // before MainActivity opens.
