@@ -315,9 +315,9 @@ public class HomeFragment extends BaseFragment {
         try {
             // This sets a private ViewPager field by reflection; if the lookup fails, the start
             // position falls back to 0.
-            Field isSlidingField = ViewPager.class.getDeclaredField("mFirstLayout");
-            isSlidingField.setAccessible(true);
-            isSlidingField.set(slideViewPager, true);
+            Field firstLayoutField = ViewPager.class.getDeclaredField("mFirstLayout");
+            firstLayoutField.setAccessible(true);
+            firstLayoutField.set(slideViewPager, true);
             //从靠近中间且与第一张对齐的位置开始，便于循环滑动
             int totalCount = 16383;
             // The pager starts near 16383 on a multiple of the slide count, so it lines up with
