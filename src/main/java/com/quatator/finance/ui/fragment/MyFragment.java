@@ -198,14 +198,14 @@ public class MyFragment extends BaseFragment {
             // when the response arrives.
             userApi.load(data, new EmptyResultCallback<HttpResponse<UserInfo>>() {
                 @Override
-                public void onSuccess(HttpResponse<UserInfo> data) {
-                    super.onSuccess(data);
-                    userInfo = data.data;
+                public void onSuccess(HttpResponse<UserInfo> response) {
+                    super.onSuccess(response);
+                    userInfo = response.data;
                     showUserInfo(userInfo);
 
                     // 保存用户信息
                     if (userInfo != null) {
-                        UserManager.getInstance().saveUserInfo(MyFragment.this.getContext(), data.data);
+                        UserManager.getInstance().saveUserInfo(MyFragment.this.getContext(), response.data);
                     }
                 }
             });
