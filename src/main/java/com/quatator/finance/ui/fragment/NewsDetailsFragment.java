@@ -226,24 +226,24 @@ public class NewsDetailsFragment extends BaseFragment {
         newsWebView.removeJavascriptInterface("accessibilityTraversal");
         newsWebView.setHorizontalScrollBarEnabled(false);//水平不显示小方块
         newsWebView.setVerticalScrollBarEnabled(false); //垂直不显示小方块
-        WebSettings mWebSettings = newsWebView.getSettings();
-        mWebSettings.setLoadWithOverviewMode(true); //自适应屏幕
-        mWebSettings.setJavaScriptEnabled(true);
-        mWebSettings.setAllowFileAccess(false);
-        mWebSettings.setAllowFileAccessFromFileURLs(false);
-        mWebSettings.setAllowUniversalAccessFromFileURLs(false);
-        mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        mWebSettings.setSupportZoom(true);
-        mWebSettings.setBuiltInZoomControls(true);
-        mWebSettings.setSupportMultipleWindows(false);
-        mWebSettings.setAppCacheEnabled(true);
+        WebSettings webSettings = newsWebView.getSettings();
+        webSettings.setLoadWithOverviewMode(true); //自适应屏幕
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setAllowFileAccess(false);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setSupportMultipleWindows(false);
+        webSettings.setAppCacheEnabled(true);
 
-        mWebSettings.setDomStorageEnabled(true);
-        mWebSettings.setGeolocationEnabled(true);
-        mWebSettings.setDisplayZoomControls(false);  //隐藏页面缩放控件
-        mWebSettings.setTextZoom(90);  //设置文字大小百分比
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setGeolocationEnabled(true);
+        webSettings.setDisplayZoomControls(false);  //隐藏页面缩放控件
+        webSettings.setTextZoom(90);  //设置文字大小百分比
         if (getContext() != null)
-            mWebSettings.setGeolocationDatabasePath(getContext().getDir("geolocation", Context.MODE_PRIVATE).getPath());
+            webSettings.setGeolocationDatabasePath(getContext().getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
         newsWebView.setWebViewClient(new WebViewClient() {
             // 重写shouldOverrideUrlLoading方法，使点击链接后不使用其他的浏览器打开。
@@ -541,10 +541,10 @@ public class NewsDetailsFragment extends BaseFragment {
         // The content is parsed as a whole HTML document, so the string returned is a full page
         // with html and body wrapping the article.
         Document doc = Jsoup.parse(content);
-        Elements rs = doc.getElementsByTag("img");
+        Elements images = doc.getElementsByTag("img");
         // Width 100% with auto height scales every image to the WebView width and keeps its aspect
         // ratio.
-        for (Element element : rs) {
+        for (Element element : images) {
             element.attr("width", "100%")
                     .attr("height", "auto");
         }
