@@ -180,8 +180,8 @@ public class ProjectAllFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_all_project: //全部项目
-                Intent allProjectActivity = new Intent(getActivity(), AllProjectActivity.class);
-                startActivity(allProjectActivity);
+                Intent intent = new Intent(getActivity(), AllProjectActivity.class);
+                startActivity(intent);
                 break;
 
             case R.id.tv_fall: // 跌
