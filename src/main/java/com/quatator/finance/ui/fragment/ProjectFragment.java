@@ -104,7 +104,7 @@ public class ProjectFragment extends BaseFragment {
     /**
      * 上次读取的 PrefsUtils.isRedUps 值，变化时刷新列表
      */
-    private boolean loginState;
+    private boolean lastRedUps;
 
     @Override
     protected int getLayoutId() {
@@ -117,7 +117,7 @@ public class ProjectFragment extends BaseFragment {
 
         // Baseline for the isRedUps preference. setUserVisibleHint compares against it to refresh the
         // lists only when the value has changed.
-        loginState = PrefsUtils.isRedUps(getContext());
+        lastRedUps = PrefsUtils.isRedUps(getContext());
 
         selectedColor = ContextCompat.getColor(getContext(), R.color.black_232323);
         normalColor = ContextCompat.getColor(getContext(), R.color.gray_565656);
@@ -272,8 +272,8 @@ public class ProjectFragment extends BaseFragment {
 
         // The adapters are redrawn only when isRedUps has changed since the last check. The new
         // value becomes the baseline.
-        if (visible && viewPager != null && loginState != PrefsUtils.isRedUps(getContext())) {
-            loginState = PrefsUtils.isRedUps(getContext());
+        if (visible && viewPager != null && lastRedUps != PrefsUtils.isRedUps(getContext())) {
+            lastRedUps = PrefsUtils.isRedUps(getContext());
             if (allFragment != null) {
                 allFragment.refreshAdapters();
             }
