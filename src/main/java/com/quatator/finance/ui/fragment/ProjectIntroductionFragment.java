@@ -109,16 +109,16 @@ public class ProjectIntroductionFragment extends BaseFragment {
         courseList = view.findViewById(R.id.rv_course);
 
         // The founder list scrolls sideways. The overview and history lists scroll vertically.
-        LinearLayoutManager founder = new LinearLayoutManager(getActivity(),
+        LinearLayoutManager founderManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager overview = new LinearLayoutManager(getActivity(),
+        LinearLayoutManager overviewManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
-        LinearLayoutManager course = new LinearLayoutManager(getActivity(),
+        LinearLayoutManager courseManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
 
-        founderList.setLayoutManager(founder);
-        overviewList.setLayoutManager(overview);
-        courseList.setLayoutManager(course);
+        founderList.setLayoutManager(founderManager);
+        overviewList.setLayoutManager(overviewManager);
+        courseList.setLayoutManager(courseManager);
 
         founderList.setAdapter(founderAdapter);
         overviewList.setAdapter(overviewAdapter);
