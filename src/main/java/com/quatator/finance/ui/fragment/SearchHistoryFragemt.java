@@ -168,8 +168,8 @@ public class SearchHistoryFragemt extends BaseFragment {
         switch (v.getId()) {
             case R.id.tv_delete:
                 // 清除搜索历史
-                historyAdapter.setKeywords((List<String>) null);
-                PrefsUtils.saveSearchHistory(getContext(), (String) null);
+                historyAdapter.setKeywords(null);
+                PrefsUtils.saveSearchHistory(getContext(), null);
                 // 是否显示搜索历史记录
                 updateHistoryVisibility();
                 break;
