@@ -113,17 +113,17 @@ public class SearchShowFragment extends BaseFragment {
         // and the same list is returned.
         if (list != null && list.size() > 0) {
             int length = list.size();
-            SearchModelInfo modelInfo0 = (SearchModelInfo) list.get(0);
+            SearchModelInfo firstItem = (SearchModelInfo) list.get(0);
             // Only the first item gets a type code (0 news, 1 alerts, 2 projects, 3 authors). An
             // item of any other class keeps its old type.
-            if (modelInfo0 instanceof SearchInfo.NewsInfo) {
-                ((SearchInfo.NewsInfo) modelInfo0).type = 0;
-            } else if (modelInfo0 instanceof SearchInfo.AlertsInfo) {
-                ((SearchInfo.AlertsInfo) modelInfo0).type = 1;
-            } else if (modelInfo0 instanceof SearchInfo.ProjectInfo) {
-                ((SearchInfo.ProjectInfo) modelInfo0).type = 2;
-            } else if (modelInfo0 instanceof SearchInfo.AuthorInfo) {
-                ((SearchInfo.AuthorInfo) modelInfo0).type = 3;
+            if (firstItem instanceof SearchInfo.NewsInfo) {
+                ((SearchInfo.NewsInfo) firstItem).type = 0;
+            } else if (firstItem instanceof SearchInfo.AlertsInfo) {
+                ((SearchInfo.AlertsInfo) firstItem).type = 1;
+            } else if (firstItem instanceof SearchInfo.ProjectInfo) {
+                ((SearchInfo.ProjectInfo) firstItem).type = 2;
+            } else if (firstItem instanceof SearchInfo.AuthorInfo) {
+                ((SearchInfo.AuthorInfo) firstItem).type = 3;
             }
 
             // On load more, first and last flags are not set. The type tag above is still set.
