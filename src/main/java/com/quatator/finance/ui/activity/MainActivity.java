@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
                 if (fragment != null && fragment instanceof BaseFragment) {
                     BaseFragment baseFragment = (BaseFragment) fragment;
                     // 显示标题栏标识
-                    setTitleBarVisible(baseFragment.needsRefresh());
+                    setTitleBarVisible(baseFragment.needsTitleBar());
                 }
                 // 切换到对应页面
                 viewPager.setCurrentItem(position, false);

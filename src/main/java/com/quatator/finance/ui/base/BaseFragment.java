@@ -46,7 +46,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     // 是否显示标题栏
-    public boolean needsRefresh() {
+    public boolean needsTitleBar() {
         return true;
     }
 

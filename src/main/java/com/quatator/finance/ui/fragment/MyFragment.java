@@ -137,7 +137,7 @@ public class MyFragment extends BaseFragment {
     }
 
     @Override
-    public boolean needsRefresh() {
+    public boolean needsTitleBar() {
         return false;
     }
 
