@@ -53,9 +53,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /**
      * 页面显示或隐藏时调用 (ViewPager切换页面, 或者 show/hide)
      *
-     * @param showTabBar 页面是否显示
+     * @param visible 页面是否显示
      */
-    public void resetNavigationFlag(boolean showTabBar) {
+    public void resetNavigationFlag(boolean visible) {
     }
 
     @Override

@@ -169,13 +169,13 @@ public class AlertsFragment extends BaseFragment {
     }
 
     @Override
-    public void resetNavigationFlag (boolean showTabBar)
+    public void resetNavigationFlag (boolean visible)
     {
-        super.resetNavigationFlag(showTabBar);
+        super.resetNavigationFlag(visible);
 
-        // When the tab bar is shown, this page hides the title bar's right button that other pages
+        // When the page is shown, it hides the title bar's right button that other pages
         // may have made visible.
-        if (showTabBar && titleRightView != null)
+        if (visible && titleRightView != null)
         {
             titleRightView.setVisibility(View.GONE);
         }

@@ -155,12 +155,12 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void resetNavigationFlag (boolean showTabBar)
+    public void resetNavigationFlag (boolean visible)
     {
-        super.resetNavigationFlag(showTabBar);
+        super.resetNavigationFlag(visible);
 
         // The right button is restored only while getUserVisibleHint() holds for this fragment.
-        if (showTabBar && titleRightView != null && getUserVisibleHint())
+        if (visible && titleRightView != null && getUserVisibleHint())
         {
             titleRightView.setVisibility(View.VISIBLE);
         }
