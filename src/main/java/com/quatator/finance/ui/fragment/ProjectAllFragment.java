@@ -105,7 +105,7 @@ public class ProjectAllFragment extends BaseFragment {
 
     /**
      * Layout inflated for this page. The IDs looked up in initView must all exist in it, or
-     * findViewById returns null and the later casts and calls fail.
+     * findViewById returns null and the later calls fail.
      */
     @Override
     protected int getLayoutId() {
