@@ -117,13 +117,13 @@ public class SearchShowFragment extends BaseFragment {
             // Only the first item gets a type code (0 news, 1 alerts, 2 projects, 3 authors). An
             // item of any other class keeps its old type.
             if (firstItem instanceof SearchInfo.NewsInfo) {
-                ((SearchInfo.NewsInfo) firstItem).type = 0;
+                firstItem.type = 0;
             } else if (firstItem instanceof SearchInfo.AlertsInfo) {
-                ((SearchInfo.AlertsInfo) firstItem).type = 1;
+                firstItem.type = 1;
             } else if (firstItem instanceof SearchInfo.ProjectInfo) {
-                ((SearchInfo.ProjectInfo) firstItem).type = 2;
+                firstItem.type = 2;
             } else if (firstItem instanceof SearchInfo.AuthorInfo) {
-                ((SearchInfo.AuthorInfo) firstItem).type = 3;
+                firstItem.type = 3;
             }
 
             // On load more, first and last flags are not set. The type tag above is still set.
