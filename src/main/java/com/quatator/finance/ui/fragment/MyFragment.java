@@ -68,7 +68,7 @@ public class MyFragment extends BaseFragment {
      * Views that require a logged-in user; a click on one of these while logged out opens login
      * instead of its target.
      */
-    private List<View> clickableViews;
+    private List<View> loginGatedViews;
     private ChartFacade userApi;
     private LinearLayout userLayout;
     private LinearLayout aeroliteLayout;
@@ -84,7 +84,7 @@ public class MyFragment extends BaseFragment {
     @Override
     protected void initHost() {
         super.initHost();
-        clickableViews = new ArrayList<>();
+        loginGatedViews = new ArrayList<>();
         userApi = new ChartFacade(getActivity());
 
     }
@@ -110,10 +110,10 @@ public class MyFragment extends BaseFragment {
         evaluationText.setVisibility(View.GONE);
         // Only these four are login-gated; setting, feedback, history, message and recommend open
         // even when logged out.
-        clickableViews.add(userLayout);
-        clickableViews.add(aeroliteLayout);
-        clickableViews.add(homeText);
-        clickableViews.add(collectionText);
+        loginGatedViews.add(userLayout);
+        loginGatedViews.add(aeroliteLayout);
+        loginGatedViews.add(homeText);
+        loginGatedViews.add(collectionText);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class MyFragment extends BaseFragment {
         // The login check runs before the switch, so a gated view never reaches its own case while
         // logged out.
         if (!UserManager.getInstance().isLoggedIn(getContext())) {
-            if (isClickableView(v)) {
+            if (isLoginGated(v)) {
                 // Started for a result so that a successful login reloads the profile in
                 // onActivityResult.
                 startActivityForResult(new Intent(getContext(), LoginRegistActivity.class), requestCodeLogin);
@@ -281,9 +281,9 @@ public class MyFragment extends BaseFragment {
         }
     }
 
-    public boolean isClickableView(View view) {
+    public boolean isLoginGated(View view) {
         // Guards against clicks arriving before initHost has created the list.
-        return clickableViews != null && clickableViews.contains(view);
+        return loginGatedViews != null && loginGatedViews.contains(view);
     }
 
     public void showShareDialog() {
