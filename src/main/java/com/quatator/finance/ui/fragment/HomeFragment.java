@@ -65,7 +65,7 @@ public class HomeFragment extends BaseFragment {
         super.initHost();
 
         //在最外层的activity中找到标题栏，然后找到标题栏上的右侧按钮
-        titleRightView = (TextView) hostActivity.findViewById(R.id.tv_bar_right);
+        titleRightView = hostActivity.findViewById(R.id.tv_bar_right);
 
         newsList = new ArrayList<>();
         homeApi = new OrderFacade(getActivity());
@@ -81,12 +81,12 @@ public class HomeFragment extends BaseFragment {
         // Load-more starts disabled and is turned on only once the total shows more pages remain.
         refreshLayout.setEnableLoadMore(false);
 
-        adImageView = (ImageView) rootView.findViewById(R.id.iv_advertisement);
+        adImageView = rootView.findViewById(R.id.iv_advertisement);
         adImageView.setVisibility(View.INVISIBLE);
 
-        homeRecycler = (RecyclerView) rootView.findViewById(R.id.rv_home);
-        slideViewPager = (SlideViewPager) rootView.findViewById(R.id.vp_home);
-        pointView = (PointView) rootView.findViewById(R.id.pv_home_point);
+        homeRecycler = rootView.findViewById(R.id.rv_home);
+        slideViewPager = rootView.findViewById(R.id.vp_home);
+        pointView = rootView.findViewById(R.id.pv_home_point);
 
         slideViewPager.setCirculate(true);
         slideViewPager.startSlide(4000);
@@ -155,12 +155,12 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void resetNavigationFlag (boolean showTabBar)
+    public void resetNavigationFlag (boolean visible)
     {
-        super.resetNavigationFlag(showTabBar);
+        super.resetNavigationFlag(visible);
 
         // The right button is restored only while getUserVisibleHint() holds for this fragment.
-        if (showTabBar && titleRightView != null && getUserVisibleHint())
+        if (visible && titleRightView != null && getUserVisibleHint())
         {
             titleRightView.setVisibility(View.VISIBLE);
         }
@@ -315,9 +315,9 @@ public class HomeFragment extends BaseFragment {
         try {
             // This sets a private ViewPager field by reflection; if the lookup fails, the start
             // position falls back to 0.
-            Field isSlidingField = ViewPager.class.getDeclaredField("mFirstLayout");
-            isSlidingField.setAccessible(true);
-            isSlidingField.set(slideViewPager, true);
+            Field firstLayoutField = ViewPager.class.getDeclaredField("mFirstLayout");
+            firstLayoutField.setAccessible(true);
+            firstLayoutField.set(slideViewPager, true);
             //从靠近中间且与第一张对齐的位置开始，便于循环滑动
             int totalCount = 16383;
             // The pager starts near 16383 on a multiple of the slide count, so it lines up with

@@ -68,7 +68,7 @@ public class MyFragment extends BaseFragment {
      * Views that require a logged-in user; a click on one of these while logged out opens login
      * instead of its target.
      */
-    private List<View> clickableViews;
+    private List<View> loginGatedViews;
     private ChartFacade userApi;
     private LinearLayout userLayout;
     private LinearLayout aeroliteLayout;
@@ -84,36 +84,36 @@ public class MyFragment extends BaseFragment {
     @Override
     protected void initHost() {
         super.initHost();
-        clickableViews = new ArrayList<>();
+        loginGatedViews = new ArrayList<>();
         userApi = new ChartFacade(getActivity());
 
     }
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        userLayout = (LinearLayout) view.findViewById(R.id.ll_user);
-        aeroliteLayout = (LinearLayout) view.findViewById(R.id.ll_aerolite);
-        headImage = (ImageView) view.findViewById(R.id.iv_head);
-        nicknameText = (TextView) view.findViewById(R.id.tv_nickname);
-        signatureText = (TextView) view.findViewById(R.id.tv_signature);
-        gravitationText = (TextView) view.findViewById(R.id.tv_gravitation);
-        aeroliteText = (TextView) view.findViewById(R.id.tv_aerolite);
-        homeText = (TextView) view.findViewById(R.id.tv_home);
-        collectionText = (TextView) view.findViewById(R.id.tv_collection);
-        feedbackText = (TextView) view.findViewById(R.id.tv_feedback);
-        recommendText = (TextView) view.findViewById(R.id.tv_recommend);
-        settingText = (TextView) view.findViewById(R.id.tv_setting);
-        historyText = (TextView) view.findViewById(R.id.tv_history);
-        messageText = (TextView) view.findViewById(R.id.tv_message);
-        evaluationText = (TextView) view.findViewById(R.id.tv_evaluation);
+        userLayout = view.findViewById(R.id.ll_user);
+        aeroliteLayout = view.findViewById(R.id.ll_aerolite);
+        headImage = view.findViewById(R.id.iv_head);
+        nicknameText = view.findViewById(R.id.tv_nickname);
+        signatureText = view.findViewById(R.id.tv_signature);
+        gravitationText = view.findViewById(R.id.tv_gravitation);
+        aeroliteText = view.findViewById(R.id.tv_aerolite);
+        homeText = view.findViewById(R.id.tv_home);
+        collectionText = view.findViewById(R.id.tv_collection);
+        feedbackText = view.findViewById(R.id.tv_feedback);
+        recommendText = view.findViewById(R.id.tv_recommend);
+        settingText = view.findViewById(R.id.tv_setting);
+        historyText = view.findViewById(R.id.tv_history);
+        messageText = view.findViewById(R.id.tv_message);
+        evaluationText = view.findViewById(R.id.tv_evaluation);
         // Hidden at creation, so its click case has no visible trigger.
         evaluationText.setVisibility(View.GONE);
         // Only these four are login-gated; setting, feedback, history, message and recommend open
         // even when logged out.
-        clickableViews.add(userLayout);
-        clickableViews.add(aeroliteLayout);
-        clickableViews.add(homeText);
-        clickableViews.add(collectionText);
+        loginGatedViews.add(userLayout);
+        loginGatedViews.add(aeroliteLayout);
+        loginGatedViews.add(homeText);
+        loginGatedViews.add(collectionText);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class MyFragment extends BaseFragment {
     }
 
     @Override
-    public boolean needsRefresh() {
+    public boolean needsTitleBar() {
         return false;
     }
 
@@ -147,7 +147,7 @@ public class MyFragment extends BaseFragment {
         // The login check runs before the switch, so a gated view never reaches its own case while
         // logged out.
         if (!UserManager.getInstance().isLoggedIn(getContext())) {
-            if (isClickableView(v)) {
+            if (isLoginGated(v)) {
                 // Started for a result so that a successful login reloads the profile in
                 // onActivityResult.
                 startActivityForResult(new Intent(getContext(), LoginRegistActivity.class), requestCodeLogin);
@@ -198,14 +198,14 @@ public class MyFragment extends BaseFragment {
             // when the response arrives.
             userApi.load(data, new EmptyResultCallback<HttpResponse<UserInfo>>() {
                 @Override
-                public void onSuccess(HttpResponse<UserInfo> data) {
-                    super.onSuccess(data);
-                    userInfo = data.data;
+                public void onSuccess(HttpResponse<UserInfo> response) {
+                    super.onSuccess(response);
+                    userInfo = response.data;
                     showUserInfo(userInfo);
 
                     // 保存用户信息
                     if (userInfo != null) {
-                        UserManager.getInstance().saveUserInfo(MyFragment.this.getContext(), data.data);
+                        UserManager.getInstance().saveUserInfo(MyFragment.this.getContext(), response.data);
                     }
                 }
             });
@@ -281,9 +281,9 @@ public class MyFragment extends BaseFragment {
         }
     }
 
-    public boolean isClickableView(View view) {
+    public boolean isLoginGated(View view) {
         // Guards against clicks arriving before initHost has created the list.
-        return clickableViews != null && clickableViews.contains(view);
+        return loginGatedViews != null && loginGatedViews.contains(view);
     }
 
     public void showShareDialog() {

@@ -105,7 +105,7 @@ public class ProjectAllFragment extends BaseFragment {
 
     /**
      * Layout inflated for this page. The IDs looked up in initView must all exist in it, or
-     * findViewById returns null and the later casts and calls fail.
+     * findViewById returns null and the later calls fail.
      */
     @Override
     protected int getLayoutId() {
@@ -138,19 +138,19 @@ public class ProjectAllFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        marketValueText = (TextView) view.findViewById(R.id.tv_market_value);
-        riseFallText = (TextView) view.findViewById(R.id.tv_rise_fall);
+        marketValueText = view.findViewById(R.id.tv_market_value);
+        riseFallText = view.findViewById(R.id.tv_rise_fall);
 
-        roseText = (TextView) view.findViewById(R.id.tv_rose);
+        roseText = view.findViewById(R.id.tv_rose);
         // The rise tab starts selected, which matches showProjectInfo loading up_list into the
         // ranking list by default.
         roseText.setSelected(true);
 
-        fallText = (TextView) view.findViewById(R.id.tv_fall);
-        scoreText = (TextView) view.findViewById(R.id.tv_score);
-        allProjectText = (TextView) view.findViewById(R.id.tv_all_project);
-        projectList = (RecyclerView) view.findViewById(R.id.rv_project);
-        rankingList = (RecyclerView) view.findViewById(R.id.rv_project_ranking);
+        fallText = view.findViewById(R.id.tv_fall);
+        scoreText = view.findViewById(R.id.tv_score);
+        allProjectText = view.findViewById(R.id.tv_all_project);
+        projectList = view.findViewById(R.id.rv_project);
+        rankingList = view.findViewById(R.id.rv_project_ranking);
 
         LinearLayoutManager projectManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         projectList.setLayoutManager(projectManager);
@@ -180,8 +180,8 @@ public class ProjectAllFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_all_project: //全部项目
-                Intent allProjectActivity = new Intent(getActivity(), AllProjectActivity.class);
-                startActivity(allProjectActivity);
+                Intent intent = new Intent(getActivity(), AllProjectActivity.class);
+                startActivity(intent);
                 break;
 
             case R.id.tv_fall: // 跌
