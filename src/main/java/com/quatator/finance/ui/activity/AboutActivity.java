@@ -28,8 +28,8 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View root, TextView titleBarLeft, TextView titleBarMiddle, TextView titleBarRight) {
-        titleBarMiddle.setVisibility(View.INVISIBLE);
+    protected void hideTitleBarItems(View root, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
+        titleBarTitle.setVisibility(View.INVISIBLE);
         titleBarRight.setVisibility(View.INVISIBLE);
     }
 

@@ -38,8 +38,8 @@ public class AeroliteExchangeActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View root, TextView titleBarLeft, TextView titleBarMiddle, TextView titleBarRight) {
-        titleBarMiddle.setVisibility(View.INVISIBLE);
+    protected void hideTitleBarItems(View root, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
+        titleBarTitle.setVisibility(View.INVISIBLE);
         titleBarRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         titleBarRight.setText("陨石记录");
     }

@@ -60,8 +60,8 @@ public class AeroliteRecordActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View root, TextView titleBarLeft, TextView titleBarMiddle, TextView titleBarRight) {
-        titleBarMiddle.setVisibility(View.INVISIBLE);
+    protected void hideTitleBarItems(View root, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
+        titleBarTitle.setVisibility(View.INVISIBLE);
         titleBarRight.setVisibility(View.GONE);
     }
 
@@ -108,9 +108,9 @@ public class AeroliteRecordActivity extends BaseActivity {
             recordApi.load(params, new EmptyResultCallback<HttpResponse<RecordInfo>>() {
 
                 @Override
-                public void onSuccess(HttpResponse<RecordInfo> getResponse) {
-                    super.onSuccess(getResponse);
-                    showRecords(getResponse.data);
+                public void onSuccess(HttpResponse<RecordInfo> response) {
+                    super.onSuccess(response);
+                    showRecords(response.data);
                 }
 
                 @Override
@@ -130,9 +130,9 @@ public class AeroliteRecordActivity extends BaseActivity {
             recordApi.refresh(params, new EmptyResultCallback<HttpResponse<RecordInfo>>() {
 
                 @Override
-                public void onSuccess(HttpResponse<RecordInfo> getResponse) {
-                    super.onSuccess(getResponse);
-                    showRecords(getResponse.data);
+                public void onSuccess(HttpResponse<RecordInfo> response) {
+                    super.onSuccess(response);
+                    showRecords(response.data);
                 }
 
                 @Override
@@ -151,11 +151,11 @@ public class AeroliteRecordActivity extends BaseActivity {
         }
     }
 
-    public void showRecords(RecordInfo getResponse) {
-        if (getResponse == null) return;
-        if (getResponse.list != null) {
-            records.addAll(getResponse.list);
-            if (getResponse.total > records.size()) {
+    public void showRecords(RecordInfo recordInfo) {
+        if (recordInfo == null) return;
+        if (recordInfo.list != null) {
+            records.addAll(recordInfo.list);
+            if (recordInfo.total > records.size()) {
                 refreshLayout.b(true);
             } else {
                 refreshLayout.b(false);

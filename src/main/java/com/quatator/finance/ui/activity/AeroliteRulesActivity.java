@@ -31,8 +31,8 @@ public class AeroliteRulesActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View root, TextView titleBarLeft, TextView titleBarMiddle, TextView titleBarRight) {
-        titleBarMiddle.setVisibility(View.GONE);
+    protected void hideTitleBarItems(View root, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
+        titleBarTitle.setVisibility(View.GONE);
         titleBarRight.setVisibility(View.GONE);
     }
 

@@ -35,8 +35,8 @@ public class AgreementActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View root, TextView titleBarLeft, TextView titleBarMiddle, TextView titleBarRight) {
-        titleBarMiddle.setVisibility(View.INVISIBLE);
+    protected void hideTitleBarItems(View root, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
+        titleBarTitle.setVisibility(View.INVISIBLE);
         titleBarRight.setVisibility(View.INVISIBLE);
     }
 
@@ -92,7 +92,7 @@ public class AgreementActivity extends BaseActivity {
             }
 
             @Override
-            public void onException(Exception e, int forWhat) {
+            public void onException(Exception e, int code) {
 
             }
         });

@@ -125,8 +125,8 @@ public class AllProjectActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View titleBarLeft, TextView titleBarLeftTxt, TextView titleBarRightTxt, TextView titleBarRightImg) {
-        titleBarRightImg.setVisibility(View.GONE);
+    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
+        titleBarRight.setVisibility(View.GONE);
         titleBarMiddle.setVisibility(View.GONE);
     }
 

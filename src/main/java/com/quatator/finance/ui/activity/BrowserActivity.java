@@ -28,11 +28,11 @@ public class BrowserActivity extends BaseActivity {
 
 
     @Override
-    public void hideTitleBarItems(View titleBarLeft, TextView left, TextView right, TextView buttonRight) {
+    public void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
         titleBarMiddle.setVisibility(View.INVISIBLE);
-        right.setVisibility(View.INVISIBLE);
-        buttonRight.setVisibility(View.INVISIBLE);
-        left.setOnClickListener(new View.OnClickListener() {
+        titleBarTitle.setVisibility(View.INVISIBLE);
+        titleBarRight.setVisibility(View.INVISIBLE);
+        titleBarLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(webView != null && webView.canGoBack()){

@@ -68,9 +68,9 @@ public class BrowsingHistoryActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View titleBarLeft, TextView left, TextView right, TextView buttonRight) {
-        buttonRight.setText("清空");
-        buttonRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
+        titleBarRight.setText("清空");
+        titleBarRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         titleBarMiddle.setVisibility(View.INVISIBLE);
     }
 

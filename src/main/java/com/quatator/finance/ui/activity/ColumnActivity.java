@@ -64,8 +64,8 @@ public class ColumnActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View titleBarLeft, TextView left, TextView right, TextView buttonRight) {
-        titleBarLeft.setVisibility(View.GONE);
+    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
+        titleBar.setVisibility(View.GONE);
     }
 
     @Override

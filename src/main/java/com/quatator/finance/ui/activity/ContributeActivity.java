@@ -45,8 +45,8 @@ public class ContributeActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View titleBarLeft, TextView left, TextView right, TextView buttonRight) {
-        buttonRight.setVisibility(View.GONE);
+    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
+        titleBarRight.setVisibility(View.GONE);
         titleBarMiddle.setVisibility(View.GONE);
     }
 

@@ -48,7 +48,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarMiddle, TextView titleBarRight) {
+    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
         // 隐藏某些标题栏项目
         titleBarExtraView.setVisibility(View.INVISIBLE);
         titleBarRight.setVisibility(View.INVISIBLE);

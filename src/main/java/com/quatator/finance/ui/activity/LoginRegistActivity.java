@@ -106,10 +106,10 @@ public class LoginRegistActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarMiddle, TextView titleBarRight) {
+    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
         // 隐藏某些标题栏项目
         titleBarExtraView.setVisibility(View.INVISIBLE);
-        titleBarMiddle.setVisibility(View.INVISIBLE);
+        titleBarTitle.setVisibility(View.INVISIBLE);
         titleBarRight.setVisibility(View.INVISIBLE);
     }
 

@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarMiddle, TextView titleBarRight) {
+    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
         // 设置左侧图标
         titleBarLeft.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_0041, 0, 0, 0);
     }

@@ -50,7 +50,7 @@ public class MessageListActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarMiddle, TextView titleBarRight) {
+    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
         this.titleBarMiddle.setVisibility(View.GONE);
         titleBarRight.setVisibility(View.GONE);
     }

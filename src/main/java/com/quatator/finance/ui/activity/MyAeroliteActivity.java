@@ -86,7 +86,7 @@ public class MyAeroliteActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarMiddle, TextView titleBarRight) {
+    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
         titleBarRight.setText("规则介绍");
         titleBarRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         this.titleBarMiddle.setVisibility(View.INVISIBLE);

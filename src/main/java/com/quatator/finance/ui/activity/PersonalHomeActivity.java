@@ -70,11 +70,11 @@ public class PersonalHomeActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View leftImage, TextView leftText, TextView rightImage, TextView rightText) {
+    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
         titleBarMiddle.setVisibility(View.INVISIBLE);
-        rightText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        rightText.setText("编辑资料");
-        leftImage.setVisibility(View.GONE);
+        titleBarRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        titleBarRight.setText("编辑资料");
+        titleBar.setVisibility(View.GONE);
     }
 
     @Override

@@ -80,9 +80,9 @@ public class PersonalInfoActivity extends BaseActivity implements WechatLoginLis
     }
 
     @Override
-    protected void hideTitleBarItems(View leftImage, TextView leftText, TextView rightImage, TextView rightText) {
+    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
         titleBarMiddle.setVisibility(View.GONE);
-        rightText.setVisibility(View.GONE);
+        titleBarRight.setVisibility(View.GONE);
     }
 
     @Override

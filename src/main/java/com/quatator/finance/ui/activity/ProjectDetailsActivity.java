@@ -102,8 +102,8 @@ public class ProjectDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View leftImage, TextView leftText, TextView rightImage, TextView rightText) {
-        leftImage.setVisibility(View.GONE);
+    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
+        titleBar.setVisibility(View.GONE);
     }
 
     @Override

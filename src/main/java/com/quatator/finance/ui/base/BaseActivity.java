@@ -78,7 +78,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     // 标题栏: 根布局, tv_bar_left, tv_bar_title, tv_bar_right
-    protected abstract void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarMiddle, TextView titleBarRight);
+    protected abstract void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight);
 
     protected abstract void initViews(Bundle savedInstanceState);
 
