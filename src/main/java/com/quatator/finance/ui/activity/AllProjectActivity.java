@@ -132,12 +132,12 @@ public class AllProjectActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        projectRecycler = (RecyclerView)findViewById(R.id.rv_all_project);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        valueTab = (TextView) findViewById(R.id.tv_value);
-        priceTab = (TextView) findViewById(R.id.tv_price);
-        scoreTab = (TextView) findViewById(R.id.tv_score);
-        filterTab = (TextView) findViewById(R.id.tv_filter);
+        projectRecycler = findViewById(R.id.rv_all_project);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        valueTab = findViewById(R.id.tv_value);
+        priceTab = findViewById(R.id.tv_price);
+        scoreTab = findViewById(R.id.tv_score);
+        filterTab = findViewById(R.id.tv_filter);
         sortTabs.add(valueTab);
         sortTabs.add(priceTab);
         sortTabs.add(scoreTab);

@@ -68,7 +68,7 @@ public class BrowserActivity extends BaseActivity {
      *
      */
     private void inflateContent() {
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         webView.getSettings().setUseWideViewPort(true); // 设置此属性，可任意比例缩放。
 

@@ -78,8 +78,8 @@ public class BrowsingHistoryActivity extends BaseActivity {
     protected void initViews(Bundle savedInstanceState) {
         setTitle("浏览历史",0);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        historyRecycler = (RecyclerView) findViewById(R.id.rv_browsing_history);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        historyRecycler = findViewById(R.id.rv_browsing_history);
+        refreshLayout = findViewById(R.id.refreshLayout);
         historyRecycler.setLayoutManager(linearLayoutManager);
         historyRecycler.setAdapter(historyAdapter);
     }

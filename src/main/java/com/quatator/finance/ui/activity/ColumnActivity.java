@@ -71,8 +71,8 @@ public class ColumnActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitle("栏目", 0);
-        columnRecycler = (RecyclerView) findViewById(R.id.rv_column);
-        finishView = (TextView) findViewById(R.id.tv_finish);
+        columnRecycler = findViewById(R.id.rv_column);
+        finishView = findViewById(R.id.tv_finish);
         StaggeredGridLayoutManager layoutManager=new StaggeredGridLayoutManager(4,StaggeredGridLayoutManager.VERTICAL);
         columnRecycler.setLayoutManager(layoutManager);
         columnRecycler.setAdapter(columnAdapter);

@@ -53,8 +53,8 @@ public class ContributeActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitle("我要投稿",0);
-        sweepView = (TextView) findViewById(R.id.tv_sweep);
-        descView = (TextView) findViewById(R.id.tv_desc);
+        sweepView = findViewById(R.id.tv_sweep);
+        descView = findViewById(R.id.tv_desc);
     }
 
     @Override

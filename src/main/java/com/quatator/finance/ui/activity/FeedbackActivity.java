@@ -57,18 +57,18 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle saveInstance) {
         setTitle("意见反馈", 0);
-        functionTab = (TextView) findViewById(R.id.tv_function);
-        experienceTab = (TextView) findViewById(R.id.tv_experience);
-        contentProposalTab = (TextView) findViewById(R.id.tv_content_proposal);
-        otherTab = (TextView) findViewById(R.id.tv_other);
+        functionTab = findViewById(R.id.tv_function);
+        experienceTab = findViewById(R.id.tv_experience);
+        contentProposalTab = findViewById(R.id.tv_content_proposal);
+        otherTab = findViewById(R.id.tv_other);
         // 设置标识
         functionTab.setTag("1");
         experienceTab.setTag("2");
         contentProposalTab.setTag("3");
         otherTab.setTag("4");
-        sureButton = (TextView) findViewById(R.id.tv_sure);
-        feedbackInput = (EditText) findViewById(R.id.et_feedback);
-        contactInput = (EditText) findViewById(R.id.et_contact);
+        sureButton = findViewById(R.id.tv_sure);
+        feedbackInput = findViewById(R.id.et_feedback);
+        contactInput = findViewById(R.id.et_contact);
     }
 
     @Override

@@ -120,16 +120,16 @@ public class LoginRegistActivity extends BaseActivity {
         setTitle(getString(R.string.password_login), -1, Color.TRANSPARENT);// 第一次默认显示的是登录页面
         getContentView(this).setBackgroundResource(R.mipmap.sign_bg);
 
-        forgotPasswordText = (TextView) findViewById(R.id.tv_forgot_password);
-        agreementLayout = (LinearLayout) findViewById(R.id.ll_agreement);
-        countryCodeText = (TextView) findViewById(R.id.tv_word_crown);
-        sendCodeText = (TextView) findViewById(R.id.tv_send_code);
-        nextStepButton = (TextView) findViewById(R.id.tv_next_step);
-        codeLabel = (TextView) findViewById(R.id.tv_text_code);
-        phoneInput = (EditText) findViewById(R.id.et_phone);
-        codeInput = (EditText) findViewById(R.id.et_code);
-        eyeToggle = (ImageView) findViewById(R.id.tv_eye);
-        switchWayText = (TextView) findViewById(R.id.tv_way);
+        forgotPasswordText = findViewById(R.id.tv_forgot_password);
+        agreementLayout = findViewById(R.id.ll_agreement);
+        countryCodeText = findViewById(R.id.tv_word_crown);
+        sendCodeText = findViewById(R.id.tv_send_code);
+        nextStepButton = findViewById(R.id.tv_next_step);
+        codeLabel = findViewById(R.id.tv_text_code);
+        phoneInput = findViewById(R.id.et_phone);
+        codeInput = findViewById(R.id.et_code);
+        eyeToggle = findViewById(R.id.tv_eye);
+        switchWayText = findViewById(R.id.tv_way);
         // 布局切换
         switchLayout(layoutType = LayoutType.LOGIN);
     }

@@ -72,10 +72,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle saveInstance) {
-        viewPager = (ControlScrollViewPager) findViewById(R.id.vp_main);
+        viewPager = findViewById(R.id.vp_main);
         // Turns off swiping between pages so they change only through the navigation bar.
         viewPager.setScanScroll(false);
-        navigationBar = (NavigationLinearLayout) findViewById(R.id.ll_navigation);
+        navigationBar = findViewById(R.id.ll_navigation);
         // Marks the first item as selected to match the pager's starting page.
         navigationBar.setSelectedItem(0);
         // 设置适配器

@@ -88,17 +88,17 @@ public class PersonalInfoActivity extends BaseActivity implements WechatLoginLis
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitle("个人信息", 0);
-        avatarImage = (ImageView) findViewById(R.id.iv_head);
-        nicknameText = (TextView) findViewById(R.id.tv_nickname);
-        signatureText = (TextView) findViewById(R.id.tv_signature);
-        phoneText = (TextView) findViewById(R.id.tv_phone);
-        wechatText = (TextView) findViewById(R.id.tv_wechat);
-        addressText = (TextView) findViewById(R.id.tv_shipping_address);
-        nicknameRow = (LinearLayout) findViewById(R.id.ll_nickname);
-        signatureRow = (LinearLayout) findViewById(R.id.ll_signature);
-        wechatRow = (LinearLayout) findViewById(R.id.ll_binding_wechat);
-        passwordRow = (LinearLayout) findViewById(R.id.ll_account_password);
-        addressRow = (LinearLayout) findViewById(R.id.ll_shipping_address);
+        avatarImage = findViewById(R.id.iv_head);
+        nicknameText = findViewById(R.id.tv_nickname);
+        signatureText = findViewById(R.id.tv_signature);
+        phoneText = findViewById(R.id.tv_phone);
+        wechatText = findViewById(R.id.tv_wechat);
+        addressText = findViewById(R.id.tv_shipping_address);
+        nicknameRow = findViewById(R.id.ll_nickname);
+        signatureRow = findViewById(R.id.ll_signature);
+        wechatRow = findViewById(R.id.ll_binding_wechat);
+        passwordRow = findViewById(R.id.ll_account_password);
+        addressRow = findViewById(R.id.ll_shipping_address);
         addressRow.setVisibility(View.GONE);
     }
 

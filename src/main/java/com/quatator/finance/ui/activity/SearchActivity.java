@@ -78,8 +78,8 @@ public class SearchActivity extends BaseActivity implements ItemCallback {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitle("搜索", 0);
-        keywordInput = (EditText) findViewById(R.id.et_search);
-        searchButton = (TextView) findViewById(R.id.tv_search);
+        keywordInput = findViewById(R.id.et_search);
+        searchButton = findViewById(R.id.tv_search);
     }
 
     @Override

@@ -41,11 +41,11 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitle("设置", 0);
-        redUpsSwitch = (Switch) findViewById(R.id.sw_red_ups);
-        checkUpdateView = (TextView) findViewById(R.id.tv_check_update);
-        aboutView = (TextView) findViewById(R.id.tv_about);
-        agreementView = (TextView) findViewById(R.id.tv_agreement);
-        logoutView = (TextView) findViewById(R.id.tv_logout);
+        redUpsSwitch = findViewById(R.id.sw_red_ups);
+        checkUpdateView = findViewById(R.id.tv_check_update);
+        aboutView = findViewById(R.id.tv_about);
+        agreementView = findViewById(R.id.tv_agreement);
+        logoutView = findViewById(R.id.tv_logout);
         checkDialog = new ProgressDialog(this);
         checkDialog.setMessage("正在检查更新...");
     }
