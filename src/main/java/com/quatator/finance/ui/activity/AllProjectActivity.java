@@ -69,7 +69,7 @@ public class AllProjectActivity extends BaseActivity {
     private TextView filterTab;
 
     /**
-     * The switch in bindTitleBar matches the tab's on-screen text against these labels, so they
+     * The switch in getSortCode matches the tab's on-screen text against these labels, so they
      * must stay identical to the layout text of the tabs or every sort falls back to code 1.
      */
     private final String valueLabel = "市值";
@@ -206,7 +206,7 @@ public class AllProjectActivity extends BaseActivity {
                 loadProjects(true);
                 break;
             case R.id.tv_filter:
-                inflateContent();
+                showFilterDialog();
                 break;
         }
     }
@@ -214,7 +214,7 @@ public class AllProjectActivity extends BaseActivity {
     /**
      * 过滤内容
      */
-    private void inflateContent() {
+    private void showFilterDialog() {
         // With no tags yet, this fetches them and comes back here from loadFilterTags when
         // showProgress is true, so the dialog opens once the data arrives.
         if (filterTags != null && filterTags.size() > 0) {
@@ -306,7 +306,7 @@ public class AllProjectActivity extends BaseActivity {
      * 获取排序方式
      * @return int
      */
-    private int bindTitleBar() {
+    private int getSortCode() {
         if (sortTabs != null) {
             for (TextView button : sortTabs) {
                 if (button.isSelected()) {
@@ -361,7 +361,7 @@ public class AllProjectActivity extends BaseActivity {
                 // dialog opens and nothing is asked again.
                 filterTags = response.data;
                 if (showProgress && filterTags != null && filterTags.size() > 0) {
-                    inflateContent();
+                    showFilterDialog();
                 }
             }
 
@@ -394,7 +394,7 @@ public class AllProjectActivity extends BaseActivity {
     params.put("page", String.valueOf(page));
 
     // The sort code is worked out at send time from the tab state.
-    params.put("sort", String.valueOf(bindTitleBar()));
+    params.put("sort", String.valueOf(getSortCode()));
 
     // tagId is null until a filter is picked, so the key may map to null.
     params.put("tagId", tagId);
@@ -450,7 +450,7 @@ public class AllProjectActivity extends BaseActivity {
     }
 
     /**
-     * Stored as each sort tab's view tag and read back in toggleSortTab and bindTitleBar.
+     * Stored as each sort tab's view tag and read back in toggleSortTab and getSortCode.
      */
     private enum SortType {
         DESC,  // 降序
