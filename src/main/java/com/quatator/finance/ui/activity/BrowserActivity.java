@@ -1,5 +1,6 @@
 package com.quatator.finance.ui.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -46,7 +47,7 @@ public class BrowserActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        inflateContent();
+        initWebView();
     }
 
     @Override
@@ -67,7 +68,7 @@ public class BrowserActivity extends BaseActivity {
      * 打开一个网页
      *
      */
-    private void inflateContent() {
+    private void initWebView() {
         webView = findViewById(R.id.webview);
 
         webView.getSettings().setUseWideViewPort(true); // 设置此属性，可任意比例缩放。
@@ -109,7 +110,7 @@ public class BrowserActivity extends BaseActivity {
         webSetting.setTextZoom(90);
 
         if (getApplicationContext() != null) {
-            String dir = getApplicationContext().getDir("geolocation", 0).getPath();
+            String dir = getApplicationContext().getDir("geolocation", Context.MODE_PRIVATE).getPath();
             webSetting.setGeolocationDatabasePath(dir);
         }
 
