@@ -123,7 +123,7 @@ public class BrowsingHistoryActivity extends BaseActivity {
         // values, so a later load-more goes on from the old offset.
         if(v.getId() == R.id.tv_bar_right && historyCache != null){
             historyCache.dropTable(cacheKey);
-            historyAdapter.setNews((List<NewsInfo>) null);
+            historyAdapter.setNews(null);
         }
     }
 

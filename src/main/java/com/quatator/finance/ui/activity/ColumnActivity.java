@@ -141,21 +141,21 @@ public class ColumnActivity extends BaseActivity {
         if(columnInfo != null){
             selectedTagIds = "";
             List<TagsInfo> columns = columnInfo.news_tag;
-            List<TagsInfo> temp = new ArrayList<>();
+            List<TagsInfo> selectedTags = new ArrayList<>();
             if(columns != null && columns.size() > 0){
                 for(int j=0;j<columns.size();j++){
-                    TagsInfo TagsInfo = columns.get(j);
-                    if(TagsInfo.isSelect){
-                        temp.add(TagsInfo);
+                    TagsInfo tag = columns.get(j);
+                    if(tag.isSelect){
+                        selectedTags.add(tag);
                     }
                 }
             }
             // Joins the selected ids with commas in list order, e.g. ids 3 and 8 give "3,8".
-            for(;i<temp.size();i++){
+            for(;i<selectedTags.size();i++){
                 if(i == 0){
-                    selectedTagIds = ""+temp.get(i).id;
+                    selectedTagIds = ""+selectedTags.get(i).id;
                 }else{
-                    selectedTagIds = selectedTagIds + "," + temp.get(i).id;
+                    selectedTagIds = selectedTagIds + "," + selectedTags.get(i).id;
                 }
             }
         }
