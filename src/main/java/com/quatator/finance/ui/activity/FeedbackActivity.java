@@ -115,8 +115,8 @@ public class FeedbackActivity extends BaseActivity {
                     // All spaces are removed before sending, not only the leading and trailing
                     // ones. For example, "a b c" is sent as "abc".
                     String content = feedbackInput.getText().toString().replace(" ", "");
-                    String contract = contactInput.getText().toString().replace(" ", "");
-                    submitFeedback(content, contract);
+                    String contact = contactInput.getText().toString().replace(" ", "");
+                    submitFeedback(content, contact);
                 }
                 break;
             default:
@@ -139,11 +139,11 @@ public class FeedbackActivity extends BaseActivity {
 
         // The contact must have at least 6 characters once spaces are removed. Its format is not
         // checked.
-        String contractStr = contactInput.getText().toString().trim();
-        if (TextUtils.isEmpty(contractStr)) {
+        String contactStr = contactInput.getText().toString().trim();
+        if (TextUtils.isEmpty(contactStr)) {
             ToastUtil.showToast(this, "请输入联系方式！");
             return false;
-        } else if (contractStr.replace(" ", "").length() < 6) {
+        } else if (contactStr.replace(" ", "").length() < 6) {
             ToastUtil.showToast(this, "请输入正确的联系方式！");
             return false;
         }
@@ -151,10 +151,10 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     // 意见反馈
-    public void submitFeedback(String content, String contract) {
+    public void submitFeedback(String content, String contact) {
         // Returns without a request when the contact is empty. Through onClick, validateInput has
         // already made sure it is not.
-        if (TextUtils.isEmpty(contract)) {
+        if (TextUtils.isEmpty(contact)) {
             return;
         }
         // 设备信息
@@ -168,7 +168,7 @@ public class FeedbackActivity extends BaseActivity {
         // The same platform value "2" is also sent by the code login.
         params.put("platform", "2");
         params.put("content", content);
-        params.put("contact", contract);
+        params.put("contact", contact);
         params.put("system", systemInfo);
         // The loading indicator is shown in onBefore and hidden in onAfter. The page closes only
         // when the request succeeds.
