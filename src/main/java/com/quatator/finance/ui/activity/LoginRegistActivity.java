@@ -117,7 +117,7 @@ public class LoginRegistActivity extends BaseActivity {
     protected void initViews(Bundle saveInstance) {
         // initViews sets up the LOGIN layout first, and then initData switches to REGIST. The
         // screen therefore opens as the code-login page.
-        setTitle(getString(R.string.password_login), -1, Color.TRANSPARENT);// 第一次默认显示的是登录页面
+        setTitle(getString(R.string.password_login), Color.WHITE, Color.TRANSPARENT);// 第一次默认显示的是登录页面
         getContentView(this).setBackgroundResource(R.mipmap.sign_bg);
 
         forgotPasswordText = findViewById(R.id.tv_forgot_password);
@@ -239,7 +239,7 @@ public class LoginRegistActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpResponse result) {
                 Logger.log("SendCode--", JSON.toJSONString(result));
-                inflateContent();
+                startCodeCountdown();
                 ToastUtil.showToast(LoginRegistActivity.this.getBaseContext(), "验证码获取成功！");
             }
 
@@ -284,9 +284,9 @@ public class LoginRegistActivity extends BaseActivity {
                 // The user info is saved before the result is set, so the caller can read the
                 // logged-in state as soon as it gets RESULT_OK with isLogin set to true.
                 UserManager.getInstance().saveUserInfo(LoginRegistActivity.this.getApplicationContext(), result.data);
-                Intent setIntent = new Intent();
-                setIntent.putExtra("isLogin", true);
-                setResult(RESULT_OK, setIntent);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("isLogin", true);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
 
@@ -310,7 +310,7 @@ public class LoginRegistActivity extends BaseActivity {
     }
 
     // 开始验证码倒计时
-    public void inflateContent() {
+    public void startCodeCountdown() {
         // 开始计时
         if (verifyCodeTimer == null) {
             // The timer is created once and reused. It is stopped before it restarts, so only one
