@@ -1,11 +1,8 @@
 package com.quatator.finance.ui.activity;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -51,7 +48,7 @@ public class MainActivity extends BaseActivity {
     protected void initBaseComponents() {
         super.initBaseComponents();
         // Stored user info is loaded into AppConfig only when a user is logged in.
-        if (UserManager.getInstance().isLoggedIn((Context) this)) {
+        if (UserManager.getInstance().isLoggedIn(this)) {
             AppConfig.userInfo = UserManager.getInstance().getUserInfo(this);
         }
         fragments = new ArrayList<>();
@@ -59,7 +56,7 @@ public class MainActivity extends BaseActivity {
         // pagerAdapter.notifyDataSetChanged().
         pagerAdapter = new PagerFragmentAdapter(getSupportFragmentManager(), null, fragments);
         // 程序更新
-        VersionUpdater.getInstance().checkUpdate((FragmentActivity) this, (Dialog) null);
+        VersionUpdater.getInstance().checkUpdate(this, null);
         // 检查所有必要权限
         PermissionHelper.getInstance().requestAll(this, null);
     }
@@ -128,13 +125,13 @@ public class MainActivity extends BaseActivity {
         // This override does not call super.onClick, so base-class click handling is skipped here.
         switch (v.getId()) {
             case R.id.tv_bar_left:
-                Intent intent1 = new Intent(this, MyAeroliteActivity.class);
-                startActivity(intent1);
+                Intent aeroliteIntent = new Intent(this, MyAeroliteActivity.class);
+                startActivity(aeroliteIntent);
                 break;
             case R.id.tv_bar_title:
                 // 搜索
-                Intent intent0 = new Intent(this, SearchActivity.class);
-                startActivity(intent0);
+                Intent searchIntent = new Intent(this, SearchActivity.class);
+                startActivity(searchIntent);
                 break;
             case R.id.tv_bar_right:
                 // 频道
