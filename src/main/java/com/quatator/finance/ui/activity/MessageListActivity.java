@@ -73,7 +73,7 @@ public class MessageListActivity extends BaseActivity {
         refreshLayout.a(new e() {
             @Override
             public void a(j refreshLayout) {
-                inflateContent();
+                loadMessages();
             }
 
             @Override
@@ -82,21 +82,21 @@ public class MessageListActivity extends BaseActivity {
                 // would reload from the old page and leave the earlier rows out.
                 currentPage = 1;
                 messages.clear();
-                inflateContent();
+                loadMessages();
             }
         });
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        inflateContent();
+        loadMessages();
     }
 
     /**
      * Requests one page and appends the result to messages; every success moves currentPage
      * forward by one.
      */
-    public void inflateContent() {
+    public void loadMessages() {
         HashMap<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(currentPage));
         messageService.load(map, new EmptyResultCallback<HttpResponse<MessageListInfo>>() {

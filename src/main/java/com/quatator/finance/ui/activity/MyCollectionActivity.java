@@ -73,28 +73,28 @@ public class MyCollectionActivity extends BaseActivity {
         refreshLayout.a(new e() {
             @Override
             public void a(j refreshLayout) {
-                inflateContent();
+                loadCollection();
             }
 
             @Override
             public void b(j refreshLayout) {
                 currentPage = 1;
                 newsList.clear();
-                inflateContent();
+                loadCollection();
             }
         });
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        inflateContent();
+        loadCollection();
     }
 
     /**
      * Asks for page currentPage with a limit of 10. currentPage only moves forward in bindNews, so
      * a failed request retries the same page.
      */
-    public void inflateContent() {
+    public void loadCollection() {
         Map<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(currentPage));
         map.put("limit", "10");

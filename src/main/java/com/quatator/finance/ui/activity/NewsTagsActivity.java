@@ -94,7 +94,7 @@ public class NewsTagsActivity extends BaseActivity {
         viewPager.post(new Runnable() {
             @Override
             public void run() {
-                inflateContent();
+                loadTagDetails();
             }
         });
     }
@@ -122,7 +122,7 @@ public class NewsTagsActivity extends BaseActivity {
         }
     }
 
-    private void inflateContent() {
+    private void loadTagDetails() {
         Map<String, String> map = new HashMap<>();
         // A missing "id" extra puts a null value into the map; it is passed to the request as it
         // is.
