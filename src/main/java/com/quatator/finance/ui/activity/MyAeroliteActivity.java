@@ -72,7 +72,7 @@ public class MyAeroliteActivity extends BaseActivity {
     @Override
     protected void initBaseComponents() {
         super.initBaseComponents();
-        // When no user id is stored, inflateContent sends no request and the screen keeps its
+        // When no user id is stored, loadAerolite sends no request and the screen keeps its
         // layout defaults.
         userId = UserManager.getInstance().getUserId(this);
         allTasks = new ArrayList<>();
@@ -156,7 +156,7 @@ public class MyAeroliteActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        inflateContent();
+        loadAerolite();
     }
 
     @Override
@@ -166,12 +166,12 @@ public class MyAeroliteActivity extends BaseActivity {
             // The right title-bar item is set up in hideTitleBarItems to show the rules text, so
             // tapping it opens the rules screen.
             case R.id.tv_bar_right:
-                Intent intent1 = new Intent(MyAeroliteActivity.this, AeroliteRulesActivity.class);
-                startActivity(intent1);
+                Intent rulesIntent = new Intent(MyAeroliteActivity.this, AeroliteRulesActivity.class);
+                startActivity(rulesIntent);
                 break;
             case R.id.tv_exchange:
-                Intent intent2 = new Intent(MyAeroliteActivity.this, AeroliteExchangeActivity.class);
-                startActivity(intent2);
+                Intent exchangeIntent = new Intent(MyAeroliteActivity.this, AeroliteExchangeActivity.class);
+                startActivity(exchangeIntent);
                 break;
             case R.id.iv_more:
                 // Scrolling by the view's own height pushes the task list toward its end;
@@ -179,16 +179,16 @@ public class MyAeroliteActivity extends BaseActivity {
                 taskScrollView.setScrollY(taskScrollView.getHeight());
                 break;
             case R.id.tv_aerolite_record:
-                Intent intent3 = new Intent(MyAeroliteActivity.this, AeroliteRecordActivity.class);
+                Intent aeroliteRecordIntent = new Intent(MyAeroliteActivity.this, AeroliteRecordActivity.class);
                 // The "tag" extra tells the record screen which record list to show: 1 for the
                 // aerolite records, 2 for the gravity records.
-                intent3.putExtra("tag", 1);
-                startActivity(intent3);
+                aeroliteRecordIntent.putExtra("tag", 1);
+                startActivity(aeroliteRecordIntent);
                 break;
             case R.id.tv_gravity_records:
-                Intent intent4 = new Intent(MyAeroliteActivity.this, AeroliteRecordActivity.class);
-                intent4.putExtra("tag", 2);
-                startActivity(intent4);
+                Intent gravityRecordIntent = new Intent(MyAeroliteActivity.this, AeroliteRecordActivity.class);
+                gravityRecordIntent.putExtra("tag", 2);
+                startActivity(gravityRecordIntent);
                 break;
         }
     }
@@ -196,7 +196,7 @@ public class MyAeroliteActivity extends BaseActivity {
     /**
      * 初始化数据
      */
-    private void inflateContent() {
+    private void loadAerolite() {
         if (!TextUtils.isEmpty(userId)) {
             Map<String, String> map = new HashMap<>();
             map.put("userId", userId);
