@@ -77,7 +77,7 @@ public class NewsDetailsActivity extends BaseActivity {
         // Only added to the back stack when a fragment is already present, so pressing back from
         // the first article closes the activity, while later articles return to the one before.
         if (fragmentManager.getFragments().size() > 0) {
-            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.addToBackStack(null);
         }
         fragmentTransaction.commit();
 
