@@ -1,6 +1,7 @@
 package com.quatator.finance.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,10 +47,10 @@ public class PersonalHomeActivity extends BaseActivity {
     private TextView signatureText;
     private TextView editorText;
     private TextView contributeText;
-    private LinearLayout titleBar2;
+    private LinearLayout homeTitleBar;
 
     private SmartRefreshLayout refreshLayout;
-    private BannerFacade presenter;
+    private BannerFacade newsService;
     private NewsListFragment newsFragment;
 
     private List<NewsInfo> newsList;
@@ -66,7 +67,7 @@ public class PersonalHomeActivity extends BaseActivity {
         super.initBaseComponents();
         newsList = new ArrayList<>();
         newsFragment = new NewsListFragment();
-        presenter = new BannerFacade(this);
+        newsService = new BannerFacade(this);
     }
 
     @Override
@@ -82,8 +83,8 @@ public class PersonalHomeActivity extends BaseActivity {
         // The title bar is drawn under the status bar, so it gets a top margin equal to the status
         // bar height.
         getContentView(this).setFitsSystemWindows(false);
-        titleBar2 = findViewById(R.id.ll_title_bar);
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleBar2.getLayoutParams();
+        homeTitleBar = findViewById(R.id.ll_title_bar);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) homeTitleBar.getLayoutParams();
         params.setMargins(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
 
         refreshLayout = findViewById(R.id.refreshLayout);
@@ -114,14 +115,14 @@ public class PersonalHomeActivity extends BaseActivity {
                 // not appended twice.
                 page = 1;
                 newsList.clear();
-                inflateContent();
+                loadNews();
             }
 
             @Override
             public void a(j j) {
                 // Load-more simply requests the current page, which the last success already
                 // advanced.
-                inflateContent();
+                loadNews();
             }
         });
     }
@@ -136,7 +137,7 @@ public class PersonalHomeActivity extends BaseActivity {
         }
         // Runs again whenever initData is re-entered after an edit, which appends the current page
         // to the existing list instead of restarting it.
-        inflateContent();
+        loadNews();
     }
 
     @Override
@@ -158,12 +159,12 @@ public class PersonalHomeActivity extends BaseActivity {
     /**
      * Fetches one page of 10 news items for the current user and appends it to newsList.
      */
-    public void inflateContent() {
+    public void loadNews() {
         Map<String, String> params = new HashMap<>();
         params.put("toUserId", UserManager.getInstance().getUserId(this));
         params.put("page", String.valueOf(page));
         params.put("limit", "10");
-        presenter.load(params, new EmptyResultCallback<HttpResponse<HomeNewsInfo>>() {
+        newsService.load(params, new EmptyResultCallback<HttpResponse<HomeNewsInfo>>() {
             @Override
             public void onSuccess(HttpResponse<HomeNewsInfo> response) {
                 super.onSuccess(response);
@@ -210,7 +211,7 @@ public class PersonalHomeActivity extends BaseActivity {
 
     @Override
     public int getStatusBarColor() {
-        return 0;
+        return Color.TRANSPARENT;
     }
 
     @Override
