@@ -63,7 +63,7 @@ public class PersonalInfoActivity extends BaseActivity implements WechatLoginLis
     private CustomBroadcastReceiver imageReceiver;
 
     private IWXAPI wxApi;
-    private AccountFacade presenter;
+    private AccountFacade accountService;
     private UserInfo userInfo;
 
     private String avatarPath;
@@ -73,7 +73,7 @@ public class PersonalInfoActivity extends BaseActivity implements WechatLoginLis
     @Override
     protected void initBaseComponents() {
         super.initBaseComponents();
-        presenter = new AccountFacade(this);
+        accountService = new AccountFacade(this);
         // The same app id is used both to create the API and to register it.
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
@@ -245,7 +245,7 @@ public class PersonalInfoActivity extends BaseActivity implements WechatLoginLis
     public void saveAvatarUrl(final String avatarUrl) {
         Map<String, String> params = new HashMap<>();
         params.put("avatar", avatarUrl);
-        presenter.load(params, new EmptyResultCallback<HttpResponse>() {
+        accountService.load(params, new EmptyResultCallback<HttpResponse>() {
             @Override
             public void onSuccess(HttpResponse response) {
                 super.onSuccess(response);
@@ -323,7 +323,7 @@ public class PersonalInfoActivity extends BaseActivity implements WechatLoginLis
         params.put("openid", wxUserInfo.openid);
         params.put("nickname", wxUserInfo.nickname);
         params.put("headimgurl", wxUserInfo.headimgurl);
-        presenter.refresh(params, new EmptyResultCallback<HttpResponse<WechatInfo>>() {
+        accountService.refresh(params, new EmptyResultCallback<HttpResponse<WechatInfo>>() {
             @Override
             public void onSuccess(HttpResponse<WechatInfo> response) {
                 super.onSuccess(response);
