@@ -42,7 +42,7 @@ public class ProjectDetailsActivity extends BaseActivity {
 
     private ImageView iconImage;
     private TextView backText;
-    private TextView titleText2;
+    private TextView titleText;
     private TextView priceText;
     private TextView collectionText;
     private TextView shareText;
@@ -53,7 +53,7 @@ public class ProjectDetailsActivity extends BaseActivity {
     private TagFlowLayout tagLayout;
     private ViewPager contentPager;
 
-    private CardFacade presenter;
+    private CardFacade projectService;
     private NewsTagAdapter<ProjectTagsInfo> tagAdapter;
     private PagerFragmentAdapter pagerAdapter;
     private List<Fragment> fragments;
@@ -79,7 +79,7 @@ public class ProjectDetailsActivity extends BaseActivity {
     protected void initBaseComponents() {
         super.initBaseComponents();
         projectId = getIntent().getStringExtra("id");
-        presenter = new CardFacade(this);
+        projectService = new CardFacade(this);
         introductionFragment = new ProjectIntroductionFragment();
         newsFragment = new NewsListFragment();
         fragments = new ArrayList<>();
@@ -109,7 +109,7 @@ public class ProjectDetailsActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         iconImage = findViewById(R.id.iv_icon);
-        titleText2 = findViewById(R.id.tv_title);
+        titleText = findViewById(R.id.tv_title);
         priceText = findViewById(R.id.tv_price);
         backText = findViewById(R.id.tv_back);
         collectionText = findViewById(R.id.tv_collection);
@@ -158,7 +158,7 @@ public class ProjectDetailsActivity extends BaseActivity {
         contentPager.post(new Runnable() {
             @Override
             public void run() {
-                bindTitleBar();
+                loadDetails();
             }
         });
     }
@@ -173,7 +173,7 @@ public class ProjectDetailsActivity extends BaseActivity {
             case R.id.tv_collection:
                 // The collection button toggles following through the same request each time; the
                 // local flag is flipped only on success.
-                inflateContent();
+                toggleFollow();
                 break;
             case R.id.tv_introduction:
                 introductionTab.setSelected(true);
@@ -199,8 +199,8 @@ public class ProjectDetailsActivity extends BaseActivity {
         }
     }
 
-    public void inflateContent() {
-        if (presenter != null) {
+    public void toggleFollow() {
+        if (projectService != null) {
             // Following requires login; guests are sent to login and the request is skipped.
             if (!UserManager.getInstance().isLoggedIn(this)) {
                 startActivity(new Intent(this, LoginRegistActivity.class));
@@ -209,7 +209,7 @@ public class ProjectDetailsActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("projectId", projectId);
             params.put("userId", UserManager.getInstance().getUserId(this));
-            presenter.refresh(params, new EmptyResultCallback<HttpResponse>() {
+            projectService.refresh(params, new EmptyResultCallback<HttpResponse>() {
                 @Override
                 public void onSuccess(HttpResponse response) {
                     super.onSuccess(response);
@@ -232,11 +232,11 @@ public class ProjectDetailsActivity extends BaseActivity {
         }
     }
 
-    public void bindTitleBar() {
-        if (presenter != null) {
+    public void loadDetails() {
+        if (projectService != null) {
             Map<String, String> params = new HashMap<>();
             params.put("id", projectId);
-            presenter.load(params, new EmptyResultCallback<HttpResponse<ProjectDetailsInfo>>() {
+            projectService.load(params, new EmptyResultCallback<HttpResponse<ProjectDetailsInfo>>() {
                 @Override
                 public void onSuccess(HttpResponse<ProjectDetailsInfo> response) {
                     super.onSuccess(response);
@@ -264,7 +264,7 @@ public class ProjectDetailsActivity extends BaseActivity {
         if (info == null) return;
         tagAdapter.setData(info.tag);
         ImageLoader.loadImage(this, info.icon, iconImage, -1, -1);
-        titleText2.setText(info.name);
+        titleText.setText(info.name);
         priceText.setText("价格￥" + info.price);
 
         marketCapText.setText("市值￥" + info.marketcap);
