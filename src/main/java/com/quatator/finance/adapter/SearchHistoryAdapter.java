@@ -102,7 +102,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
                             // When the last keyword is removed, the screen is told to redraw its
                             // content.
                             if (keywords.size() == 0 && context instanceof SearchActivity) {
-                                ((SearchActivity) context).inflateContent();
+                                ((SearchActivity) context).onHistoryCleared();
                             }
                             // The whole remaining list is stored as JSON, so the saved history
                             // matches what is shown.

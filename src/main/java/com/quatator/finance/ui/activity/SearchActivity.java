@@ -196,7 +196,7 @@ public class SearchActivity extends BaseActivity implements ItemCallback {
     /**
      * 搜索历史里的最后一个关键词被删掉(SearchHistoryAdapter): 重绘内容, 空的历史部分隐藏
      */
-    public void inflateContent() {
+    public void onHistoryCleared() {
         historyFragment.updateHistoryVisibility();
         showContent(false);
     }
