@@ -181,14 +181,14 @@ public class FeedbackActivity extends BaseActivity {
             }
 
             @Override
-            public void onBefore(Request request, int requestCode) {
-                super.onBefore(request, requestCode);
+            public void onBefore(Request request, int id) {
+                super.onBefore(request, id);
                 showLoading();
             }
 
             @Override
-            public void onAfter(int requestCode) {
-                super.onAfter(requestCode);
+            public void onAfter(int id) {
+                super.onAfter(id);
                 hideLoading();
             }
         });
