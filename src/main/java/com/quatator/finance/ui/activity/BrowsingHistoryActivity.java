@@ -68,9 +68,9 @@ public class BrowsingHistoryActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View titleBarLeft, TextView left, TextView right, TextView buttonRight) {
-        buttonRight.setText("清空");
-        buttonRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
+        titleBarRight.setText("清空");
+        titleBarRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         titleBarMiddle.setVisibility(View.INVISIBLE);
     }
 
@@ -78,8 +78,8 @@ public class BrowsingHistoryActivity extends BaseActivity {
     protected void initViews(Bundle savedInstanceState) {
         setTitle("浏览历史",0);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        historyRecycler = (RecyclerView) findViewById(R.id.rv_browsing_history);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        historyRecycler = findViewById(R.id.rv_browsing_history);
+        refreshLayout = findViewById(R.id.refreshLayout);
         historyRecycler.setLayoutManager(linearLayoutManager);
         historyRecycler.setAdapter(historyAdapter);
     }
@@ -123,7 +123,7 @@ public class BrowsingHistoryActivity extends BaseActivity {
         // values, so a later load-more goes on from the old offset.
         if(v.getId() == R.id.tv_bar_right && historyCache != null){
             historyCache.dropTable(cacheKey);
-            historyAdapter.setNews((List<NewsInfo>) null);
+            historyAdapter.setNews(null);
         }
     }
 

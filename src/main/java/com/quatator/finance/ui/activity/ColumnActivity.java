@@ -64,15 +64,15 @@ public class ColumnActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View titleBarLeft, TextView left, TextView right, TextView buttonRight) {
-        titleBarLeft.setVisibility(View.GONE);
+    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
+        titleBar.setVisibility(View.GONE);
     }
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitle("栏目", 0);
-        columnRecycler = (RecyclerView) findViewById(R.id.rv_column);
-        finishView = (TextView) findViewById(R.id.tv_finish);
+        columnRecycler = findViewById(R.id.rv_column);
+        finishView = findViewById(R.id.tv_finish);
         StaggeredGridLayoutManager layoutManager=new StaggeredGridLayoutManager(4,StaggeredGridLayoutManager.VERTICAL);
         columnRecycler.setLayoutManager(layoutManager);
         columnRecycler.setAdapter(columnAdapter);
@@ -141,21 +141,21 @@ public class ColumnActivity extends BaseActivity {
         if(columnInfo != null){
             selectedTagIds = "";
             List<TagsInfo> columns = columnInfo.news_tag;
-            List<TagsInfo> temp = new ArrayList<>();
+            List<TagsInfo> selectedTags = new ArrayList<>();
             if(columns != null && columns.size() > 0){
                 for(int j=0;j<columns.size();j++){
-                    TagsInfo TagsInfo = columns.get(j);
-                    if(TagsInfo.isSelect){
-                        temp.add(TagsInfo);
+                    TagsInfo tag = columns.get(j);
+                    if(tag.isSelect){
+                        selectedTags.add(tag);
                     }
                 }
             }
             // Joins the selected ids with commas in list order, e.g. ids 3 and 8 give "3,8".
-            for(;i<temp.size();i++){
+            for(;i<selectedTags.size();i++){
                 if(i == 0){
-                    selectedTagIds = ""+temp.get(i).id;
+                    selectedTagIds = ""+selectedTags.get(i).id;
                 }else{
-                    selectedTagIds = selectedTagIds + "," + temp.get(i).id;
+                    selectedTagIds = selectedTagIds + "," + selectedTags.get(i).id;
                 }
             }
         }

@@ -45,16 +45,16 @@ public class ContributeActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View titleBarLeft, TextView left, TextView right, TextView buttonRight) {
-        buttonRight.setVisibility(View.GONE);
+    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
+        titleBarRight.setVisibility(View.GONE);
         titleBarMiddle.setVisibility(View.GONE);
     }
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitle("我要投稿",0);
-        sweepView = (TextView) findViewById(R.id.tv_sweep);
-        descView = (TextView) findViewById(R.id.tv_desc);
+        sweepView = findViewById(R.id.tv_sweep);
+        descView = findViewById(R.id.tv_desc);
     }
 
     @Override

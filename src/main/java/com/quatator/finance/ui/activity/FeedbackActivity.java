@@ -48,7 +48,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarMiddle, TextView titleBarRight) {
+    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
         // 隐藏某些标题栏项目
         titleBarExtraView.setVisibility(View.INVISIBLE);
         titleBarRight.setVisibility(View.INVISIBLE);
@@ -57,18 +57,18 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle saveInstance) {
         setTitle("意见反馈", 0);
-        functionTab = (TextView) findViewById(R.id.tv_function);
-        experienceTab = (TextView) findViewById(R.id.tv_experience);
-        contentProposalTab = (TextView) findViewById(R.id.tv_content_proposal);
-        otherTab = (TextView) findViewById(R.id.tv_other);
+        functionTab = findViewById(R.id.tv_function);
+        experienceTab = findViewById(R.id.tv_experience);
+        contentProposalTab = findViewById(R.id.tv_content_proposal);
+        otherTab = findViewById(R.id.tv_other);
         // 设置标识
         functionTab.setTag("1");
         experienceTab.setTag("2");
         contentProposalTab.setTag("3");
         otherTab.setTag("4");
-        sureButton = (TextView) findViewById(R.id.tv_sure);
-        feedbackInput = (EditText) findViewById(R.id.et_feedback);
-        contactInput = (EditText) findViewById(R.id.et_contact);
+        sureButton = findViewById(R.id.tv_sure);
+        feedbackInput = findViewById(R.id.et_feedback);
+        contactInput = findViewById(R.id.et_contact);
     }
 
     @Override
@@ -115,8 +115,8 @@ public class FeedbackActivity extends BaseActivity {
                     // All spaces are removed before sending, not only the leading and trailing
                     // ones. For example, "a b c" is sent as "abc".
                     String content = feedbackInput.getText().toString().replace(" ", "");
-                    String contract = contactInput.getText().toString().replace(" ", "");
-                    submitFeedback(content, contract);
+                    String contact = contactInput.getText().toString().replace(" ", "");
+                    submitFeedback(content, contact);
                 }
                 break;
             default:
@@ -139,11 +139,11 @@ public class FeedbackActivity extends BaseActivity {
 
         // The contact must have at least 6 characters once spaces are removed. Its format is not
         // checked.
-        String contractStr = contactInput.getText().toString().trim();
-        if (TextUtils.isEmpty(contractStr)) {
+        String contactStr = contactInput.getText().toString().trim();
+        if (TextUtils.isEmpty(contactStr)) {
             ToastUtil.showToast(this, "请输入联系方式！");
             return false;
-        } else if (contractStr.replace(" ", "").length() < 6) {
+        } else if (contactStr.replace(" ", "").length() < 6) {
             ToastUtil.showToast(this, "请输入正确的联系方式！");
             return false;
         }
@@ -151,10 +151,10 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     // 意见反馈
-    public void submitFeedback(String content, String contract) {
+    public void submitFeedback(String content, String contact) {
         // Returns without a request when the contact is empty. Through onClick, validateInput has
         // already made sure it is not.
-        if (TextUtils.isEmpty(contract)) {
+        if (TextUtils.isEmpty(contact)) {
             return;
         }
         // 设备信息
@@ -168,7 +168,7 @@ public class FeedbackActivity extends BaseActivity {
         // The same platform value "2" is also sent by the code login.
         params.put("platform", "2");
         params.put("content", content);
-        params.put("contact", contract);
+        params.put("contact", contact);
         params.put("system", systemInfo);
         // The loading indicator is shown in onBefore and hidden in onAfter. The page closes only
         // when the request succeeds.
@@ -181,14 +181,14 @@ public class FeedbackActivity extends BaseActivity {
             }
 
             @Override
-            public void onBefore(Request request, int requestCode) {
-                super.onBefore(request, requestCode);
+            public void onBefore(Request request, int id) {
+                super.onBefore(request, id);
                 showLoading();
             }
 
             @Override
-            public void onAfter(int requestCode) {
-                super.onAfter(requestCode);
+            public void onAfter(int id) {
+                super.onAfter(id);
                 hideLoading();
             }
         });

@@ -106,10 +106,10 @@ public class LoginRegistActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarMiddle, TextView titleBarRight) {
+    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
         // 隐藏某些标题栏项目
         titleBarExtraView.setVisibility(View.INVISIBLE);
-        titleBarMiddle.setVisibility(View.INVISIBLE);
+        titleBarTitle.setVisibility(View.INVISIBLE);
         titleBarRight.setVisibility(View.INVISIBLE);
     }
 
@@ -117,19 +117,19 @@ public class LoginRegistActivity extends BaseActivity {
     protected void initViews(Bundle saveInstance) {
         // initViews sets up the LOGIN layout first, and then initData switches to REGIST. The
         // screen therefore opens as the code-login page.
-        setTitle(getString(R.string.password_login), -1, Color.TRANSPARENT);// 第一次默认显示的是登录页面
+        setTitle(getString(R.string.password_login), Color.WHITE, Color.TRANSPARENT);// 第一次默认显示的是登录页面
         getContentView(this).setBackgroundResource(R.mipmap.sign_bg);
 
-        forgotPasswordText = (TextView) findViewById(R.id.tv_forgot_password);
-        agreementLayout = (LinearLayout) findViewById(R.id.ll_agreement);
-        countryCodeText = (TextView) findViewById(R.id.tv_word_crown);
-        sendCodeText = (TextView) findViewById(R.id.tv_send_code);
-        nextStepButton = (TextView) findViewById(R.id.tv_next_step);
-        codeLabel = (TextView) findViewById(R.id.tv_text_code);
-        phoneInput = (EditText) findViewById(R.id.et_phone);
-        codeInput = (EditText) findViewById(R.id.et_code);
-        eyeToggle = (ImageView) findViewById(R.id.tv_eye);
-        switchWayText = (TextView) findViewById(R.id.tv_way);
+        forgotPasswordText = findViewById(R.id.tv_forgot_password);
+        agreementLayout = findViewById(R.id.ll_agreement);
+        countryCodeText = findViewById(R.id.tv_word_crown);
+        sendCodeText = findViewById(R.id.tv_send_code);
+        nextStepButton = findViewById(R.id.tv_next_step);
+        codeLabel = findViewById(R.id.tv_text_code);
+        phoneInput = findViewById(R.id.et_phone);
+        codeInput = findViewById(R.id.et_code);
+        eyeToggle = findViewById(R.id.tv_eye);
+        switchWayText = findViewById(R.id.tv_way);
         // 布局切换
         switchLayout(layoutType = LayoutType.LOGIN);
     }
@@ -239,7 +239,7 @@ public class LoginRegistActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpResponse result) {
                 Logger.log("SendCode--", JSON.toJSONString(result));
-                inflateContent();
+                startCodeCountdown();
                 ToastUtil.showToast(LoginRegistActivity.this.getBaseContext(), "验证码获取成功！");
             }
 
@@ -250,14 +250,14 @@ public class LoginRegistActivity extends BaseActivity {
             }
 
             @Override
-            public void onBefore(Request request, int requestCode) {
-                super.onBefore(request, requestCode);
+            public void onBefore(Request request, int id) {
+                super.onBefore(request, id);
                 showLoading();
             }
 
             @Override
-            public void onAfter(int requestCode) {
-                super.onAfter(requestCode);
+            public void onAfter(int id) {
+                super.onAfter(id);
                 hideLoading();
             }
         });
@@ -284,9 +284,9 @@ public class LoginRegistActivity extends BaseActivity {
                 // The user info is saved before the result is set, so the caller can read the
                 // logged-in state as soon as it gets RESULT_OK with isLogin set to true.
                 UserManager.getInstance().saveUserInfo(LoginRegistActivity.this.getApplicationContext(), result.data);
-                Intent setIntent = new Intent();
-                setIntent.putExtra("isLogin", true);
-                setResult(RESULT_OK, setIntent);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("isLogin", true);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
 
@@ -296,21 +296,21 @@ public class LoginRegistActivity extends BaseActivity {
             }
 
             @Override
-            public void onBefore(Request request, int requestCode) {
-                super.onBefore(request, requestCode);
+            public void onBefore(Request request, int id) {
+                super.onBefore(request, id);
                 showLoading();
             }
 
             @Override
-            public void onAfter(int requestCode) {
-                super.onAfter(requestCode);
+            public void onAfter(int id) {
+                super.onAfter(id);
                 hideLoading();
             }
         });
     }
 
     // 开始验证码倒计时
-    public void inflateContent() {
+    public void startCodeCountdown() {
         // 开始计时
         if (verifyCodeTimer == null) {
             // The timer is created once and reused. It is stopped before it restarts, so only one

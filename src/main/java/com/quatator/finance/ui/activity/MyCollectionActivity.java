@@ -50,7 +50,7 @@ public class MyCollectionActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarMiddle, TextView titleBarRight) {
+    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
         this.titleBarMiddle.setVisibility(View.GONE);
         titleBarRight.setVisibility(View.GONE);
     }
@@ -73,28 +73,28 @@ public class MyCollectionActivity extends BaseActivity {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                inflateContent();
+                loadCollection();
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 currentPage = 1;
                 newsList.clear();
-                inflateContent();
+                loadCollection();
             }
         });
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        inflateContent();
+        loadCollection();
     }
 
     /**
      * Asks for page currentPage with a limit of 10. currentPage only moves forward in bindNews, so
      * a failed request retries the same page.
      */
-    public void inflateContent() {
+    public void loadCollection() {
         Map<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(currentPage));
         map.put("limit", "10");

@@ -63,7 +63,7 @@ public class PersonalInfoActivity extends BaseActivity implements WechatLoginLis
     private CustomBroadcastReceiver imageReceiver;
 
     private IWXAPI wxApi;
-    private AccountFacade presenter;
+    private AccountFacade accountService;
     private UserInfo userInfo;
 
     private String avatarPath;
@@ -73,32 +73,32 @@ public class PersonalInfoActivity extends BaseActivity implements WechatLoginLis
     @Override
     protected void initBaseComponents() {
         super.initBaseComponents();
-        presenter = new AccountFacade(this);
+        accountService = new AccountFacade(this);
         // The same app id is used both to create the API and to register it.
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
 
     @Override
-    protected void hideTitleBarItems(View leftImage, TextView leftText, TextView rightImage, TextView rightText) {
+    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
         titleBarMiddle.setVisibility(View.GONE);
-        rightText.setVisibility(View.GONE);
+        titleBarRight.setVisibility(View.GONE);
     }
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitle("个人信息", 0);
-        avatarImage = (ImageView) findViewById(R.id.iv_head);
-        nicknameText = (TextView) findViewById(R.id.tv_nickname);
-        signatureText = (TextView) findViewById(R.id.tv_signature);
-        phoneText = (TextView) findViewById(R.id.tv_phone);
-        wechatText = (TextView) findViewById(R.id.tv_wechat);
-        addressText = (TextView) findViewById(R.id.tv_shipping_address);
-        nicknameRow = (LinearLayout) findViewById(R.id.ll_nickname);
-        signatureRow = (LinearLayout) findViewById(R.id.ll_signature);
-        wechatRow = (LinearLayout) findViewById(R.id.ll_binding_wechat);
-        passwordRow = (LinearLayout) findViewById(R.id.ll_account_password);
-        addressRow = (LinearLayout) findViewById(R.id.ll_shipping_address);
+        avatarImage = findViewById(R.id.iv_head);
+        nicknameText = findViewById(R.id.tv_nickname);
+        signatureText = findViewById(R.id.tv_signature);
+        phoneText = findViewById(R.id.tv_phone);
+        wechatText = findViewById(R.id.tv_wechat);
+        addressText = findViewById(R.id.tv_shipping_address);
+        nicknameRow = findViewById(R.id.ll_nickname);
+        signatureRow = findViewById(R.id.ll_signature);
+        wechatRow = findViewById(R.id.ll_binding_wechat);
+        passwordRow = findViewById(R.id.ll_account_password);
+        addressRow = findViewById(R.id.ll_shipping_address);
         addressRow.setVisibility(View.GONE);
     }
 
@@ -245,7 +245,7 @@ public class PersonalInfoActivity extends BaseActivity implements WechatLoginLis
     public void saveAvatarUrl(final String avatarUrl) {
         Map<String, String> params = new HashMap<>();
         params.put("avatar", avatarUrl);
-        presenter.load(params, new EmptyResultCallback<HttpResponse>() {
+        accountService.load(params, new EmptyResultCallback<HttpResponse>() {
             @Override
             public void onSuccess(HttpResponse response) {
                 super.onSuccess(response);
@@ -323,7 +323,7 @@ public class PersonalInfoActivity extends BaseActivity implements WechatLoginLis
         params.put("openid", wxUserInfo.openid);
         params.put("nickname", wxUserInfo.nickname);
         params.put("headimgurl", wxUserInfo.headimgurl);
-        presenter.refresh(params, new EmptyResultCallback<HttpResponse<WechatInfo>>() {
+        accountService.refresh(params, new EmptyResultCallback<HttpResponse<WechatInfo>>() {
             @Override
             public void onSuccess(HttpResponse<WechatInfo> response) {
                 super.onSuccess(response);

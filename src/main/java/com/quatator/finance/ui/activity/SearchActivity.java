@@ -70,16 +70,16 @@ public class SearchActivity extends BaseActivity implements ItemCallback {
     }
 
     @Override
-    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarMiddle, TextView titleBarRight) {
-        titleBarMiddle.setVisibility(View.INVISIBLE);
+    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
+        titleBarTitle.setVisibility(View.INVISIBLE);
         titleBarRight.setVisibility(View.INVISIBLE);
     }
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitle("搜索", 0);
-        keywordInput = (EditText) findViewById(R.id.et_search);
-        searchButton = (TextView) findViewById(R.id.tv_search);
+        keywordInput = findViewById(R.id.et_search);
+        searchButton = findViewById(R.id.tv_search);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class SearchActivity extends BaseActivity implements ItemCallback {
     /**
      * 搜索历史里的最后一个关键词被删掉(SearchHistoryAdapter): 重绘内容, 空的历史部分隐藏
      */
-    public void inflateContent() {
+    public void onHistoryCleared() {
         historyFragment.updateHistoryVisibility();
         showContent(false);
     }

@@ -33,19 +33,19 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarMiddle, TextView titleBarRight) {
-        titleBarMiddle.setVisibility(View.INVISIBLE);
+    protected void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
+        titleBarTitle.setVisibility(View.INVISIBLE);
         titleBarRight.setVisibility(View.INVISIBLE);
     }
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitle("设置", 0);
-        redUpsSwitch = (Switch) findViewById(R.id.sw_red_ups);
-        checkUpdateView = (TextView) findViewById(R.id.tv_check_update);
-        aboutView = (TextView) findViewById(R.id.tv_about);
-        agreementView = (TextView) findViewById(R.id.tv_agreement);
-        logoutView = (TextView) findViewById(R.id.tv_logout);
+        redUpsSwitch = findViewById(R.id.sw_red_ups);
+        checkUpdateView = findViewById(R.id.tv_check_update);
+        aboutView = findViewById(R.id.tv_about);
+        agreementView = findViewById(R.id.tv_agreement);
+        logoutView = findViewById(R.id.tv_logout);
         checkDialog = new ProgressDialog(this);
         checkDialog.setMessage("正在检查更新...");
     }
