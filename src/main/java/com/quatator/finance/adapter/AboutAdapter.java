@@ -64,8 +64,8 @@ public class AboutAdapter extends RecyclerView.Adapter {
         public AboutHolder(View itemView) {
             super(itemView);
 
-            typeText = (TextView) itemView.findViewById(R.id.tv_type);
-            cooperatorText = (TextView) itemView.findViewById(R.id.tv_cooperator);
+            typeText = itemView.findViewById(R.id.tv_type);
+            cooperatorText = itemView.findViewById(R.id.tv_cooperator);
         }
     }
 }

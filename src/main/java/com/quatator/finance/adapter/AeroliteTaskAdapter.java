@@ -89,10 +89,10 @@ public class AeroliteTaskAdapter extends RecyclerView.Adapter {
         public TaskHolder(View itemView) {
             super(itemView);
 
-            typeText = (TextView) itemView.findViewById(R.id.tv_task_type);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
-            percentageText = (TextView) itemView.findViewById(R.id.tv_percentage);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
+            typeText = itemView.findViewById(R.id.tv_task_type);
+            nameText = itemView.findViewById(R.id.tv_name);
+            percentageText = itemView.findViewById(R.id.tv_percentage);
+            iconView = itemView.findViewById(R.id.iv_icon);
         }
     }
 

@@ -151,12 +151,12 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertsView
             bearBar = view.findViewById(R.id.v_bear);
             bullBar = view.findViewById(R.id.v_bull);
 
-            timeView = (TextView) view.findViewById(R.id.tv_time);
-            bearIcon = (ImageView) view.findViewById(R.id.iv_bear);
-            contentView = (TextView) view.findViewById(R.id.tv_alerts_content);
-            shareIcon = (ImageView) view.findViewById(R.id.iv_share);
-            alertsLayout = (ConstraintLayout) view.findViewById(R.id.cl_alerts);
-            coverImage = (ImageView) view.findViewById(R.id.iv_alerts);
+            timeView = view.findViewById(R.id.tv_time);
+            bearIcon = view.findViewById(R.id.iv_bear);
+            contentView = view.findViewById(R.id.tv_alerts_content);
+            shareIcon = view.findViewById(R.id.iv_share);
+            alertsLayout = view.findViewById(R.id.cl_alerts);
+            coverImage = view.findViewById(R.id.iv_alerts);
             bullIcon = view.findViewById(R.id.iv_bull);
             bearCount = view.findViewById(R.id.tv_bear_count);
             bullCount = view.findViewById(R.id.tv_bull_count);

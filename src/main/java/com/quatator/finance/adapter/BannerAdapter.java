@@ -53,8 +53,8 @@ public class BannerAdapter extends android.support.v4.view.PagerAdapter
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_vp_home, container, false);
-        ImageView underView = (ImageView) view.findViewById(R.id.iv_slideshow);
-        TextView titleView = (TextView) view.findViewById(R.id.tv_title);
+        ImageView underView = view.findViewById(R.id.iv_slideshow);
+        TextView titleView = view.findViewById(R.id.tv_title);
         titleView.setVisibility(View.GONE);
 
         // Wraps the page index onto the slides; with 3 slides, page 7 shows slide 1.

@@ -72,7 +72,7 @@ public class ColumnTagsAdapter extends RecyclerView.Adapter<ColumnTagsAdapter.Ta
 
         public TagViewHolder(View view) {
             super(view);
-            tagView = (TextView) view.findViewById(R.id.tv_tags);
+            tagView = view.findViewById(R.id.tv_tags);
             tagView.setOnClickListener(this);
         }
 

@@ -86,8 +86,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         public FilterViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.tv_type);
-            tagLayout = (TagFlowLayout) view.findViewById(R.id.tfl_tags);
+            titleView = view.findViewById(R.id.tv_type);
+            tagLayout = view.findViewById(R.id.tfl_tags);
             // One tag adapter per holder; onBindViewHolder replaces its data when the holder is
             // reused for another group.
             tagAdapter = new NewsTagAdapter<TagsInfo>(context, null) {
@@ -99,7 +99,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 @Override
                 public View getView(FlowLayout parent, int position, TagsInfo item) {
                     View view = LayoutInflater.from(context).inflate(R.layout.item_project_filter_tags_text, parent, false);
-                    TextView textView = (TextView) view.findViewById(R.id.tv_tags);
+                    TextView textView = view.findViewById(R.id.tv_tags);
                     textView.setText(getTagText(item));
                     return view;
                 }

@@ -66,8 +66,8 @@ public class FounderAdapter extends RecyclerView.Adapter<FounderAdapter.FounderV
 
         public FounderViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
-            avatarImage = (ImageView) itemView.findViewById(R.id.iv_avatar);
+            nameText = itemView.findViewById(R.id.tv_name);
+            avatarImage = itemView.findViewById(R.id.iv_avatar);
         }
     }
 }

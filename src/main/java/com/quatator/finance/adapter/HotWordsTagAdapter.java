@@ -31,7 +31,7 @@ public abstract class HotWordsTagAdapter<T> extends TagAdapter<T> {
     public View getView(FlowLayout parent, int position, T item) {
         // Inflates with the parent but without attaching, so the flow layout adds the view itself.
         View view = LayoutInflater.from(context).inflate(R.layout.item_hot_words_tags, parent, false);
-        TextView textView = (TextView) view.findViewById(R.id.tv_tags);
+        TextView textView = view.findViewById(R.id.tv_tags);
         textView.setText(getText(item));
         textView.setTextColor(getTextColor(context));
         return view;

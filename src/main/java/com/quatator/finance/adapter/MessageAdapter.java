@@ -85,9 +85,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
          */
         public MessageViewHolder(View view) {
             super(view);
-            typeView = (TextView) view.findViewById(R.id.tv_message_type);
-            timeView = (TextView) view.findViewById(R.id.tv_message_time);
-            messageView = (TextView) view.findViewById(R.id.tv_message);
+            typeView = view.findViewById(R.id.tv_message_type);
+            timeView = view.findViewById(R.id.tv_message_time);
+            messageView = view.findViewById(R.id.tv_message);
         }
 
         @Override

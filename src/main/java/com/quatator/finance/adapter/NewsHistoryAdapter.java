@@ -77,8 +77,8 @@ public class NewsHistoryAdapter extends RecyclerView.Adapter<NewsHistoryAdapter.
 
         public HistoryViewHolder(View view) {
             super(view);
-            dateView = (TextView) view.findViewById(R.id.tv_date);
-            titleView = (TextView) view.findViewById(R.id.tv_content);
+            dateView = view.findViewById(R.id.tv_date);
+            titleView = view.findViewById(R.id.tv_content);
             itemLayout = view.findViewById(R.id.ll_layout);
             itemLayout.setOnClickListener(this);
         }

@@ -138,12 +138,12 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private NewsHolder(View itemView) {
             super(itemView);
 
-            cover = (ImageView) itemView.findViewById(R.id.iv_news);
-            typeLabel = (TextView) itemView.findViewById(R.id.tv_type);
-            timeText = (TextView) itemView.findViewById(R.id.tv_time);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            firstTag = (TextView) itemView.findViewById(R.id.tv_tags);
-            secondTag = (TextView) itemView.findViewById(R.id.tv_tags1);
+            cover = itemView.findViewById(R.id.iv_news);
+            typeLabel = itemView.findViewById(R.id.tv_type);
+            timeText = itemView.findViewById(R.id.tv_time);
+            titleText = itemView.findViewById(R.id.tv_title);
+            firstTag = itemView.findViewById(R.id.tv_tags);
+            secondTag = itemView.findViewById(R.id.tv_tags1);
 
             itemView.setOnClickListener(this);
         }
@@ -177,8 +177,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private AdvertisementHolder(View itemView) {
             super(itemView);
 
-            cover = (ImageView) itemView.findViewById(R.id.iv_advertisement);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
+            cover = itemView.findViewById(R.id.iv_advertisement);
+            titleText = itemView.findViewById(R.id.tv_title);
 
             itemView.setOnClickListener(this);
         }

@@ -51,7 +51,7 @@ public abstract class NewsTagAdapter<T> extends TagAdapter<T> {
     @Override
     public View getView(FlowLayout parent, int position, T t) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_news_tags, parent, false);
-        TextView tagText = (TextView) view.findViewById(R.id.tv_tags);
+        TextView tagText = view.findViewById(R.id.tv_tags);
         View leftLine = view.findViewById(R.id.v_line_left);
         View rightLine = view.findViewById(R.id.v_line_right);
 

@@ -172,16 +172,16 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
         private ProjectViewHolder(View itemView) {
             super(itemView);
             rootLayout = itemView.findViewById(R.id.layout);
-            titleLayout = (LinearLayout) itemView.findViewById(R.id.ll_project_title);
-            typeText = (TextView) itemView.findViewById(R.id.tv_project_type);
-            moreText = (TextView) itemView.findViewById(R.id.tv_project_more);
-            supportLayout = (FrameLayout) itemView.findViewById(R.id.fl_support);
-            iconImage = (ImageView) itemView.findViewById(R.id.iv_icon);
-            rightIconImage = (ImageView) itemView.findViewById(R.id.iv_right_icon);
-            collectionIcon = (ImageView) itemView.findViewById(R.id.iv_collection);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            priceText = (TextView) itemView.findViewById(R.id.tv_price);
-            riseFallText = (TextView) itemView.findViewById(R.id.tv_rise_fall);
+            titleLayout = itemView.findViewById(R.id.ll_project_title);
+            typeText = itemView.findViewById(R.id.tv_project_type);
+            moreText = itemView.findViewById(R.id.tv_project_more);
+            supportLayout = itemView.findViewById(R.id.fl_support);
+            iconImage = itemView.findViewById(R.id.iv_icon);
+            rightIconImage = itemView.findViewById(R.id.iv_right_icon);
+            collectionIcon = itemView.findViewById(R.id.iv_collection);
+            titleText = itemView.findViewById(R.id.tv_title);
+            priceText = itemView.findViewById(R.id.tv_price);
+            riseFallText = itemView.findViewById(R.id.tv_rise_fall);
 
             this.itemView.setOnClickListener(this);
             moreText.setOnClickListener(this);

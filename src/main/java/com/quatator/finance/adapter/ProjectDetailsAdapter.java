@@ -60,8 +60,8 @@ public class ProjectDetailsAdapter extends RecyclerView.Adapter<ProjectDetailsAd
 
         public OverviewViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
-            contentText = (TextView) itemView.findViewById(R.id.tv_content);
+            nameText = itemView.findViewById(R.id.tv_name);
+            contentText = itemView.findViewById(R.id.tv_content);
         }
     }
 }

@@ -86,10 +86,10 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
 
         public RankingViewHolder(View itemView) {
             super(itemView);
-            rankText = (TextView) itemView.findViewById(R.id.tv_ranking);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
-            valueText = (TextView) itemView.findViewById(R.id.tv_value);
-            gainsText = (TextView) itemView.findViewById(R.id.tv_gains);
+            rankText = itemView.findViewById(R.id.tv_ranking);
+            nameText = itemView.findViewById(R.id.tv_name);
+            valueText = itemView.findViewById(R.id.tv_value);
+            gainsText = itemView.findViewById(R.id.tv_gains);
         }
     }
 }

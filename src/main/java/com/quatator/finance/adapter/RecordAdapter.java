@@ -100,10 +100,10 @@ public class RecordAdapter extends RecyclerView.Adapter {
         public RecordHolder(View itemView) {
             super(itemView);
 
-            topLayout = (LinearLayout) itemView.findViewById(R.id.ll_item_top);
-            dateText = (TextView) itemView.findViewById(R.id.tv_date);
-            contentText = (TextView) itemView.findViewById(R.id.tv_content);
-            aeroliteText = (TextView) itemView.findViewById(R.id.tv_aerolite);
+            topLayout = itemView.findViewById(R.id.ll_item_top);
+            dateText = itemView.findViewById(R.id.tv_date);
+            contentText = itemView.findViewById(R.id.tv_content);
+            aeroliteText = itemView.findViewById(R.id.tv_aerolite);
         }
     }
 

@@ -167,10 +167,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public NewsViewHolder(View itemView) {
             super(itemView);
-            typeText = (TextView) itemView.findViewById(R.id.tv_type);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            dateText = (TextView) itemView.findViewById(R.id.tv_date);
-            moreText = (TextView) itemView.findViewById(R.id.tv_more);
+            typeText = itemView.findViewById(R.id.tv_type);
+            titleText = itemView.findViewById(R.id.tv_title);
+            dateText = itemView.findViewById(R.id.tv_date);
+            moreText = itemView.findViewById(R.id.tv_more);
 
             moreText.setOnClickListener(this);
             this.itemView.setOnClickListener(this);
@@ -207,10 +207,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public AlertsViewHolder(View itemView) {
             super(itemView);
-            typeText = (TextView) itemView.findViewById(R.id.tv_type);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            dateText = (TextView) itemView.findViewById(R.id.tv_date);
-            moreText = (TextView) itemView.findViewById(R.id.tv_more);
+            typeText = itemView.findViewById(R.id.tv_type);
+            titleText = itemView.findViewById(R.id.tv_title);
+            dateText = itemView.findViewById(R.id.tv_date);
+            moreText = itemView.findViewById(R.id.tv_more);
 
             moreText.setOnClickListener(this);
         }
@@ -236,9 +236,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public SearchProjectViewHolder(View itemView) {
             super(itemView);
-            typeText = (TextView) itemView.findViewById(R.id.tv_type);
-            moreText = (TextView) itemView.findViewById(R.id.tv_more);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
+            typeText = itemView.findViewById(R.id.tv_type);
+            moreText = itemView.findViewById(R.id.tv_more);
+            titleText = itemView.findViewById(R.id.tv_title);
 
             moreText.setOnClickListener(this);
         }
@@ -264,9 +264,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public AuthorViewHolder(View itemView) {
             super(itemView);
-            moreText = (TextView) itemView.findViewById(R.id.tv_more);
-            headImage = (ImageView) itemView.findViewById(R.id.iv_head);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
+            moreText = itemView.findViewById(R.id.tv_more);
+            headImage = itemView.findViewById(R.id.iv_head);
+            nameText = itemView.findViewById(R.id.tv_name);
 
             moreText.setOnClickListener(this);
         }

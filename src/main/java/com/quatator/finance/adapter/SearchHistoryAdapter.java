@@ -75,8 +75,8 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
         public HistoryViewHolder(View itemView) {
             super(itemView);
             layout = itemView.findViewById(R.id.layout);
-            keyText = (TextView) itemView.findViewById(R.id.tv_key);
-            deleteText = (TextView) itemView.findViewById(R.id.tv_delete);
+            keyText = itemView.findViewById(R.id.tv_key);
+            deleteText = itemView.findViewById(R.id.tv_delete);
             deleteText.setOnClickListener(this);
             layout.setOnClickListener(this);
         }

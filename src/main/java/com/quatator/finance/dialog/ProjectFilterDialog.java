@@ -37,7 +37,7 @@ public class ProjectFilterDialog extends SimpleDialog implements View.OnClickLis
         View view = dialog.findViewById(R.id.tv_reset);
         view.setOnClickListener(this);
         dialog.findViewById(R.id.tv_sure).setOnClickListener(this);
-        recyclerView = (RecyclerView) dialog.findViewById(R.id.rv_filter);
+        recyclerView = dialog.findViewById(R.id.rv_filter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new FilterAdapter(activity, filterTags);

@@ -20,7 +20,7 @@ public class ImagePreviewActivity extends Activity {
         List<String> images = (List<String>) getIntent().getSerializableExtra("images");
         int position = getIntent().getIntExtra("position", 0);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_preview);
+        ViewPager viewPager = findViewById(R.id.vp_preview);
         viewPager.setAdapter(new PhotoPagerAdapter(this, images));
         viewPager.setCurrentItem(position, false);
     }

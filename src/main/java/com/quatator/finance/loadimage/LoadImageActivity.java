@@ -109,7 +109,7 @@ public class LoadImageActivity extends BaseActivity {
         // columns, 10 px spacing gives (1080 - 40) / 3 = 346 px.
         cellHeight = cellWidth = (DeviceUtils.getScreenWidth(this) - spacing * (numColumns + 1)) / numColumns;
         //更新图片宽高为动态值--结束
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
     }
 
     @Override
@@ -613,9 +613,9 @@ public class LoadImageActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new ItemHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_gv_load_image, parent, false);
-                holder.imageView = (ImageView) convertView.findViewById(R.id.imageview);
-                holder.choiceIcon = (ImageView) convertView.findViewById(R.id.iv_choice);
-                holder.choiceText = (TextView) convertView.findViewById(R.id.tv_choice);
+                holder.imageView = convertView.findViewById(R.id.imageview);
+                holder.choiceIcon = convertView.findViewById(R.id.iv_choice);
+                holder.choiceText = convertView.findViewById(R.id.tv_choice);
                 holder.shadeView = convertView.findViewById(R.id.v_shade);
                 //初始化图片宽高
                 ViewGroup.LayoutParams params = holder.imageView.getLayoutParams();
