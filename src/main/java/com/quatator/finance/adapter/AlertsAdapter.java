@@ -83,10 +83,10 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertsView
 
         // The bar lengths are proportional to the two counts through their LinearLayout weights;
         // with bull 3 and bear 1 the bull bar takes three quarters of the row.
-        LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) holder.bullBar.getLayoutParams();
-        params1.weight = item.bull;
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) holder.bearBar.getLayoutParams();
-        params2.weight = item.bear;
+        LinearLayout.LayoutParams bullParams = (LinearLayout.LayoutParams) holder.bullBar.getLayoutParams();
+        bullParams.weight = item.bull;
+        LinearLayout.LayoutParams bearParams = (LinearLayout.LayoutParams) holder.bearBar.getLayoutParams();
+        bearParams.weight = item.bear;
 
         holder.ratingBar.setIsIndicator(true);
         holder.ratingBar.setStepSize(0.1f);

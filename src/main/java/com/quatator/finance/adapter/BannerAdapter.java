@@ -53,13 +53,13 @@ public class BannerAdapter extends android.support.v4.view.PagerAdapter
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_vp_home, container, false);
-        ImageView underView = view.findViewById(R.id.iv_slideshow);
+        ImageView slideImage = view.findViewById(R.id.iv_slideshow);
         TextView titleView = view.findViewById(R.id.tv_title);
         titleView.setVisibility(View.GONE);
 
         // Wraps the page index onto the slides; with 3 slides, page 7 shows slide 1.
         SlideInfo slide = banners.get(position % banners.size());
-        ImageLoader.loadImage(context, slide.ads_attch.url, underView
+        ImageLoader.loadImage(context, slide.ads_attch.url, slideImage
                 , R.mipmap.ic_0032, R.mipmap.ic_0032);
         view.setOnClickListener(this);
         // The slide is stored as a tag so onClick can open its url; slides without a url do

@@ -81,14 +81,14 @@ public class ColumnTagsAdapter extends RecyclerView.Adapter<ColumnTagsAdapter.Ta
             if (view.getTag() != null) {
                 Object object = view.getTag();
                 if (object != null && object instanceof TagsInfo) {
-                    TagsInfo tags = (TagsInfo) object;
+                    TagsInfo tag = (TagsInfo) object;
                     switch (view.getId()) {
                         case R.id.tv_tags:
                             //每点击一次，要改变其原有的状态，即：取反
                             view.setSelected(!view.isSelected());
                             // Writes the new state back to the item so a later bind shows the same
                             // selection.
-                            tags.isSelect = view.isSelected();
+                            tag.isSelect = view.isSelected();
                             break;
                     }
                 }

@@ -92,8 +92,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             // reused for another group.
             tagAdapter = new NewsTagAdapter<TagsInfo>(context, null) {
                 @Override
-                public String getTagText(TagsInfo tags) {
-                    return tags.name;
+                public String getTagText(TagsInfo tag) {
+                    return tag.name;
                 }
 
                 @Override

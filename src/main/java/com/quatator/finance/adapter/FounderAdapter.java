@@ -40,8 +40,7 @@ public class FounderAdapter extends RecyclerView.Adapter<FounderAdapter.FounderV
     @Override
     public FounderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_project_founder, parent, false);
-        FounderViewHolder holder = new FounderViewHolder(view);
-        return holder;
+        return new FounderViewHolder(view);
     }
 
     @Override

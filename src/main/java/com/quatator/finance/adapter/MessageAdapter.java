@@ -95,12 +95,12 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             if (view.getTag() != null) {
                 Object object = view.getTag();
                 if (object != null && object instanceof TagsInfo) {
-                    TagsInfo tags = (TagsInfo) object;
+                    TagsInfo tag = (TagsInfo) object;
                     switch (view.getId()) {
                         case R.id.tv_tags:
                             //每点击一次，要改变其原有的状态，即：取反
                             view.setSelected(!view.isSelected());
-                            tags.isSelect = view.isSelected();
+                            tag.isSelect = view.isSelected();
                             break;
                     }
                 }

@@ -73,36 +73,36 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AdvertisementHolder) {
-            AdvertisementHolder holder1 = (AdvertisementHolder) holder;
+            AdvertisementHolder adHolder = (AdvertisementHolder) holder;
             AdvertisingInfo ad = news.get(position).ad;
-            holder1.titleText.setText(ad.title);
-            ImageLoader.loadImage(context, ad.cover, holder1.cover, R.mipmap.ic_0032, R.mipmap.ic_0032);
+            adHolder.titleText.setText(ad.title);
+            ImageLoader.loadImage(context, ad.cover, adHolder.cover, R.mipmap.ic_0032, R.mipmap.ic_0032);
         } else if (holder instanceof NewsHolder) {
-            NewsHolder holder1 = (NewsHolder) holder;
+            NewsHolder newsHolder = (NewsHolder) holder;
             NewsInfo newsInfo = news.get(position);
             // 判断是否为独家
             if (newsInfo.exclusive == 0) {
-                holder1.typeLabel.setVisibility(View.GONE);
+                newsHolder.typeLabel.setVisibility(View.GONE);
             } else {
-                holder1.typeLabel.setVisibility(View.VISIBLE);
+                newsHolder.typeLabel.setVisibility(View.VISIBLE);
             }
             // 设置标签
-            holder1.firstTag.setText("");
-            holder1.secondTag.setText("");
+            newsHolder.firstTag.setText("");
+            newsHolder.secondTag.setText("");
             if (newsInfo.tag != null) {
                 // Only the first two tags are shown; any later tags are ignored.
                 for (int i = 0; i < newsInfo.tag.size(); i++) {
                     if (i == 0) {
-                        holder1.firstTag.setText(newsInfo.tag.get(0).name);
+                        newsHolder.firstTag.setText(newsInfo.tag.get(0).name);
                     }
                     if (i == 1) {
-                        holder1.secondTag.setText(newsInfo.tag.get(1).name);
+                        newsHolder.secondTag.setText(newsInfo.tag.get(1).name);
                     }
                 }
             }
-            holder1.timeText.setText(newsInfo.time_s);
-            holder1.titleText.setText(newsInfo.title);
-            ImageLoader.loadImage(context, newsInfo.cover, holder1.cover, R.mipmap.ic_0032, R.mipmap.ic_0032);
+            newsHolder.timeText.setText(newsInfo.time_s);
+            newsHolder.titleText.setText(newsInfo.title);
+            ImageLoader.loadImage(context, newsInfo.cover, newsHolder.cover, R.mipmap.ic_0032, R.mipmap.ic_0032);
         }
 
         // The click handlers read the position from this tag, so it must be set on every bind.

@@ -49,7 +49,7 @@ public abstract class NewsTagAdapter<T> extends TagAdapter<T> {
     }
 
     @Override
-    public View getView(FlowLayout parent, int position, T t) {
+    public View getView(FlowLayout parent, int position, T item) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_news_tags, parent, false);
         TextView tagText = view.findViewById(R.id.tv_tags);
         View leftLine = view.findViewById(R.id.v_line_left);
@@ -71,7 +71,7 @@ public abstract class NewsTagAdapter<T> extends TagAdapter<T> {
             }
         }
 
-        tagText.setText(getTagText(t));
+        tagText.setText(getTagText(item));
         tagText.setTextColor(getTextColor(context));
         return view;
     }
@@ -83,5 +83,5 @@ public abstract class NewsTagAdapter<T> extends TagAdapter<T> {
         return ContextCompat.getColor(context, R.color.progress_color);
     }
 
-    public abstract String getTagText(T t);
+    public abstract String getTagText(T item);
 }

@@ -36,8 +36,7 @@ public class ProjectDetailsAdapter extends RecyclerView.Adapter<ProjectDetailsAd
     @Override
     public OverviewViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_project_overview, parent, false);
-        OverviewViewHolder holder = new OverviewViewHolder(view);
-        return holder;
+        return new OverviewViewHolder(view);
     }
 
     @Override

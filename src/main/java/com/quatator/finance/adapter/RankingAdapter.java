@@ -31,8 +31,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
     @Override
     public RankingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_project_ranking, parent, false);
-        RankingViewHolder holder = new RankingViewHolder(view);
-        return holder;
+        return new RankingViewHolder(view);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
     @Override
     public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_rv_search_history, parent, false);
-        HistoryViewHolder holder = new HistoryViewHolder(view);
-        return holder;
+        return new HistoryViewHolder(view);
     }
 
     @Override
