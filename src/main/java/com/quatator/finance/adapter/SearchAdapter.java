@@ -193,7 +193,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (view.getId() == R.id.tv_more) {
                     // Needs a callback to be set first, otherwise this throws; it passes the
                     // current keyword and 100.
-                    callback.showMessageFor(keyword, 100);
+                    callback.search(keyword, 100);
                 }
             }
         }
@@ -222,7 +222,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 switch (view.getId()) {
                     case R.id.tv_more: {
-                        callback.showMessageFor(keyword, 100);
+                        callback.search(keyword, 100);
                     }
                 }
             }
@@ -250,7 +250,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 switch (view.getId()) {
                     case R.id.tv_more: {
-                        callback.showMessageFor(keyword, 100);
+                        callback.search(keyword, 100);
                     }
                 }
             }
@@ -278,7 +278,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 switch (view.getId()) {
                     case R.id.tv_more: {
-                        callback.showMessageFor(keyword, 100);
+                        callback.search(keyword, 100);
                     }
                 }
             }

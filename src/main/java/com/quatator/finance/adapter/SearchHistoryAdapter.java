@@ -88,8 +88,8 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
                     switch (v.getId()) {
                         case R.id.layout: {
                             if (callback != null) {
-                                callback.showMessage(keywords.get(index));
-                                callback.showLong(keywords.get(index));
+                                callback.selectKeyword(keywords.get(index));
+                                callback.search(keywords.get(index));
                             }
                             break;
                         }

@@ -10,19 +10,20 @@ import com.quatator.finance.listener.ItemCallback;
 import java.util.Map;
 
 /**
- * Combines request forwarding to a SearchApi with message display through a supplied ItemCallback.
+ * Combines request forwarding to a SearchApi with keyword selection and search through a supplied
+ * ItemCallback.
  */
 public class ToastFacade {
 
 	private FundCallback delegate;
-	private ItemCallback toaster;
+	private ItemCallback keywordListener;
 	/**
-	 * The toaster is stored as given and used by every show method, so it must not be null if
-	 * those are called.
+	 * The keyword listener is stored as given and used by the select and search methods, so it must
+	 * not be null if those are called.
 	 */
-	public ToastFacade(Context context, ItemCallback toaster) {
+	public ToastFacade(Context context, ItemCallback keywordListener) {
 		this.delegate = new SearchApi(context);
-		this.toaster = toaster;
+		this.keywordListener = keywordListener;
 	}
 	
 	public void load(Map<String, String> parameters, ResultCallback callback) {
@@ -33,21 +34,22 @@ public class ToastFacade {
 		delegate.refresh(parameters, callback);
 	}
 	
-	public void showMessage(String message) {
-		toaster.onSelected(message);
+	public void selectKeyword(String keyword) {
+		keywordListener.onSelected(keyword);
 	}
 	
 	/**
-	 * The duration is passed through unchanged to the toaster.
+	 * The limit is passed through unchanged to the keyword listener.
 	 */
-	public void showMessageFor(String message, int duration) {
-		toaster.onSelectedAt(message, duration);
+	public void search(String keyword, int limit) {
+		keywordListener.onSearch(keyword, limit);
 	}
 	
 	/**
-	 * Uses a fixed duration of 10, passed to the toaster exactly as showMessageFor would pass it.
+	 * Uses a fixed limit of 10, passed to the keyword listener exactly as search(keyword, limit)
+	 * would pass it.
 	 */
-	public void showLong(String message) {
-		toaster.onSelectedAt(message, 10);
+	public void search(String keyword) {
+		keywordListener.onSearch(keyword, 10);
 	}
 }

@@ -7,12 +7,12 @@ package com.quatator.finance.listener;
 public interface ItemCallback {
 
     /**
-     * Called with the chosen item text when no position is reported.
+     * Called with the chosen keyword.
      */
-    void onSelected(String item);
+    void onSelected(String keyword);
 
     /**
-     * Same as onSelected but also gives the item's index in its list.
+     * Searches the keyword, with at most limit results per group.
      */
-    void onSelectedAt(String item, int position);
+    void onSearch(String keyword, int limit);
 }

@@ -35,7 +35,7 @@ import okhttp3.Request;
 public class SearchActivity extends BaseActivity implements ItemCallback {
 
     /**
-     * 每组结果的条数, 与 ToastFacade.showLong 的 10 相同; 更多的是"查看更多"
+     * 每组结果的条数, 与 ToastFacade.search 的 10 相同; 更多的是"查看更多"
      */
     private static final int SEARCH_LIMIT = 10;
 
@@ -142,11 +142,11 @@ public class SearchActivity extends BaseActivity implements ItemCallback {
             return;
         }
         onSelected(keyword);
-        onSelectedAt(keyword, SEARCH_LIMIT);
+        onSearch(keyword, SEARCH_LIMIT);
     }
 
     /**
-     * 选中一个关键词(输入的, 搜索历史或热门搜索): 放进输入框并记入搜索历史; 随后的 onSelectedAt 搜索它
+     * 选中一个关键词(输入的, 搜索历史或热门搜索): 放进输入框并记入搜索历史; 随后的 onSearch 搜索它
      */
     @Override
     public void onSelected(String keyword) {
@@ -159,7 +159,7 @@ public class SearchActivity extends BaseActivity implements ItemCallback {
      * 搜索关键词, 每组最多 limit 条; 多于 SEARCH_LIMIT ("查看更多新闻"的 100) 时是加载更多
      */
     @Override
-    public void onSelectedAt(final String keyword, int limit) {
+    public void onSearch(final String keyword, int limit) {
         final boolean loadMore = limit > SEARCH_LIMIT;
         Map<String, String> params = new HashMap<>();
         params.put("keyword", keyword);

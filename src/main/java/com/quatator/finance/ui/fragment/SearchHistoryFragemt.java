@@ -154,8 +154,8 @@ public class SearchHistoryFragemt extends BaseFragment {
                 // the tap.
                 if (historyPresenter != null) {
                     String word = hotWordsAdapter.getItem(position).word;
-                    historyPresenter.showMessage(word);
-                    historyPresenter.showLong(word);
+                    historyPresenter.selectKeyword(word);
+                    historyPresenter.search(word);
                 }
                 return false;
             }
