@@ -34,8 +34,7 @@ public class ProjectFilterDialog extends SimpleDialog implements View.OnClickLis
         final Dialog dialog = new Dialog(activity, R.style.DialogStyle2);
         dialog.setContentView(R.layout.dialog_project_filter);
         dialog.setCanceledOnTouchOutside(true);
-        View view = dialog.findViewById(R.id.tv_reset);
-        view.setOnClickListener(this);
+        dialog.findViewById(R.id.tv_reset).setOnClickListener(this);
         dialog.findViewById(R.id.tv_sure).setOnClickListener(this);
         recyclerView = dialog.findViewById(R.id.rv_filter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
@@ -65,7 +64,7 @@ public class ProjectFilterDialog extends SimpleDialog implements View.OnClickLis
         switch (v.getId()) {
             case R.id.tv_reset:
                 if (adapter != null) {
-                    adapter.setFilters((List<FilterTagsInfo>) null);
+                    adapter.setFilters(null);
                     adapter.setFilters(filterTags);
                     if (adapter.getSelectedTags() != null) {
                         adapter.getSelectedTags().clear();

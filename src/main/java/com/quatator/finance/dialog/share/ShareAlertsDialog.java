@@ -20,6 +20,7 @@ import com.quatator.finance.util.BitmapUtils;
 import com.quatator.finance.util.ImageLoader;
 import com.quatator.finance.util.Logger;
 import com.quatator.finance.util.ToastUtil;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 /**
  * Share sheet for an alert: shows text and an optional image in a scroll view, and the WeChat chat
@@ -56,20 +57,20 @@ public class ShareAlertsDialog extends SimpleDialog implements View.OnClickListe
         dialog.setCanceledOnTouchOutside(true);
 
         scrollView = dialog.findViewById(R.id.nsv_alerts);
-        TextView tv = dialog.findViewById(R.id.tv_alerts);
-        tv.setText(content);
+        TextView contentText = dialog.findViewById(R.id.tv_alerts);
+        contentText.setText(content);
         ImageView ivQR = dialog.findViewById(R.id.iv_qr_code);
-        ImageView iv = dialog.findViewById(R.id.iv_alerts);
+        ImageView alertImage = dialog.findViewById(R.id.iv_alerts);
         if (TextUtils.isEmpty(imageUrl)) {
-            iv.setVisibility(View.GONE);
+            alertImage.setVisibility(View.GONE);
         } else {
-            ImageLoader.loadImage(activity, imageUrl, iv, -1, -1);
-            iv.setVisibility(View.VISIBLE);
+            ImageLoader.loadImage(activity, imageUrl, alertImage, -1, -1);
+            alertImage.setVisibility(View.VISIBLE);
         }
         // Loads into the same ImageView as imageUrl, so when both are set the second request
         // targets that view; if imageUrl is empty the view stays GONE even though this load runs.
         if (!TextUtils.isEmpty(secondImageUrl)) {
-            ImageLoader.loadImage(activity, secondImageUrl, iv, -1, -1);
+            ImageLoader.loadImage(activity, secondImageUrl, alertImage, -1, -1);
         }
         ImageView iv_close = dialog.findViewById(R.id.iv_close);
         TextView tv_we_chat = dialog.findViewById(R.id.tv_we_chat);
@@ -113,12 +114,12 @@ public class ShareAlertsDialog extends SimpleDialog implements View.OnClickListe
             case R.id.tv_we_chat:
                 // 截取内容视图生成图片后分享
                 shareBitmap = BitmapUtils.captureScrollView(scrollView);
-                WeChatShare.shareImage(activity, shareBitmap, 0);
+                WeChatShare.shareImage(activity, shareBitmap, SendMessageToWX.Req.WXSceneSession);
                 break;
             case R.id.tv_friends_circle:
                 // Uses whatever shareBitmap holds: null until the chat option has been tapped
                 // once, then the last capture.
-                WeChatShare.shareWebpage(activity, shareTitle, shareDesc, shareBitmap, shareUrl, 1);
+                WeChatShare.shareWebpage(activity, shareTitle, shareDesc, shareBitmap, shareUrl, SendMessageToWX.Req.WXSceneTimeline);
                 break;
             case R.id.tv_copy_link:
                 if (!TextUtils.isEmpty(shareUrl)) {

@@ -17,6 +17,7 @@ import com.quatator.finance.R;
 import com.quatator.finance.permission.SimpleDialog;
 import com.quatator.finance.util.Logger;
 import com.quatator.finance.util.ToastUtil;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 /**
  * App share sheet: both WeChat options send the same webpage card, with 0 for chat and 1 for
@@ -73,10 +74,10 @@ public class ShareAppDialog extends SimpleDialog implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_we_chat:
-                WeChatShare.shareWebpage(activity, shareTitle, shareDesc, shareBitmap, shareUrl, 0);
+                WeChatShare.shareWebpage(activity, shareTitle, shareDesc, shareBitmap, shareUrl, SendMessageToWX.Req.WXSceneSession);
                 break;
             case R.id.tv_friends_circle:
-                WeChatShare.shareWebpage(activity, shareTitle, shareDesc, shareBitmap, shareUrl, 1);
+                WeChatShare.shareWebpage(activity, shareTitle, shareDesc, shareBitmap, shareUrl, SendMessageToWX.Req.WXSceneTimeline);
                 break;
             case R.id.tv_copy_link:
                 // An empty or null URL only shows a failure toast and leaves the dialog open.

@@ -17,6 +17,7 @@ import com.quatator.finance.R;
 import com.quatator.finance.permission.SimpleDialog;
 import com.quatator.finance.util.Logger;
 import com.quatator.finance.util.ToastUtil;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 /**
  * News share sheet; same layout and behaviour as the app sheet, with 0 for the chat scene and 1
@@ -72,10 +73,10 @@ public class ShareNewsDialog extends SimpleDialog implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_we_chat:
-                WeChatShare.shareWebpage(activity, shareTitle, shareDesc, shareBitmap, shareUrl, 0);
+                WeChatShare.shareWebpage(activity, shareTitle, shareDesc, shareBitmap, shareUrl, SendMessageToWX.Req.WXSceneSession);
                 break;
             case R.id.tv_friends_circle:
-                WeChatShare.shareWebpage(activity, shareTitle, shareDesc, shareBitmap, shareUrl, 1);
+                WeChatShare.shareWebpage(activity, shareTitle, shareDesc, shareBitmap, shareUrl, SendMessageToWX.Req.WXSceneTimeline);
                 break;
             case R.id.tv_copy_link:
                 // Copying needs a non-empty URL; otherwise only a failure toast is shown.

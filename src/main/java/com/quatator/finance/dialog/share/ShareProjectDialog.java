@@ -17,6 +17,7 @@ import com.quatator.finance.R;
 import com.quatator.finance.permission.SimpleDialog;
 import com.quatator.finance.util.Logger;
 import com.quatator.finance.util.ToastUtil;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 /**
  * Project share sheet; unlike the other sheets, the copied text uses the description, not the
@@ -70,10 +71,10 @@ public class ShareProjectDialog extends SimpleDialog implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_we_chat:
-                WeChatShare.shareWebpage(activity, shareTitle, shareDesc, shareBitmap, shareUrl, 0);
+                WeChatShare.shareWebpage(activity, shareTitle, shareDesc, shareBitmap, shareUrl, SendMessageToWX.Req.WXSceneSession);
                 break;
             case R.id.tv_friends_circle:
-                WeChatShare.shareWebpage(activity, shareTitle, shareDesc, shareBitmap, shareUrl, 1);
+                WeChatShare.shareWebpage(activity, shareTitle, shareDesc, shareBitmap, shareUrl, SendMessageToWX.Req.WXSceneTimeline);
                 break;
             case R.id.tv_copy_link:
                 if (!TextUtils.isEmpty(shareUrl)) {

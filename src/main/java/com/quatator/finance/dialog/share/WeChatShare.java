@@ -29,9 +29,9 @@ public class WeChatShare {
     }
 
     /**
-     * type 0 sends to a chat session; any other value posts to the timeline.
+     * scene WXSceneSession sends to a chat session; any other value posts to the timeline.
      */
-    public static void shareWebpage(Context context, String title, String desc, Bitmap bitmap, String url, int type) {
+    public static void shareWebpage(Context context, String title, String desc, Bitmap bitmap, String url, int scene) {
         IWXAPI api = createApi(context);
 
         if (api == null) {
@@ -60,19 +60,18 @@ public class WeChatShare {
             // The thumbnail is fixed at 120x120 regardless of aspect ratio, so non-square images
             // get stretched.
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(compressedBitmap, 120, 120, true);
-            byte[] bytes = bitmapToBytes(scaledBitmap, true);
-            msg.thumbData = bytes;
+            msg.thumbData = bitmapToBytes(scaledBitmap, true);
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // transaction字段用于唯一标识一个请求
         req.transaction = buildTransaction("webpage");
         req.message = msg;
         // 发送给微信的类型（会话or朋友圈）
-        req.scene = type == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+        req.scene = scene == SendMessageToWX.Req.WXSceneSession ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
         api.sendReq(req);
     }
 
-    public static void shareImage(Context context, Bitmap bitmap, int type) {
+    public static void shareImage(Context context, Bitmap bitmap, int scene) {
         //初始化一个 WXImageObject 对象
         WXImageObject imageObject = new WXImageObject(bitmap);
         /** 用 WXImageObject 对象初始化一个 WXMediaMessage 对象，填写缩略图,这里缩放为120*120*/
@@ -85,13 +84,12 @@ public class WeChatShare {
         msg.setThumbImage(scaledBitmap);
         // Recycles scaledBitmap after encoding; it was already handed to setThumbImage, and
         // thumbData is then reassigned.
-        byte[] bytes = bitmapToBytes(scaledBitmap, true);
-        msg.thumbData = bytes;
+        msg.thumbData = bitmapToBytes(scaledBitmap, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
         req.message = msg;
-        req.scene = type == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+        req.scene = scene == SendMessageToWX.Req.WXSceneSession ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
         IWXAPI api = createApi(context);
         api.sendReq(req);
     }
