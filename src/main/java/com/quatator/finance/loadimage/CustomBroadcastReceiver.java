@@ -18,7 +18,7 @@ public class CustomBroadcastReceiver extends BroadcastReceiver {
      */
     public void registerAction(Context context, String action) {
         IntentFilter filter = new IntentFilter(action);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this, filter);

@@ -75,7 +75,7 @@ public class LoadImageActivity extends BaseActivity {
     private String cameraImagePath;//拍照后的文件路径
     /**
      * Once true, deleteZoomFiles keeps the compressed files, and each finished compression calls
-     * inflateContent again to retry the submit.
+     * submitSelection again to retry the submit.
      */
     private boolean submitRequested;//是否已提交完成
     private ImageAdapter adapter;
@@ -89,13 +89,13 @@ public class LoadImageActivity extends BaseActivity {
     }
 
     @Override
-    public void hideTitleBarItems(View back, TextView middle, TextView left, TextView right) {
-        right.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);//消除右侧默认样式
+    public void hideTitleBarItems(View titleBar, TextView titleBarLeft, TextView titleBarTitle, TextView titleBarRight) {
+        titleBarRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);//消除右侧默认样式
         titleBarMiddle.setVisibility(View.INVISIBLE);//隐藏中间文字区域
         maxCount = getIntent().getIntExtra("maxImageCount", 0);//最大可选择的图片数
         title = getIntent().getStringExtra("title");
-        left.setText(title);
-        right.setText("[0/" + maxCount + "] 确定");
+        titleBarTitle.setText(title);
+        titleBarRight.setText("[0/" + maxCount + "] 确定");
     }
 
     @Override
@@ -130,7 +130,7 @@ public class LoadImageActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(cameraImagePath)) {
                             File file = new File(cameraImagePath);
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileProvider", file));
                             } else {
@@ -161,12 +161,11 @@ public class LoadImageActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
-                    // 0 and 1 are AbsListView's SCROLL_STATE_IDLE and SCROLL_STATE_TOUCH_SCROLL;
-                    // fling state 2 takes no action.
-                    case 0://屏幕停止滚动
+                    // The fling state takes no action.
+                    case SCROLL_STATE_IDLE://屏幕停止滚动
                         Glide.with(getBaseContext()).resumeRequests();
                         break;
-                    case 1://屏幕滚动且手指仍然还在在屏幕上
+                    case SCROLL_STATE_TOUCH_SCROLL://屏幕滚动且手指仍然还在在屏幕上
                         Glide.with(getBaseContext()).pauseRequests();
                         break;
                 }
@@ -205,7 +204,7 @@ public class LoadImageActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 4369 && grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The file path is created here and stored in cameraImagePath in the same
                 // expression, so onActivityResult can find the photo.
@@ -228,14 +227,14 @@ public class LoadImageActivity extends BaseActivity {
         if (v.getId() == R.id.tv_bar_right) {
             //点击完成
             submitRequested = true;
-            inflateContent();
+            submitSelection();
         }
     }
 
     /**
      * 所选图片全部处理完成后提交结果
      */
-    private void inflateContent() {
+    private void submitSelection() {
         // This also runs after each compression finishes, so it must do nothing until the user has
         // pressed the confirm button.
         if (submitRequested) {
@@ -301,7 +300,7 @@ public class LoadImageActivity extends BaseActivity {
                         @Override
                         public void run() {
                             allImages.addAll(found);
-                            bindTitleBar();//设置正确的角标值和选择值
+                            syncSelectedImages();//设置正确的角标值和选择值
                             if (addNew) {
                                 // After a camera capture the new photo is at index 0 (newest
                                 // first), so it is selected automatically.
@@ -389,7 +388,7 @@ public class LoadImageActivity extends BaseActivity {
                         @Override
                         public void run() {
                             processedCount++;//处理完成数+1
-                            inflateContent();
+                            submitSelection();
                         }
                     });
                 }
@@ -409,7 +408,7 @@ public class LoadImageActivity extends BaseActivity {
     /**
      * 移除已删除的已选图片，并把已选图片同步到列表中对应位置
      */
-    private void bindTitleBar() {
+    private void syncSelectedImages() {
         for (int i = 0; i < selectedImages.size(); i++) {
             String imagePath = selectedImages.get(i).getImagePath();
             if (!new File(imagePath).exists()) {
@@ -454,7 +453,7 @@ public class LoadImageActivity extends BaseActivity {
                         selectedImages.remove(i);
                     }
                 }
-                bindTitleBar();
+                syncSelectedImages();
                 adapter.notifyDataSetChanged();
             } else if (selectedCount < maxCount) {
                 //未选中，则加入
@@ -488,7 +487,7 @@ public class LoadImageActivity extends BaseActivity {
                 // is nothing to delete later.
                 bitmapInfo.setZoomPath(zoomSize <= 0 ? null : zoomPath);//4.设置缩放后地址
                 selectedImages.add(bitmapInfo);
-                bindTitleBar();
+                syncSelectedImages();
                 adapter.notifyDataSetChanged();
             } else {
                 showToast("图片总数不能超过" + maxCount + "张");

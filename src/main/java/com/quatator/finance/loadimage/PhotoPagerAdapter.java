@@ -45,7 +45,7 @@ public class PhotoPagerAdapter extends PagerAdapter implements d.d_2 {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		final AbsListView.LayoutParams mParams = new AbsListView.LayoutParams(
+		final AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		final PhotoView photoView = new PhotoView(context);
@@ -55,7 +55,7 @@ public class PhotoPagerAdapter extends PagerAdapter implements d.d_2 {
 		photoView.setMinimumScale(1.0f);
 		photoView.setBackgroundColor(Color.BLACK);
 		photoView.setOnPhotoTapListener(this);
-		photoView.setLayoutParams(mParams);
+		photoView.setLayoutParams(layoutParams);
 		Glide.with(context).load(imagePaths.get(position)).asBitmap().centerCrop().skipMemoryCache(true).placeholder(Color.BLACK).error(Color.BLACK)
 				.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
 			@Override
