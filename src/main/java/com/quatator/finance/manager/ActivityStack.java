@@ -41,13 +41,13 @@ public class ActivityStack {
         // in that pass.
         for (int i = 0; i < activities.size(); i++) {
             WeakReference<Activity> activityRef = activities.get(i);
-            Activity activity1 = null;
+            Activity stackedActivity = null;
             if (activityRef != null) {
-                activity1 = activityRef.get();
+                stackedActivity = activityRef.get();
             }
 
             // Compares identity, not equals, so only that exact instance is removed.
-            if (activity1 != null && activity1 == activity) {
+            if (stackedActivity != null && stackedActivity == activity) {
                 activities.remove(activityRef);
             }
         }
