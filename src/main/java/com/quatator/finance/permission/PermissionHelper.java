@@ -94,9 +94,9 @@ public class PermissionHelper {
     }
 
     private void dispatchResult(Context context, List<String> permissions, PermissionCallbackAdapter callback) {
-        // Copied because findPermissionsToRequest removes entries from the list it gets.
+        // Copied because findDeniedPermissions removes entries from the list it gets.
         List<String> grantedList = new ArrayList<>(permissions);
-        List<String> denied = findPermissionsToRequest(context, grantedList);
+        List<String> denied = findDeniedPermissions(context, grantedList);
 
         // Storage and location entries are already taken out of grantedList; the rest that were
         // denied are removed here.
@@ -139,7 +139,7 @@ public class PermissionHelper {
     /**
      * 找出权限列表中的被拒绝的权限
      */
-    private List<String> findPermissionsToRequest(Context context, List<String> permissionList) {
+    private List<String> findDeniedPermissions(Context context, List<String> permissionList) {
         if (context == null || permissionList == null) {
             return null;
         }
@@ -429,8 +429,8 @@ public class PermissionHelper {
             if (isExternalStorageMounted()) {
                 // 内部存储
                 File file = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath());
-                boolean canWrite = file.canRead();
-                if (canWrite) {
+                boolean canRead = file.canRead();
+                if (canRead) {
                     return true;
                 }
             }

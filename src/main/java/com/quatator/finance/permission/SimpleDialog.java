@@ -53,8 +53,8 @@ public class SimpleDialog extends DialogFragment {
         }
 
         PermissionAlertBuilder builder = new PermissionAlertBuilder(activity);
-        builder.setTitle((CharSequence) title);
-        builder.setMessage((CharSequence) message);
+        builder.setTitle(title);
+        builder.setMessage(message);
         builder.setCallback(callback);
         builder.setCancelText(cancelText);
         builder.setConfirmText(confirmText);
