@@ -77,7 +77,7 @@ public class DownloadService extends IntentService {
             }
 
             @Override
-            public void onFailure2(String errMsg) {
+            public void onFailed(String errMsg) {
                 if (listener != null) {
                     listener.onFailed();
                 }
@@ -114,7 +114,6 @@ public class DownloadService extends IntentService {
     }
 
     public void onDownloadFinished(File file) {
-        int result = Build.VERSION.SDK_INT;
         installApk(file);
     }
 
@@ -148,7 +147,7 @@ public class DownloadService extends IntentService {
 
         public abstract void onSuccess(File file);
 
-        public abstract void onFailure2(String errMsg);
+        public abstract void onFailed(String errMsg);
     }
 
     public void downloadFile(Context context, String remoteUrl, final File targetFile,  final DownloadCallback callback) {
@@ -161,7 +160,7 @@ public class DownloadService extends IntentService {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onFailure2("文件下载失败");
+                callback.onFailed("文件下载失败");
                 downloading = false;
             }
 
@@ -199,7 +198,7 @@ public class DownloadService extends IntentService {
                     fos.flush();
                     callback.onSuccess(targetFile);
                 } catch (IOException e) {
-                    callback.onFailure2("文件下载失败");
+                    callback.onFailed("文件下载失败");
                 } finally {
                     try {
                         if (stream != null) {
