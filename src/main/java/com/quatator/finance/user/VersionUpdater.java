@@ -103,10 +103,10 @@ public class VersionUpdater {
      * @param activity
      */
     public void downloadApk(FragmentActivity activity, VersionInfo versionInfo) {
-        File apkPath = new File(FileUtils.getExternalFilesPath(activity, "APK"), FileUtils.getFileName(versionInfo.location));
+        File apkFile = new File(FileUtils.getExternalFilesPath(activity, "APK"), FileUtils.getFileName(versionInfo.location));
         Intent service = new Intent(activity, DownloadService.class);
         service.putExtra("url", versionInfo.location);
-        service.putExtra("path", apkPath.getAbsolutePath());
+        service.putExtra("path", apkFile.getAbsolutePath());
         activity.startService(service);
     }
 
