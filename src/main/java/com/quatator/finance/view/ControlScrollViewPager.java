@@ -11,7 +11,7 @@ public class ControlScrollViewPager extends ViewPager {
 	 * When false, this pager neither intercepts nor handles touches, so swiping between pages
 	 * stops. setCurrentItem still works.
 	 */
-	private boolean scanScroll = true;
+	private boolean scrollEnabled = true;
 
     public ControlScrollViewPager(Context context) {
         super(context);
@@ -21,19 +21,19 @@ public class ControlScrollViewPager extends ViewPager {
         super(context, attrs);
     }
 
-	public void setScanScroll(boolean scanScroll) {
-		this.scanScroll = scanScroll;
+	public void setScrollEnabled(boolean scrollEnabled) {
+		this.scrollEnabled = scrollEnabled;
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// The flag is checked first, so a disabled pager never passes the event to ViewPager.
-		return scanScroll && super.onInterceptTouchEvent(arg0);
+		return scrollEnabled && super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		return scanScroll && super.onTouchEvent(ev);
+		return scrollEnabled && super.onTouchEvent(ev);
 	}
 
 }

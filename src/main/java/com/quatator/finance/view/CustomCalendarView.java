@@ -2,6 +2,7 @@ package com.quatator.finance.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -112,7 +113,7 @@ public class CustomCalendarView extends View {
         float cellWidth = getWidth() / 7f;
         float textOffset = (textPaint.descent() + textPaint.ascent()) / 2;
         // 星期
-        textPaint.setColor(0xFF888888);
+        textPaint.setColor(Color.GRAY);
         for (int i = 0; i < 7; i++) {
             canvas.drawText(WEEK_DAYS[i], cellWidth * i + cellWidth / 2, cellHeight / 2 - textOffset, textPaint);
         }
@@ -132,7 +133,7 @@ public class CustomCalendarView extends View {
             if (day.equals(today)) {
                 textPaint.setColor(0xFFF04848);//今天
             } else if (day.after(today)) {
-                textPaint.setColor(0xFFCCCCCC);//不可选
+                textPaint.setColor(Color.LTGRAY);//不可选
             } else {
                 textPaint.setColor(0xFF232323);
             }
@@ -153,10 +154,10 @@ public class CustomCalendarView extends View {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             int row = (int) (event.getY() / cellHeight) - 1;
             int column = (int) (event.getX() / (getWidth() / 7f));
-            int d = row * 7 + column - firstOffset() + 1;
-            if (row >= 0 && column < 7 && d >= 1 && d <= month.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+            int dayOfMonth = row * 7 + column - firstOffset() + 1;
+            if (row >= 0 && column < 7 && dayOfMonth >= 1 && dayOfMonth <= month.getActualMaximum(Calendar.DAY_OF_MONTH)) {
                 Calendar day = (Calendar) month.clone();
-                day.set(Calendar.DAY_OF_MONTH, d);
+                day.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 if (day.after(today)) {
                     if (onSelectTimeListener != null) {
                         onSelectTimeListener.onFutureDate();

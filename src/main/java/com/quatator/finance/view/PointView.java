@@ -2,6 +2,7 @@ package com.quatator.finance.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -56,7 +57,7 @@ public class PointView extends View {
         float x = (getWidth() - contentWidth) / 2 + radius;
         float y = getHeight() / 2f;
         for (int i = 0; i < pointCount; i++) {
-            paint.setColor(i == selectedPoint ? 0xFFFFFFFF : 0x80FFFFFF);
+            paint.setColor(i == selectedPoint ? Color.WHITE : 0x80FFFFFF);
             canvas.drawCircle(x, y, radius, paint);
             x += 2 * radius + spacing;
         }

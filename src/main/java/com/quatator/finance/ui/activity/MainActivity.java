@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity {
     protected void initViews(Bundle saveInstance) {
         viewPager = (ControlScrollViewPager) findViewById(R.id.vp_main);
         // Turns off swiping between pages so they change only through the navigation bar.
-        viewPager.setScanScroll(false);
+        viewPager.setScrollEnabled(false);
         navigationBar = (NavigationLinearLayout) findViewById(R.id.ll_navigation);
         // Marks the first item as selected to match the pager's starting page.
         navigationBar.setSelectedItem(0);

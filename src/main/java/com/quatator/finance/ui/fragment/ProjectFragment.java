@@ -262,7 +262,7 @@ public class ProjectFragment extends BaseFragment {
             boolean isLoggedIn = UserManager.getInstance().isLoggedIn(getContext());
             // Swiping is allowed only when logged in, and the focus tab is hidden otherwise, so a
             // logged-out user stays on the all page.
-            viewPager.setScanScroll(isLoggedIn);
+            viewPager.setScrollEnabled(isLoggedIn);
             if (isLoggedIn) { // 已登录
                 focusTab.setVisibility(View.VISIBLE);
             } else {
