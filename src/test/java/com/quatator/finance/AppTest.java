@@ -104,7 +104,7 @@ public abstract class AppTest {
             Map<String, String> params = new HashMap<>();
             params.put("mobile", phone);
             boolean[] sent = {false};
-            login.load(params, new EmptyResultCallback<HttpResponse>() {
+            login.sendSmsCode(params, new EmptyResultCallback<HttpResponse>() {
                 @Override
                 public void onSuccess(HttpResponse response) {
                     sent[0] = true;
@@ -112,7 +112,7 @@ public abstract class AppTest {
             });
             waitFor(() -> sent[0]);
             params.put("code", Server.lastSmsCode(phone));
-            login.refresh(params, new EmptyResultCallback<HttpResponse<UserInfo>>() {
+            login.login(params, new EmptyResultCallback<HttpResponse<UserInfo>>() {
                 @Override
                 public void onSuccess(HttpResponse<UserInfo> response) {
                     users.put(phone, response.data);

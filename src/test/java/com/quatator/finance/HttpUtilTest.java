@@ -58,7 +58,7 @@ public class HttpUtilTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         final Recorder<HttpResponse<List<SlideInfo>>> slides = new Recorder<HttpResponse<List<SlideInfo>>>() {
         };
-        new OrderFacade(app).loadDefault(slides);
+        new OrderFacade(app).loadOtherAds(slides);
         waitFor(() -> slides.calls.contains("after"));
         assertEquals("[before, success, after]", slides.calls.toString());
         assertFalse(slides.response.data.isEmpty());

@@ -217,7 +217,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertsView
                 Map<String, String> map = new HashMap<>();
                 map.put("id", String.valueOf(info.id));
                 map.put("method", method);
-                voteService.refresh(map, new ResultCallback<HttpResponse>() {
+                voteService.vote(map, new ResultCallback<HttpResponse>() {
                     @Override
                     public void onSuccess(HttpResponse response) {
                         if (response != null) {

@@ -229,7 +229,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
             Map<String, String> params = new HashMap<>();
             params.put("projectId", project.id);
             params.put("userId", UserManager.getInstance().getUserId(context));
-            projectApi.refresh(params, new EmptyResultCallback<HttpResponse>() {
+            projectApi.follow(params, new EmptyResultCallback<HttpResponse>() {
                 @Override
                 public void onSuccess(HttpResponse response) {
                     super.onSuccess(response);

@@ -5,9 +5,10 @@ import com.quatator.finance.http.ResultCallback;
 import java.util.Map;
 
 /**
- * Contract with a first load and a refresh, both parameterised and reporting to a callback.
+ * Contract with an avatar change and a WeChat binding, both parameterised and reporting to a
+ * callback.
  */
 public interface AccountCallback {
-	public void load(Map<String, String> parameters, ResultCallback callback);
-	public void refresh(Map<String, String> parameters, ResultCallback callback);
+	public void modifyAvatar(Map<String, String> parameters, ResultCallback callback);
+	public void bindWechat(Map<String, String> parameters, ResultCallback callback);
 }

@@ -5,9 +5,9 @@ import com.quatator.finance.http.ResultCallback;
 import java.util.Map;
 
 /**
- * Contract with a first load and a refresh, both parameterised and reporting to a callback.
+ * Contract with two log reads, both parameterised and reporting to a callback.
  */
 public interface PairCallback {
-	public void load(Map<String, String> parameters, ResultCallback callback);
-	public void refresh(Map<String, String> parameters, ResultCallback callback);
+	public void loadMeteoriteLog(Map<String, String> parameters, ResultCallback callback);
+	public void loadGravitationalLog(Map<String, String> parameters, ResultCallback callback);
 }

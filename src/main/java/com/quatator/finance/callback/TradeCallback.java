@@ -5,9 +5,9 @@ import com.quatator.finance.http.ResultCallback;
 import java.util.Map;
 
 /**
- * Contract with a first load and a refresh, both parameterised and reporting to a callback.
+ * Contract with an SMS code request and a login, both parameterised and reporting to a callback.
  */
 public interface TradeCallback {
-	public void load(Map<String, String> parameters, ResultCallback callback);
-	public void refresh(Map<String, String> parameters, ResultCallback callback);
+	public void sendSmsCode(Map<String, String> parameters, ResultCallback callback);
+	public void login(Map<String, String> parameters, ResultCallback callback);
 }

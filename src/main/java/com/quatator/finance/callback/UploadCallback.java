@@ -8,5 +8,5 @@ import java.util.Map;
  * Contract for a parameterised request whose result is reported to the given callback.
  */
 public interface UploadCallback {
-	public void load(Map<String, String> parameters, ResultCallback callback);
+	public void submit(Map<String, String> parameters, ResultCallback callback);
 }

@@ -5,9 +5,9 @@ import com.quatator.finance.http.ResultCallback;
 import java.util.Map;
 
 /**
- * Contract with a parameterised load plus a loadDefault that takes no parameters.
+ * Contract with a parameterised load plus a loadOtherAds that takes no parameters.
  */
 public interface VersionCallback {
 	public void load(Map<String, String> parameters, ResultCallback callback);
-	public void loadDefault(ResultCallback callback);
+	public void loadOtherAds(ResultCallback callback);
 }

@@ -9,8 +9,8 @@ import com.quatator.finance.http.ResultCallback;
 import java.util.Map;
 
 /**
- * Forwards load and refresh to a UserBindApi; one delegate serves both calls for the facade's
- * lifetime.
+ * Forwards modifyAvatar and bindWechat to a UserBindApi; one delegate serves both calls for the
+ * facade's lifetime.
  */
 public class AccountFacade {
 
@@ -22,11 +22,11 @@ public class AccountFacade {
 	/**
 	 * Both methods pass parameters and callback through as given; no checks are made here.
 	 */
-	public void load(Map<String, String> parameters, ResultCallback callback) {
-		delegate.load(parameters, callback);
+	public void modifyAvatar(Map<String, String> parameters, ResultCallback callback) {
+		delegate.modifyAvatar(parameters, callback);
 	}
 	
-	public void refresh(Map<String, String> parameters, ResultCallback callback) {
-		delegate.refresh(parameters, callback);
+	public void bindWechat(Map<String, String> parameters, ResultCallback callback) {
+		delegate.bindWechat(parameters, callback);
 	}
 }

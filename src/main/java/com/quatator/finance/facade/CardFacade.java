@@ -9,7 +9,7 @@ import com.quatator.finance.http.ResultCallback;
 import java.util.Map;
 
 /**
- * Forwards load and refresh to a ProjectDetailApi; one delegate serves both calls for the facade's
+ * Forwards load and follow to a ProjectDetailApi; one delegate serves both calls for the facade's
  * lifetime.
  */
 public class CardFacade {
@@ -26,7 +26,7 @@ public class CardFacade {
 		delegate.load(parameters, callback);
 	}
 	
-	public void refresh(Map<String, String> parameters, ResultCallback callback) {
-		delegate.refresh(parameters, callback);
+	public void follow(Map<String, String> parameters, ResultCallback callback) {
+		delegate.follow(parameters, callback);
 	}
 }

@@ -9,7 +9,7 @@ import com.quatator.finance.http.ResultCallback;
 import java.util.Map;
 
 /**
- * Forwards load calls to a FeedbackApi held through the UploadCallback contract.
+ * Forwards submit calls to a FeedbackApi held through the UploadCallback contract.
  */
 public class FeedbackFacade {
 
@@ -22,7 +22,7 @@ public class FeedbackFacade {
 	/**
 	 * Parameters and callback are passed through as given; no checks are made here.
 	 */
-	public void load(Map<String, String> params, ResultCallback callback) {
-		delegate.load(params, callback);
+	public void submit(Map<String, String> params, ResultCallback callback) {
+		delegate.submit(params, callback);
 	}
 }

@@ -9,7 +9,7 @@ import com.quatator.finance.http.ResultCallback;
 import java.util.Map;
 
 /**
- * Forwards load and loadDefault to a NewsIndexApi built from the application context.
+ * Forwards load and loadOtherAds to a NewsIndexApi built from the application context.
  */
 public class OrderFacade {
 
@@ -28,7 +28,7 @@ public class OrderFacade {
 	/**
 	 * Takes no parameters; the delegate decides what to request.
 	 */
-	public void loadDefault(ResultCallback callback) {
-		delegate.loadDefault(callback);
+	public void loadOtherAds(ResultCallback callback) {
+		delegate.loadOtherAds(callback);
 	}
 }

@@ -9,7 +9,8 @@ import com.quatator.finance.http.ResultCallback;
 import java.util.Map;
 
 /**
- * Forwards load, refresh, submit and cancel to one ProjectCatalogApi created in the constructor.
+ * Forwards load, loadList, loadFollowedProjects and loadFilterTags to one ProjectCatalogApi created
+ * in the constructor.
  */
 public class ProductFacade {
 
@@ -31,15 +32,15 @@ public class ProductFacade {
 		delegate.load(parameters, callback);
 	}
 	
-	public void refresh(Map<String, String> parameters, ResultCallback callback) {
-		delegate.refresh(parameters, callback);
+	public void loadList(Map<String, String> parameters, ResultCallback callback) {
+		delegate.loadList(parameters, callback);
 	}
 	
-	public void submit(Map<String, String> parameters, ResultCallback callback) {
-		delegate.submit(parameters, callback);
+	public void loadFollowedProjects(Map<String, String> parameters, ResultCallback callback) {
+		delegate.loadFollowedProjects(parameters, callback);
 	}
 	
-	public void cancel(Map<String, String> parameters, ResultCallback callback) {
-		delegate.cancel(parameters, callback);
+	public void loadFilterTags(Map<String, String> parameters, ResultCallback callback) {
+		delegate.loadFilterTags(parameters, callback);
 	}
 }

@@ -9,7 +9,8 @@ import com.quatator.finance.http.ResultCallback;
 import java.util.Map;
 
 /**
- * Forwards load, submit and refresh to a UserProfileApi held through the OrderCallback contract.
+ * Forwards modifyUserName, modifyPassword and modifySign to a UserProfileApi held through the
+ * OrderCallback contract.
  */
 public class ProfileFacade {
 
@@ -22,15 +23,15 @@ public class ProfileFacade {
 	/**
 	 * All three methods pass parameters and callback through as given; no checks are made here.
 	 */
-	public void load(Map<String, String> parameters, ResultCallback callback) {
-		delegate.load(parameters, callback);
+	public void modifyUserName(Map<String, String> parameters, ResultCallback callback) {
+		delegate.modifyUserName(parameters, callback);
 	}
 	
-	public void submit(Map<String, String> parameters, ResultCallback callback) {
-		delegate.submit(parameters, callback);
+	public void modifyPassword(Map<String, String> parameters, ResultCallback callback) {
+		delegate.modifyPassword(parameters, callback);
 	}
 	
-	public void refresh(Map<String, String> parameters, ResultCallback callback) {
-		delegate.refresh(parameters, callback);
+	public void modifySign(Map<String, String> parameters, ResultCallback callback) {
+		delegate.modifySign(parameters, callback);
 	}
 }

@@ -9,7 +9,7 @@ import com.quatator.finance.http.ResultCallback;
 import java.util.Map;
 
 /**
- * Forwards load and refresh to an AlertApi held through the LoginCallback contract.
+ * Forwards load and vote to an AlertApi held through the LoginCallback contract.
  */
 public class RegisterFacade {
 
@@ -26,7 +26,7 @@ public class RegisterFacade {
 		delegate.load(parameters, callback);
 	}
 	
-	public void refresh(Map<String, String> parameters, ResultCallback callback) {
-		delegate.refresh(parameters, callback);
+	public void vote(Map<String, String> parameters, ResultCallback callback) {
+		delegate.vote(parameters, callback);
 	}
 }

@@ -9,7 +9,8 @@ import com.quatator.finance.http.ResultCallback;
 import java.util.Map;
 
 /**
- * Forwards load and refresh to a LogApi held through the PairCallback contract.
+ * Forwards loadMeteoriteLog and loadGravitationalLog to a LogApi held through the PairCallback
+ * contract.
  */
 public class SearchFacade {
 
@@ -21,12 +22,12 @@ public class SearchFacade {
 	/**
 	 * Both methods pass parameters and callback through as given; no checks are made here.
 	 */
-	public void load(Map<String, String> parameters, ResultCallback callback) {
-		delegate.load(parameters, callback);
+	public void loadMeteoriteLog(Map<String, String> parameters, ResultCallback callback) {
+		delegate.loadMeteoriteLog(parameters, callback);
 	}
 	
-	public void refresh(Map<String, String> parameters, ResultCallback callback) {
-		delegate.refresh(parameters, callback);
+	public void loadGravitationalLog(Map<String, String> parameters, ResultCallback callback) {
+		delegate.loadGravitationalLog(parameters, callback);
 	}
 	
 }

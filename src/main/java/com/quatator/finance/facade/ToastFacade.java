@@ -30,8 +30,8 @@ public class ToastFacade {
 		delegate.load(parameters, callback);
 	}
 	
-	public void refresh(Map<String, String> parameters, ResultCallback callback) {
-		delegate.refresh(parameters, callback);
+	public void loadHotWords(Map<String, String> parameters, ResultCallback callback) {
+		delegate.loadHotWords(parameters, callback);
 	}
 	
 	public void selectKeyword(String keyword) {

@@ -9,7 +9,7 @@ import com.quatator.finance.http.ResultCallback;
 import java.util.Map;
 
 /**
- * Forwards load and refresh to a LoginApi built from the application context.
+ * Forwards sendSmsCode and login to a LoginApi built from the application context.
  */
 public class TradeFacade {
 
@@ -24,11 +24,11 @@ public class TradeFacade {
 	/**
 	 * Both methods pass parameters and callback through as given; no checks are made here.
 	 */
-	public void load(Map<String, String> parameters, ResultCallback callback) {
-		delegate.load(parameters, callback);
+	public void sendSmsCode(Map<String, String> parameters, ResultCallback callback) {
+		delegate.sendSmsCode(parameters, callback);
 	}
 	
-	public void refresh(Map<String, String> parameters, ResultCallback callback) {
-		delegate.refresh(parameters, callback);
+	public void login(Map<String, String> parameters, ResultCallback callback) {
+		delegate.login(parameters, callback);
 	}
 }

@@ -9,7 +9,7 @@ import com.quatator.finance.http.ResultCallback;
 import java.util.Map;
 
 /**
- * Forwards load and refresh to an AuthorApi held through the ResetCallback contract.
+ * Forwards load and bindQrLogin to an AuthorApi held through the ResetCallback contract.
  */
 public class UploadFacade {
 
@@ -25,7 +25,7 @@ public class UploadFacade {
 		delegate.load(parameters, callback);
 	}
 	
-	public void refresh(Map<String, String> parameters, ResultCallback callback) {
-		delegate.refresh(parameters, callback);
+	public void bindQrLogin(Map<String, String> parameters, ResultCallback callback) {
+		delegate.bindQrLogin(parameters, callback);
 	}
 }

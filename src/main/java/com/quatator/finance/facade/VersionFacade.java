@@ -9,7 +9,7 @@ import com.quatator.finance.http.ResultCallback;
 import java.util.Map;
 
 /**
- * Forwards load and refresh to a NewsApi held through the NoticeCallback contract.
+ * Forwards load and collect to a NewsApi held through the NoticeCallback contract.
  */
 public class VersionFacade {
 
@@ -25,7 +25,7 @@ public class VersionFacade {
 		delegate.load(parameters, callback);
 	}
 	
-	public void refresh(Map<String, String> parameters, ResultCallback callback) {
-		delegate.refresh(parameters, callback);
+	public void collect(Map<String, String> parameters, ResultCallback callback) {
+		delegate.collect(parameters, callback);
 	}
 }

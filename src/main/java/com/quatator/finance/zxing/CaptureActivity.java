@@ -142,7 +142,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     private void bindQrUuid(String uuid) {
         Map<String, String> params = new HashMap<>();
         params.put("qruuid", uuid);
-        bindService.refresh(params, new EmptyResultCallback<HttpResponse>() {
+        bindService.bindQrLogin(params, new EmptyResultCallback<HttpResponse>() {
             @Override
             public void onSuccess(HttpResponse response) {
                 super.onSuccess(response);

@@ -9,8 +9,7 @@ import com.quatator.finance.callback.LoginCallback;
 import java.util.Map;
 
 /**
- * Serves alerts through LoginCallback: load lists alerts with GET, refresh posts a vote on an
- * alert.
+ * Serves alerts through LoginCallback: load lists alerts with GET, vote posts a vote on an alert.
  */
 public class AlertApi implements LoginCallback {
     private Context context;
@@ -26,9 +25,8 @@ public class AlertApi implements LoginCallback {
     }
 
     @Override
-    public void refresh(Map<String, String> params, ResultCallback callback) {
-        // Refresh changes server state by posting a vote; calling it to reload the list would cast
-        // a vote.
+    public void vote(Map<String, String> params, ResultCallback callback) {
+        // Changes server state by posting a vote.
         HttpUtil.post(context, "https://api.newsfeed.example/v2/useraction/AlertVote", params, callback);
     }
 }

@@ -26,8 +26,8 @@ public class AuthorApi implements ResetCallback {
     }
 
     @Override
-    public void refresh(Map<String, String> params, ResultCallback callback) {
-        // Refresh binds a QR login id rather than reloading author data, and uses GET.
+    public void bindQrLogin(Map<String, String> params, ResultCallback callback) {
+        // Binds a QR login id, and uses GET.
         HttpUtil.get(context, "https://api.newsfeed.example/v2/login/bindqruuid", params, callback);
     }
 }

@@ -9,7 +9,7 @@ import com.quatator.finance.callback.UploadCallback;
 import java.util.Map;
 
 /**
- * Submits feedback through UploadCallback; load is the only operation and it writes.
+ * Submits feedback through UploadCallback; submit is the only operation and it writes.
  */
 public class FeedbackApi implements UploadCallback {
     private Context context;
@@ -19,7 +19,7 @@ public class FeedbackApi implements UploadCallback {
     }
 
     @Override
-    public void load(Map<String, String> params, ResultCallback callback) {
+    public void submit(Map<String, String> params, ResultCallback callback) {
         // POST, so each call adds a new feedback entry on the server.
         HttpUtil.post(context, "https://api.newsfeed.example/v2/feedback/Add", params, callback);
     }

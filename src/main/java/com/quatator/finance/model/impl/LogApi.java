@@ -9,8 +9,8 @@ import com.quatator.finance.callback.PairCallback;
 import java.util.Map;
 
 /**
- * Pairs two log endpoints: load reads MeteoriteLog and refresh reads GravitationalLog, despite the
- * method names.
+ * Pairs two log endpoints: loadMeteoriteLog reads MeteoriteLog and loadGravitationalLog reads
+ * GravitationalLog.
  */
 public class LogApi implements PairCallback {
     private Context context;
@@ -20,14 +20,14 @@ public class LogApi implements PairCallback {
     }
 
     @Override
-    public void load(Map<String, String> params, ResultCallback callback) {
+    public void loadMeteoriteLog(Map<String, String> params, ResultCallback callback) {
         // Shares its URL with MeteoriteLogApi.load; keep both in step if the endpoint moves.
         HttpUtil.get(context, "https://api.newsfeed.example/v2/user/MeteoriteLog", params, callback);
     }
 
     @Override
-    public void refresh(Map<String, String> params, ResultCallback callback) {
-        // Refresh reads a different log endpoint rather than reloading the one used by load.
+    public void loadGravitationalLog(Map<String, String> params, ResultCallback callback) {
+        // Reads a different log endpoint from the one used by loadMeteoriteLog.
         HttpUtil.get(context, "https://api.newsfeed.example/v2/user/GravitationalLog", params, callback);
     }
 }

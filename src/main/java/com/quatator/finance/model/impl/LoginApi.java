@@ -9,7 +9,7 @@ import com.quatator.finance.callback.TradeCallback;
 import java.util.Map;
 
 /**
- * Under TradeCallback, load posts an SMS code request and refresh posts the login itself.
+ * Under TradeCallback, sendSmsCode posts an SMS code request and login posts the login itself.
  */
 public class LoginApi implements TradeCallback {
     private Context context;
@@ -19,13 +19,13 @@ public class LoginApi implements TradeCallback {
     }
 
     @Override
-    public void load(Map<String, String> params, ResultCallback callback) {
-        // Requests an SMS code; call it before refresh, which logs in.
+    public void sendSmsCode(Map<String, String> params, ResultCallback callback) {
+        // Requests an SMS code; call it before login.
         HttpUtil.post(context, "https://api.newsfeed.example/v2/login/SendSms", params, callback);
     }
 
     @Override
-    public void refresh(Map<String, String> params, ResultCallback callback) {
+    public void login(Map<String, String> params, ResultCallback callback) {
         // Performs the login with the caller's params.
         HttpUtil.post(context, "https://api.newsfeed.example/v2/login/Login", params, callback);
     }

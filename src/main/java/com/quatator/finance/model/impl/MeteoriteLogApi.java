@@ -21,7 +21,8 @@ public class MeteoriteLogApi implements QueryCallback {
 
     @Override
     public void load(Map<String, String> params, ResultCallback callback) {
-        // Same URL as LogApi.load, so changing the endpoint here means changing it there too.
+        // Same URL as LogApi.loadMeteoriteLog, so changing the endpoint here means changing it there
+        // too.
         HttpUtil.get(context, "https://api.newsfeed.example/v2/user/MeteoriteLog", params, callback);
     }
 }

@@ -9,7 +9,7 @@ import com.quatator.finance.callback.NoticeCallback;
 import java.util.Map;
 
 /**
- * Under NoticeCallback, load reads a news detail and refresh posts a collect action for that news.
+ * Under NoticeCallback, load reads a news detail and collect posts a collect action for that news.
  */
 public class NewsApi implements NoticeCallback {
     private Context context;
@@ -25,8 +25,8 @@ public class NewsApi implements NoticeCallback {
     }
 
     @Override
-    public void refresh(Map<String, String> params, ResultCallback callback) {
-        // Refresh writes state by collecting the item; it does not reload the detail.
+    public void collect(Map<String, String> params, ResultCallback callback) {
+        // Writes state by collecting the item; it does not reload the detail.
         HttpUtil.post(context, "https://api.newsfeed.example/v2/useraction/CollectNews", params, callback);
     }
 }

@@ -10,7 +10,7 @@ import com.quatator.finance.callback.VersionCallback;
 import java.util.Map;
 
 /**
- * Under VersionCallback, load reads the news index with params and loadDefault reads other ads
+ * Under VersionCallback, load reads the news index with params and loadOtherAds reads other ads
  * without params.
  */
 public class NewsIndexApi implements VersionCallback {
@@ -27,7 +27,7 @@ public class NewsIndexApi implements VersionCallback {
     }
 
     @Override
-    public void loadDefault(ResultCallback callback) {
+    public void loadOtherAds(ResultCallback callback) {
         // The cast demands an AjaxCallback; other ResultCallback types throw ClassCastException.
         // Sends no parameters.
         HttpUtil.get(context, "https://api.newsfeed.example/v2/ads/OtherAds", null, (AjaxCallback) callback);

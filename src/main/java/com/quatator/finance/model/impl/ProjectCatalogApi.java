@@ -21,25 +21,25 @@ public class ProjectCatalogApi implements ProductCallback {
 
     @Override
     public void load(Map<String, String> params, ResultCallback callback) {
-        // Load returns the project index.
+        // Returns the project index.
         HttpUtil.get(context, "https://api.newsfeed.example/v2/project/Index", params, callback);
     }
 
     @Override
-    public void refresh(Map<String, String> params, ResultCallback callback) {
-        // Refresh returns the project list, a different endpoint from load.
+    public void loadList(Map<String, String> params, ResultCallback callback) {
+        // Returns the project list, a different endpoint from load.
         HttpUtil.get(context, "https://api.newsfeed.example/v2/project/List", params, callback);
     }
 
     @Override
-    public void submit(Map<String, String> params, ResultCallback callback) {
-        // Submit only reads the user's followed projects despite its name.
+    public void loadFollowedProjects(Map<String, String> params, ResultCallback callback) {
+        // Reads the user's followed projects.
         HttpUtil.get(context, "https://api.newsfeed.example/v2/project/UserFollowProject", params, callback);
     }
 
     @Override
-    public void cancel(Map<String, String> params, ResultCallback callback) {
-        // Cancel only reads the project filter tags despite its name.
+    public void loadFilterTags(Map<String, String> params, ResultCallback callback) {
+        // Reads the project filter tags.
         HttpUtil.get(context, "https://api.newsfeed.example/v2/tag/ProjectFilter", params, callback);
     }
 }

@@ -9,7 +9,7 @@ import com.quatator.finance.callback.CardCallback;
 import java.util.Map;
 
 /**
- * Under CardCallback, load reads a project detail and refresh posts a follow action for the
+ * Under CardCallback, load reads a project detail and follow posts a follow action for the
  * project.
  */
 public class ProjectDetailApi implements CardCallback {
@@ -26,8 +26,8 @@ public class ProjectDetailApi implements CardCallback {
     }
 
     @Override
-    public void refresh(Map<String, String> params, ResultCallback callback) {
-        // Refresh writes a follow; it does not reload the detail.
+    public void follow(Map<String, String> params, ResultCallback callback) {
+        // Writes a follow; it does not reload the detail.
         HttpUtil.post(context, "https://api.newsfeed.example/v2/useraction/ProjectFollow", params, callback);
     }
 }

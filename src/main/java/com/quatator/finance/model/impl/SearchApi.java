@@ -9,7 +9,7 @@ import com.quatator.finance.callback.FundCallback;
 import java.util.Map;
 
 /**
- * Under FundCallback, load posts a search query and refresh reads hot words with GET.
+ * Under FundCallback, load posts a search query and loadHotWords reads hot words with GET.
  */
 public class SearchApi implements FundCallback {
     private Context context;
@@ -25,8 +25,8 @@ public class SearchApi implements FundCallback {
     }
 
     @Override
-    public void refresh(Map<String, String> params, ResultCallback callback) {
-        // Refresh reads hot words, not the last search again.
+    public void loadHotWords(Map<String, String> params, ResultCallback callback) {
+        // Reads hot words, not the last search again.
         HttpUtil.get(context, "https://api.newsfeed.example/v2/search/HotWords", params, callback);
     }
 }

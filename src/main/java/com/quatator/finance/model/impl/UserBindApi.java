@@ -9,8 +9,8 @@ import com.quatator.finance.callback.AccountCallback;
 import java.util.Map;
 
 /**
- * Under AccountCallback, load posts a new avatar and refresh posts a WeChat binding; both write
- * state.
+ * Under AccountCallback, modifyAvatar posts a new avatar and bindWechat posts a WeChat binding;
+ * both write state.
  */
 public class UserBindApi implements AccountCallback {
     private Context context;
@@ -20,14 +20,14 @@ public class UserBindApi implements AccountCallback {
     }
 
     @Override
-    public void load(Map<String, String> params, ResultCallback callback) {
-        // Load changes the avatar rather than reading anything.
+    public void modifyAvatar(Map<String, String> params, ResultCallback callback) {
+        // Changes the avatar rather than reading anything.
         HttpUtil.post(context, "https://api.newsfeed.example/v2/useraction/ModifyAvatar", params, callback);
     }
 
     @Override
-    public void refresh(Map<String, String> params, ResultCallback callback) {
-        // Refresh performs the account binding.
+    public void bindWechat(Map<String, String> params, ResultCallback callback) {
+        // Performs the account binding.
         HttpUtil.post(context, "https://api.newsfeed.example/v2/useraction/WxBind", params, callback);
     }
 }

@@ -20,20 +20,20 @@ public class UserProfileApi implements OrderCallback {
     }
 
     @Override
-    public void load(Map<String, String> params, ResultCallback callback) {
-        // Load changes the user name; it writes data rather than loading anything.
+    public void modifyUserName(Map<String, String> params, ResultCallback callback) {
+        // Changes the user name.
         HttpUtil.post(context, "https://api.newsfeed.example/v2/useraction/ModifyUserName", params, callback);
     }
 
     @Override
-    public void refresh(Map<String, String> params, ResultCallback callback) {
-        // Refresh changes the signature field.
+    public void modifySign(Map<String, String> params, ResultCallback callback) {
+        // Changes the signature field.
         HttpUtil.post(context, "https://api.newsfeed.example/v2/useraction/modifySign", params, callback);
     }
 
     @Override
-    public void submit(Map<String, String> params, ResultCallback callback) {
-        // Submit changes the password.
+    public void modifyPassword(Map<String, String> params, ResultCallback callback) {
+        // Changes the password.
         HttpUtil.post(context, "https://api.newsfeed.example/v2/useraction/ModifyPwd", params, callback);
     }
 }

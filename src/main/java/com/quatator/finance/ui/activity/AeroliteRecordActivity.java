@@ -105,7 +105,7 @@ public class AeroliteRecordActivity extends BaseActivity {
         params.put("page", String.valueOf(page));
         params.put("limit", "15");
         if (recordType == 1) {
-            recordApi.load(params, new EmptyResultCallback<HttpResponse<RecordInfo>>() {
+            recordApi.loadMeteoriteLog(params, new EmptyResultCallback<HttpResponse<RecordInfo>>() {
 
                 @Override
                 public void onSuccess(HttpResponse<RecordInfo> getResponse) {
@@ -127,7 +127,7 @@ public class AeroliteRecordActivity extends BaseActivity {
                 }
             });
         } else {
-            recordApi.refresh(params, new EmptyResultCallback<HttpResponse<RecordInfo>>() {
+            recordApi.loadGravitationalLog(params, new EmptyResultCallback<HttpResponse<RecordInfo>>() {
 
                 @Override
                 public void onSuccess(HttpResponse<RecordInfo> getResponse) {

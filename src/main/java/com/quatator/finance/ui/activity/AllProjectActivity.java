@@ -352,7 +352,7 @@ public class AllProjectActivity extends BaseActivity {
      * @param showProgress 显示进度条
      */
     public void loadFilterTags(final boolean showProgress) {
-        projectService.cancel(null, new EmptyResultCallback<HttpResponse<List<FilterTagsInfo>>>() {
+        projectService.loadFilterTags(null, new EmptyResultCallback<HttpResponse<List<FilterTagsInfo>>>() {
 
             @Override
             public void onSuccess(HttpResponse<List<FilterTagsInfo>> response) {
@@ -399,7 +399,7 @@ public class AllProjectActivity extends BaseActivity {
     // tagId is null until a filter is picked, so the key may map to null.
     params.put("tagId", tagId);
 
-    projectService.refresh(params,new EmptyResultCallback<HttpResponse<AllProjectInfo>>() {
+    projectService.loadList(params,new EmptyResultCallback<HttpResponse<AllProjectInfo>>() {
 
         @Override
         public void onSuccess(HttpResponse<AllProjectInfo> response) {

@@ -172,7 +172,7 @@ public class FeedbackActivity extends BaseActivity {
         params.put("system", systemInfo);
         // The loading indicator is shown in onBefore and hidden in onAfter. The page closes only
         // when the request succeeds.
-        feedbackService.load(params, new EmptyResultCallback<HttpResponse>() {
+        feedbackService.submit(params, new EmptyResultCallback<HttpResponse>() {
             @Override
             public void onSuccess(HttpResponse result) {
                 super.onSuccess(result);

@@ -235,7 +235,7 @@ public class LoginRegistActivity extends BaseActivity {
         params.put("mobile", phone);
         // The countdown starts only after the server reports success, so a failed send leaves the
         // button ready for another try.
-        accountService.load(params, new EmptyResultCallback<HttpResponse>() {
+        accountService.sendSmsCode(params, new EmptyResultCallback<HttpResponse>() {
             @Override
             public void onSuccess(HttpResponse result) {
                 Logger.log("SendCode--", JSON.toJSONString(result));
@@ -276,7 +276,7 @@ public class LoginRegistActivity extends BaseActivity {
         // Builds the platform string "2", the same value the feedback form sends.
         params.put("platform", 2 + "");
         params.put("deviceId", DeviceUtils.getImei(getApplicationContext()));
-        accountService.refresh(params, new EmptyResultCallback<HttpResponse<UserInfo>>() {
+        accountService.login(params, new EmptyResultCallback<HttpResponse<UserInfo>>() {
 
             @Override
             public void onSuccess(HttpResponse<UserInfo> result) {

@@ -245,7 +245,7 @@ public class PersonalInfoActivity extends BaseActivity implements WechatLoginLis
     public void saveAvatarUrl(final String avatarUrl) {
         Map<String, String> params = new HashMap<>();
         params.put("avatar", avatarUrl);
-        presenter.load(params, new EmptyResultCallback<HttpResponse>() {
+        presenter.modifyAvatar(params, new EmptyResultCallback<HttpResponse>() {
             @Override
             public void onSuccess(HttpResponse response) {
                 super.onSuccess(response);
@@ -323,7 +323,7 @@ public class PersonalInfoActivity extends BaseActivity implements WechatLoginLis
         params.put("openid", wxUserInfo.openid);
         params.put("nickname", wxUserInfo.nickname);
         params.put("headimgurl", wxUserInfo.headimgurl);
-        presenter.refresh(params, new EmptyResultCallback<HttpResponse<WechatInfo>>() {
+        presenter.bindWechat(params, new EmptyResultCallback<HttpResponse<WechatInfo>>() {
             @Override
             public void onSuccess(HttpResponse<WechatInfo> response) {
                 super.onSuccess(response);

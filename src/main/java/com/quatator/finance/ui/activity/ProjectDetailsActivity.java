@@ -209,7 +209,7 @@ public class ProjectDetailsActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("projectId", projectId);
             params.put("userId", UserManager.getInstance().getUserId(this));
-            presenter.refresh(params, new EmptyResultCallback<HttpResponse>() {
+            presenter.follow(params, new EmptyResultCallback<HttpResponse>() {
                 @Override
                 public void onSuccess(HttpResponse response) {
                     super.onSuccess(response);

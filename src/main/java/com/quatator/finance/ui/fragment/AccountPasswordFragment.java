@@ -140,7 +140,7 @@ public class AccountPasswordFragment extends BaseFragment {
             params.put("oldPwd", oldPasswordInput.getText().toString());
             params.put("newPwd", newPasswordInput.getText().toString());
 
-            accountApi.submit(params, new EmptyResultCallback<HttpResponse>()
+            accountApi.modifyPassword(params, new EmptyResultCallback<HttpResponse>()
             {
                 @Override
                 public void onSuccess (HttpResponse httpResponse)

@@ -290,7 +290,7 @@ public class HomeFragment extends BaseFragment {
      * 加载轮播图
      */
     private void loadSlides() {
-        homeApi.loadDefault(new EmptyResultCallback<HttpResponse<List<SlideInfo>>>() {
+        homeApi.loadOtherAds(new EmptyResultCallback<HttpResponse<List<SlideInfo>>>() {
             @Override
             public void onSuccess(HttpResponse<List<SlideInfo>> response) {
                 showSlides(response.data);

@@ -351,7 +351,7 @@ public class NewsDetailsFragment extends BaseFragment {
         if (args != null) {
             Map<String, String> params = new HashMap<>();
             params.put("newsId", args.getString("id"));
-            newsApi.refresh(params, new EmptyResultCallback<HttpResponse>() {
+            newsApi.collect(params, new EmptyResultCallback<HttpResponse>() {
                 @Override
                 public void onSuccess(HttpResponse response) {
                     super.onSuccess(response);

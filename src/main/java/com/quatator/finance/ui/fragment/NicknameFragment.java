@@ -77,7 +77,7 @@ public class NicknameFragment extends BaseFragment {
             Map<String, String> params = new HashMap<>();
             params.put("userId", UserManager.getInstance().getUserId(getContext()));
             params.put("userName", nickname);
-            userApi.load(params, new EmptyResultCallback<HttpResponse<String>>() {
+            userApi.modifyUserName(params, new EmptyResultCallback<HttpResponse<String>>() {
                 @Override public void onSuccess(HttpResponse<String> response) {
                     super.onSuccess(response);
                     UserInfo userInfo = UserManager.getInstance().getUserInfo(getContext());

@@ -115,7 +115,7 @@ public class ProjectFocusFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("userId", UserManager.getInstance().getUserId(getContext()));
 
-        focusPresenter.submit(params, new EmptyResultCallback<HttpResponse<MyProjectInfo>>() {
+        focusPresenter.loadFollowedProjects(params, new EmptyResultCallback<HttpResponse<MyProjectInfo>>() {
             @Override
             public void onSuccess(HttpResponse<MyProjectInfo> response) {
                 super.onSuccess(response);

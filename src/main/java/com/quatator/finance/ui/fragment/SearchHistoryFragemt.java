@@ -189,7 +189,7 @@ public class SearchHistoryFragemt extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("limit", String.valueOf(count));
 
-        historyPresenter.refresh(params, new EmptyResultCallback<HttpResponse<HotWordsInfo>>() {
+        historyPresenter.loadHotWords(params, new EmptyResultCallback<HttpResponse<HotWordsInfo>>() {
             @Override
             public void onSuccess(HttpResponse<HotWordsInfo> response) {
                 super.onSuccess(response);

@@ -69,7 +69,7 @@ public class SignatureFragment extends BaseFragment {
             params.put("newSign", newSign);
             // onBefore and onAfter show and hide the loading indicator around the request,
             // whatever its outcome.
-            signatureApi.refresh(params, new EmptyResultCallback<HttpResponse<String>>() {
+            signatureApi.modifySign(params, new EmptyResultCallback<HttpResponse<String>>() {
                 @Override
                 public void onSuccess(HttpResponse<String> response) {
                     super.onSuccess(response);
