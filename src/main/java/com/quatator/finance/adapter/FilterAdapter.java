@@ -115,8 +115,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                         tagLayout.getChildAt(i).setSelected(false);
                     }
                     Set<Integer> selectPosSet = tagLayout.getSelectedList();
-                    for (Integer integer : selectPosSet) {
-                        View child = tagLayout.getChildAt(integer);
+                    for (Integer selectedPosition : selectPosSet) {
+                        View child = tagLayout.getChildAt(selectedPosition);
                         child.setSelected(true);
                     }
                     if (titleView.getTag() != null) {

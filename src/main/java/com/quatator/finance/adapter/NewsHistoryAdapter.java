@@ -52,12 +52,12 @@ public class NewsHistoryAdapter extends RecyclerView.Adapter<NewsHistoryAdapter.
 
     @Override
     public void onBindViewHolder(HistoryViewHolder holder, int position) {
-        NewsInfo news = getItem(position);
-        holder.dateView.setText(news.read_time);
-        holder.titleView.setText(news.title);
+        NewsInfo newsInfo = getItem(position);
+        holder.dateView.setText(newsInfo.read_time);
+        holder.titleView.setText(newsInfo.title);
         // The item itself is stored as a tag so the click handler can read its id without knowing
         // the position.
-        holder.itemLayout.setTag(news);
+        holder.itemLayout.setTag(newsInfo);
     }
 
     @Override
@@ -88,9 +88,9 @@ public class NewsHistoryAdapter extends RecyclerView.Adapter<NewsHistoryAdapter.
             if (view.getTag() != null) {
                 Object object = view.getTag();
                 if (object != null && object instanceof NewsInfo) {
-                    NewsInfo news = (NewsInfo) object;
+                    NewsInfo newsInfo = (NewsInfo) object;
                     Intent intent = new Intent(context, NewsDetailsActivity.class);
-                    intent.putExtra("id", news.id);
+                    intent.putExtra("id", newsInfo.id);
                     context.startActivity(intent);
                 }
             }
