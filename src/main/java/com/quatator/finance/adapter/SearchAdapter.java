@@ -218,8 +218,6 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         public void onClick(View view) {
             if (view.getTag() != null) {
-                int index = (int) view.getTag();
-
                 switch (view.getId()) {
                     case R.id.tv_more: {
                         callback.search(keyword, 100);
@@ -246,8 +244,6 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         public void onClick(View view) {
             if (view.getTag() != null) {
-                int index = (int) view.getTag();
-
                 switch (view.getId()) {
                     case R.id.tv_more: {
                         callback.search(keyword, 100);
@@ -274,8 +270,6 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         public void onClick(View view) {
             if (view.getTag() != null) {
-                int index = (int) view.getTag();
-
                 switch (view.getId()) {
                     case R.id.tv_more: {
                         callback.search(keyword, 100);
