@@ -83,10 +83,10 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertsView
 
         // The bar lengths are proportional to the two counts through their LinearLayout weights;
         // with bull 3 and bear 1 the bull bar takes three quarters of the row.
-        LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) holder.bullBar.getLayoutParams();
-        params1.weight = item.bull;
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) holder.bearBar.getLayoutParams();
-        params2.weight = item.bear;
+        LinearLayout.LayoutParams bullParams = (LinearLayout.LayoutParams) holder.bullBar.getLayoutParams();
+        bullParams.weight = item.bull;
+        LinearLayout.LayoutParams bearParams = (LinearLayout.LayoutParams) holder.bearBar.getLayoutParams();
+        bearParams.weight = item.bear;
 
         holder.ratingBar.setIsIndicator(true);
         holder.ratingBar.setStepSize(0.1f);
@@ -151,12 +151,12 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertsView
             bearBar = view.findViewById(R.id.v_bear);
             bullBar = view.findViewById(R.id.v_bull);
 
-            timeView = (TextView) view.findViewById(R.id.tv_time);
-            bearIcon = (ImageView) view.findViewById(R.id.iv_bear);
-            contentView = (TextView) view.findViewById(R.id.tv_alerts_content);
-            shareIcon = (ImageView) view.findViewById(R.id.iv_share);
-            alertsLayout = (ConstraintLayout) view.findViewById(R.id.cl_alerts);
-            coverImage = (ImageView) view.findViewById(R.id.iv_alerts);
+            timeView = view.findViewById(R.id.tv_time);
+            bearIcon = view.findViewById(R.id.iv_bear);
+            contentView = view.findViewById(R.id.tv_alerts_content);
+            shareIcon = view.findViewById(R.id.iv_share);
+            alertsLayout = view.findViewById(R.id.cl_alerts);
+            coverImage = view.findViewById(R.id.iv_alerts);
             bullIcon = view.findViewById(R.id.iv_bull);
             bearCount = view.findViewById(R.id.tv_bear_count);
             bullCount = view.findViewById(R.id.tv_bull_count);
@@ -217,7 +217,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertsView
                 Map<String, String> map = new HashMap<>();
                 map.put("id", String.valueOf(info.id));
                 map.put("method", method);
-                voteService.refresh(map, new ResultCallback<HttpResponse>() {
+                voteService.vote(map, new ResultCallback<HttpResponse>() {
                     @Override
                     public void onSuccess(HttpResponse response) {
                         if (response != null) {

@@ -86,20 +86,20 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         public FilterViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.tv_type);
-            tagLayout = (TagFlowLayout) view.findViewById(R.id.tfl_tags);
+            titleView = view.findViewById(R.id.tv_type);
+            tagLayout = view.findViewById(R.id.tfl_tags);
             // One tag adapter per holder; onBindViewHolder replaces its data when the holder is
             // reused for another group.
             tagAdapter = new NewsTagAdapter<TagsInfo>(context, null) {
                 @Override
-                public String getTagText(TagsInfo tags) {
-                    return tags.name;
+                public String getTagText(TagsInfo tag) {
+                    return tag.name;
                 }
 
                 @Override
                 public View getView(FlowLayout parent, int position, TagsInfo item) {
                     View view = LayoutInflater.from(context).inflate(R.layout.item_project_filter_tags_text, parent, false);
-                    TextView textView = (TextView) view.findViewById(R.id.tv_tags);
+                    TextView textView = view.findViewById(R.id.tv_tags);
                     textView.setText(getTagText(item));
                     return view;
                 }
@@ -115,8 +115,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                         tagLayout.getChildAt(i).setSelected(false);
                     }
                     Set<Integer> selectPosSet = tagLayout.getSelectedList();
-                    for (Integer integer : selectPosSet) {
-                        View child = tagLayout.getChildAt(integer);
+                    for (Integer selectedPosition : selectPosSet) {
+                        View child = tagLayout.getChildAt(selectedPosition);
                         child.setSelected(true);
                     }
                     if (titleView.getTag() != null) {

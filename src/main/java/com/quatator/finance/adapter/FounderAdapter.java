@@ -40,8 +40,7 @@ public class FounderAdapter extends RecyclerView.Adapter<FounderAdapter.FounderV
     @Override
     public FounderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_project_founder, parent, false);
-        FounderViewHolder holder = new FounderViewHolder(view);
-        return holder;
+        return new FounderViewHolder(view);
     }
 
     @Override
@@ -66,8 +65,8 @@ public class FounderAdapter extends RecyclerView.Adapter<FounderAdapter.FounderV
 
         public FounderViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
-            avatarImage = (ImageView) itemView.findViewById(R.id.iv_avatar);
+            nameText = itemView.findViewById(R.id.tv_name);
+            avatarImage = itemView.findViewById(R.id.iv_avatar);
         }
     }
 }

@@ -36,8 +36,7 @@ public class ProjectDetailsAdapter extends RecyclerView.Adapter<ProjectDetailsAd
     @Override
     public OverviewViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_project_overview, parent, false);
-        OverviewViewHolder holder = new OverviewViewHolder(view);
-        return holder;
+        return new OverviewViewHolder(view);
     }
 
     @Override
@@ -60,8 +59,8 @@ public class ProjectDetailsAdapter extends RecyclerView.Adapter<ProjectDetailsAd
 
         public OverviewViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
-            contentText = (TextView) itemView.findViewById(R.id.tv_content);
+            nameText = itemView.findViewById(R.id.tv_name);
+            contentText = itemView.findViewById(R.id.tv_content);
         }
     }
 }

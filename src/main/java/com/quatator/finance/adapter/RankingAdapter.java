@@ -31,8 +31,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
     @Override
     public RankingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_project_ranking, parent, false);
-        RankingViewHolder holder = new RankingViewHolder(view);
-        return holder;
+        return new RankingViewHolder(view);
     }
 
     @Override
@@ -86,10 +85,10 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
 
         public RankingViewHolder(View itemView) {
             super(itemView);
-            rankText = (TextView) itemView.findViewById(R.id.tv_ranking);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
-            valueText = (TextView) itemView.findViewById(R.id.tv_value);
-            gainsText = (TextView) itemView.findViewById(R.id.tv_gains);
+            rankText = itemView.findViewById(R.id.tv_ranking);
+            nameText = itemView.findViewById(R.id.tv_name);
+            valueText = itemView.findViewById(R.id.tv_value);
+            gainsText = itemView.findViewById(R.id.tv_gains);
         }
     }
 }

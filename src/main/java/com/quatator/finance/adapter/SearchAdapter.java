@@ -167,10 +167,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public NewsViewHolder(View itemView) {
             super(itemView);
-            typeText = (TextView) itemView.findViewById(R.id.tv_type);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            dateText = (TextView) itemView.findViewById(R.id.tv_date);
-            moreText = (TextView) itemView.findViewById(R.id.tv_more);
+            typeText = itemView.findViewById(R.id.tv_type);
+            titleText = itemView.findViewById(R.id.tv_title);
+            dateText = itemView.findViewById(R.id.tv_date);
+            moreText = itemView.findViewById(R.id.tv_more);
 
             moreText.setOnClickListener(this);
             this.itemView.setOnClickListener(this);
@@ -193,7 +193,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (view.getId() == R.id.tv_more) {
                     // Needs a callback to be set first, otherwise this throws; it passes the
                     // current keyword and 100.
-                    callback.showMessageFor(keyword, 100);
+                    callback.search(keyword, 100);
                 }
             }
         }
@@ -207,10 +207,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public AlertsViewHolder(View itemView) {
             super(itemView);
-            typeText = (TextView) itemView.findViewById(R.id.tv_type);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            dateText = (TextView) itemView.findViewById(R.id.tv_date);
-            moreText = (TextView) itemView.findViewById(R.id.tv_more);
+            typeText = itemView.findViewById(R.id.tv_type);
+            titleText = itemView.findViewById(R.id.tv_title);
+            dateText = itemView.findViewById(R.id.tv_date);
+            moreText = itemView.findViewById(R.id.tv_more);
 
             moreText.setOnClickListener(this);
         }
@@ -218,11 +218,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         public void onClick(View view) {
             if (view.getTag() != null) {
-                int index = (int) view.getTag();
-
                 switch (view.getId()) {
                     case R.id.tv_more: {
-                        callback.showMessageFor(keyword, 100);
+                        callback.search(keyword, 100);
                     }
                 }
             }
@@ -236,9 +234,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public SearchProjectViewHolder(View itemView) {
             super(itemView);
-            typeText = (TextView) itemView.findViewById(R.id.tv_type);
-            moreText = (TextView) itemView.findViewById(R.id.tv_more);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
+            typeText = itemView.findViewById(R.id.tv_type);
+            moreText = itemView.findViewById(R.id.tv_more);
+            titleText = itemView.findViewById(R.id.tv_title);
 
             moreText.setOnClickListener(this);
         }
@@ -246,11 +244,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         public void onClick(View view) {
             if (view.getTag() != null) {
-                int index = (int) view.getTag();
-
                 switch (view.getId()) {
                     case R.id.tv_more: {
-                        callback.showMessageFor(keyword, 100);
+                        callback.search(keyword, 100);
                     }
                 }
             }
@@ -264,9 +260,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public AuthorViewHolder(View itemView) {
             super(itemView);
-            moreText = (TextView) itemView.findViewById(R.id.tv_more);
-            headImage = (ImageView) itemView.findViewById(R.id.iv_head);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
+            moreText = itemView.findViewById(R.id.tv_more);
+            headImage = itemView.findViewById(R.id.iv_head);
+            nameText = itemView.findViewById(R.id.tv_name);
 
             moreText.setOnClickListener(this);
         }
@@ -274,11 +270,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         public void onClick(View view) {
             if (view.getTag() != null) {
-                int index = (int) view.getTag();
-
                 switch (view.getId()) {
                     case R.id.tv_more: {
-                        callback.showMessageFor(keyword, 100);
+                        callback.search(keyword, 100);
                     }
                 }
             }

@@ -46,8 +46,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
     @Override
     public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_rv_search_history, parent, false);
-        HistoryViewHolder holder = new HistoryViewHolder(view);
-        return holder;
+        return new HistoryViewHolder(view);
     }
 
     @Override
@@ -75,8 +74,8 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
         public HistoryViewHolder(View itemView) {
             super(itemView);
             layout = itemView.findViewById(R.id.layout);
-            keyText = (TextView) itemView.findViewById(R.id.tv_key);
-            deleteText = (TextView) itemView.findViewById(R.id.tv_delete);
+            keyText = itemView.findViewById(R.id.tv_key);
+            deleteText = itemView.findViewById(R.id.tv_delete);
             deleteText.setOnClickListener(this);
             layout.setOnClickListener(this);
         }
@@ -89,8 +88,8 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
                     switch (v.getId()) {
                         case R.id.layout: {
                             if (callback != null) {
-                                callback.showMessage(keywords.get(index));
-                                callback.showLong(keywords.get(index));
+                                callback.selectKeyword(keywords.get(index));
+                                callback.search(keywords.get(index));
                             }
                             break;
                         }

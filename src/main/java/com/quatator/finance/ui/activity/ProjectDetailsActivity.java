@@ -209,7 +209,7 @@ public class ProjectDetailsActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("projectId", projectId);
             params.put("userId", UserManager.getInstance().getUserId(this));
-            projectService.refresh(params, new EmptyResultCallback<HttpResponse>() {
+            projectService.follow(params, new EmptyResultCallback<HttpResponse>() {
                 @Override
                 public void onSuccess(HttpResponse response) {
                     super.onSuccess(response);
